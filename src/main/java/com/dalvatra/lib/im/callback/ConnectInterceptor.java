@@ -1,0 +1,12 @@
+package com.dalvatra.lib.im.callback;
+
+import j.Observable;
+
+/**
+ * Hook that can rewrite or defer the host before a connection is opened; the result arrives as an
+ * Observable.
+ */
+public interface ConnectInterceptor {
+
+    Observable<String> intercept(String host);
+}

@@ -1,0 +1,10 @@
+package com.melrovo.kgamebox.callback;
+
+/**
+ * Receives a single float value change.
+ */
+public interface FloatListener {
+
+    void onFloatChanged(float f);
+
+}

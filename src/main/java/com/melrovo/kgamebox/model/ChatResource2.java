@@ -1,0 +1,57 @@
+package com.melrovo.kgamebox.model;
+
+import android.content.Context;
+
+import com.melrovo.kgamebox.R;
+
+/**
+ * A themed chat resource set. It uses a single colour, customImTxtColor1, for sent, received and
+ * in-game text alike.
+ */
+public class ChatResource2 extends BaseChatResource{
+
+    ChatResource2(Context context) {
+        super(context);
+    }
+
+    @Override
+    int initSendBubble() {
+        return R.mipmap.im_bubble_me_drlg;
+    }
+
+    @Override
+    int initReceiveBubble() {
+        return R.mipmap.im_bubble_drlg;
+    }
+
+    @Override
+    int initGameSendBubble() {
+        return R.mipmap.icon_chat_bubble_me_drlg;
+    }
+
+    @Override
+    int initGameReceiveBubble() {
+        return R.mipmap.icon_chat_bubble_normal_drlg;
+    }
+
+    @Override
+    int initSendColor() {
+        // The same colour is returned by all four colour initializers.
+        return resources.getColor(R.color.customImTxtColor1);
+    }
+
+    @Override
+    int initReceiveColor() {
+        return resources.getColor(R.color.customImTxtColor1);
+    }
+
+    @Override
+    int initGameSendColor() {
+        return resources.getColor(R.color.customImTxtColor1);
+    }
+
+    @Override
+    int initGameReceiveColor() {
+        return resources.getColor(R.color.customImTxtColor1);
+    }
+}

@@ -1,0 +1,80 @@
+package com.melrovo.kgamebox.model.daowrap;
+
+import android.database.Cursor;
+
+import com.melrovo.kgamebox.db.DaoSession;
+import com.melrovo.kgamebox.model.UserBasicInfoRes;
+import com.melrovo.kgamebox.model.dao.UserBasicInfoResDao;
+
+import java.util.List;
+
+/**
+ * Wrapper over UserBasicInfoResDao, keyed by Long, plus an upgrade that adds one TEXT column.
+ */
+public class UserBasicInfoResDaoWrapper extends BaseDaoWrapper<UserBasicInfoRes, Long> {
+    private UserBasicInfoResDao userBasicInfoDao = (UserBasicInfoResDao) dao;
+
+    public UserBasicInfoResDaoWrapper(DaoSession daoSession) {
+        super(daoSession);
+    }
+
+    /**
+     * No default is set, so rows stored before the upgrade read NULL here.
+     */
+    private static final String ADD_TEXT_COLUMN_SQL = "alter table 'USER_BASIC_INFO_RES' add column '"
+            + UserBasicInfoResDao.Properties.signature.e
+            + "' TEXT";
+
+
+    /**
+     * Run only once, on a table without this column; SQLite rejects a duplicate column.
+     */
+    public static void addTextColumn(org.a.a.d.a_2 db) {
+        db.a(ADD_TEXT_COLUMN_SQL);
+    }
+
+
+    @Override
+    public org.a.a.a_2<UserBasicInfoRes, Long> createDao(DaoSession daoSession) {
+        return daoSession.getUserBasicInfoResDao();
+    }
+
+    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+        UserBasicInfoResDao.createTable(db, ifNotExists);
+    }
+
+    /**
+     * Reads the key from the cursor, the counterpart of readKey in the other wrappers; the
+     * overload below takes an entity instead.
+     */
+    public Long getKey(Cursor cursor, int offset) {
+        return userBasicInfoDao.a(cursor, offset);
+    }
+
+    public void readEntityInto(Cursor cursor, UserBasicInfoRes model, int offset) {
+        userBasicInfoDao.a(cursor, model, offset);
+    }
+
+    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+        UserBasicInfoResDao.dropTable(db, ifNotExists);
+    }
+
+    public UserBasicInfoRes readEntity(Cursor cursor, int offset) {
+        return userBasicInfoDao.b(cursor, offset);
+    }
+
+    public boolean hasKey(UserBasicInfoRes t) {
+        return userBasicInfoDao.b(t);
+    }
+
+    public Long getKey(UserBasicInfoRes t) {
+        return userBasicInfoDao.a(t);
+    }
+
+    /**
+     * Reads every row of the cursor into a list through the DAO.
+     */
+    public List<UserBasicInfoRes> readEntities(Cursor cursor) {
+        return userBasicInfoDao.a(cursor);
+    }
+}
