@@ -87,7 +87,12 @@ if "--pom" in sys.argv:
     a = text.index("<!-- EXCLUDES-BEGIN")
     a = text.index("\n", a) + 1
     b = text.index("            <!-- EXCLUDES-END")
-    text = text[:a] + "".join("            <exclude>%s</exclude>\n" % r for r in rel) + text[b:]
+    allrel = set(rel)
+    for f in left:
+        for d in srcdirs:
+            if f.startswith(d + "/"):
+                allrel.add(f[len(d) + 1:])
+    text = text[:a] + "".join("            <exclude>%s</exclude>\n" % r for r in sorted(allrel)) + text[b:]
     open(pom, "w").write(text)
 with open(os.path.join(work, "left-out.txt"), "w") as fh:
     fh.write("\n".join(rel) + "\n")
