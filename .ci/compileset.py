@@ -20,7 +20,7 @@ aarcls = os.path.join(work, "aar-classes")
 if not os.path.isdir(aarcls):
     os.makedirs(aarcls)
     for jar in glob.glob(os.path.join(build, "aar", "*", "classes.jar")) + glob.glob(os.path.join(build, "aar", "*", "libs", "*.jar")):
-        subprocess.call(["unzip", "-qqo", jar, "-x", "META-INF/*", "-d", aarcls])
+        subprocess.call(["unzip", "-qqo", jar, "-x", "META-INF/*", "-d", aarcls], stderr=subprocess.DEVNULL)
 ktcls = os.path.join(work, "kotlin-classes")
 shutil.rmtree(ktcls, ignore_errors=True)
 kt = os.path.join(build, "classes", "com", "dalvatra", "framework", "ktx")
