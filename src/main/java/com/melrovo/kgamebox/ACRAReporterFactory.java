@@ -1,7 +1,7 @@
 package com.melrovo.kgamebox;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.dalvatra.lib.log.ILogger;
 
@@ -20,15 +20,15 @@ public class ACRAReporterFactory implements ReportSenderFactory {
 
 
     @Override
-    @af
-    public ReportSender create(@af Context context, @af ACRAConfiguration config) {
+    @NonNull
+    public ReportSender create(@NonNull Context context, @NonNull ACRAConfiguration config) {
         return new ReportSenderImpl();
     }
 
     public class ReportSenderImpl implements ReportSender {
 
         @Override
-        public void send(@af Context context, @af CrashReportData errorContent) throws ReportSenderException {
+        public void send(@NonNull Context context, @NonNull CrashReportData errorContent) throws ReportSenderException {
 
             final Set<ReportField> keys = errorContent.keySet();
 

@@ -16,7 +16,7 @@ import com.melrovo.kgamebox.activity.BaseActivity;
 import com.melrovo.kgamebox.callback.NotifyListener;
 import com.melrovo.kgamebox.core.ContextManager;
 import com.melrovo.kgamebox.db.DatabaseManager2;
-import com.melrovo.kgamebox.enums.LogType;
+import com.melrovo.kgamebox.enums.ContactCountType;
 import com.melrovo.kgamebox.enums.ResultState;
 import com.melrovo.kgamebox.im.helper.IMHelper;
 import com.melrovo.kgamebox.library.AppStatusMonitor;
@@ -228,7 +228,7 @@ public class MApplication extends MultiDexApplication implements NotifyListener 
     }
 
     private void autoLogin() {
-        LogType type = AccountManager.getLoginType(this);
+        ContactCountType type = AccountManager.getLoginType(this);
         Map<String, Object> param = AccountManager.getLoginParams(this, type);
         LoginManager.getInstance().login(false, type, param, this);
     }
@@ -355,7 +355,7 @@ public class MApplication extends MultiDexApplication implements NotifyListener 
             if (moved) {
                 current.restartWithLogin(null, getString(R.string.kickedOut), getString(R.string.kickedToLogin));
             } else {
-                GameApi.checkGuild(current);
+                GameApi.checkGuild(new com.melrovo.kgamebox.net.callback.UniversalResponseCallback(current));
             }
         } else {
             AccountManager.clearLogin();

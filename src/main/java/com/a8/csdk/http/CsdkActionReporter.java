@@ -16,23 +16,23 @@ public final class CsdkActionReporter {
     }
 
     public static void reportInit(Context act, CsdkUsersActionData usersActionData, ResponseCallback<String> callback) {
-        A8CSDKGameCenter$2.sendAction(act, usersActionData, CsdkConstant.INIT_ACTION_URL, callback);
+        ActionSender.sendAction(act, usersActionData, CsdkConstant.INIT_ACTION_URL, callback);
     }
 
     public static void reportLogin(Context act, CsdkUsersActionData usersActionData) {
-        A8CSDKGameCenter$2.sendAction(act, usersActionData, CsdkConstant.LOGIN_ACTION_URL,  null);
+        ActionSender.sendAction(act, usersActionData, CsdkConstant.LOGIN_ACTION_URL,  null);
     }
 
     public static void reportCreateRole(Context act, CsdkUsersActionData usersActionData) {
-        A8CSDKGameCenter$2.sendAction(act, usersActionData, CsdkConstant.CREATEROLE_ACTION_URL, null);
+        ActionSender.sendAction(act, usersActionData, CsdkConstant.CREATEROLE_ACTION_URL, null);
     }
 
     public static void reportEnterGame(Context act, CsdkUsersActionData usersActionData) {
-        A8CSDKGameCenter$2.sendAction(act, usersActionData, CsdkConstant.ENTERGAME_ACTION_URL, null);
+        ActionSender.sendAction(act, usersActionData, CsdkConstant.ENTERGAME_ACTION_URL, null);
     }
 
     public static void reportExit(Context act, CsdkUsersActionData usersActionData) {
-        A8CSDKGameCenter$2.sendAction(act, usersActionData, CsdkConstant.EXIT_ACTION_URL, null);
+        ActionSender.sendAction(act, usersActionData, CsdkConstant.EXIT_ACTION_URL, null);
     }
 
 

@@ -43,6 +43,10 @@ public class ILogger {
         Log.w(tag, String.valueOf(msg));
     }
 
+    public void warn(String msg, Throwable e) {
+        Log.w(tag, String.valueOf(msg), e);
+    }
+
     public void error(String msg) {
         Log.e(tag, String.valueOf(msg));
     }

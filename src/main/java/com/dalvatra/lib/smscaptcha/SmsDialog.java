@@ -3,8 +3,8 @@ package com.dalvatra.lib.smscaptcha;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -27,12 +27,12 @@ import com.dalvatra.lib.net.request.RequestParams;
 import com.dalvatra.lib.net.response.BaseResponse;
 import com.dalvatra.lib.util.ToastUtil;
 
-import j.a.b.a_2;
-import j.d.b_2;
-import j.d.c_2;
-import j.d.p;
-import j.g_2;
-import j.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -58,10 +58,10 @@ public class SmsDialog extends DialogFragment implements View.OnClickListener {
     private int smsLength;
     private int btnEnableLength;
 
-    private o subscription;
+    private Subscription subscription;
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             phoneNumber = getArguments().getString(PHONE_NUMBER);
@@ -73,16 +73,16 @@ public class SmsDialog extends DialogFragment implements View.OnClickListener {
         }
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sms_captcha_dialog, container, false);
         initView(view);
         return view;
     }
 
     @Override
-    public void onViewCreated(@af View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -228,10 +228,10 @@ public class SmsDialog extends DialogFragment implements View.OnClickListener {
         // Ticks 0,1,2… each second on a background scheduler and is delivered on the main thread.
         // The take-while stops after tick seconds or once the dialog is hidden, so a 60-second run
         // shows 60 down to 0.
-        subscription = g_2.a(0L, 1L, TimeUnit.SECONDS)
-                .d(j.i.c_2.d())
-                .a(a_2.a())
-                .F(new p<Long, Boolean>() {
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeWhile(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
                         // getDialog() is not null-checked; a tick after the dialog is released
@@ -239,17 +239,17 @@ public class SmsDialog extends DialogFragment implements View.OnClickListener {
                         return aLong <= seconds && getDialog().isShowing();
                     }
                 })
-                .b(new c_2<Long>() {
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         disableCode((int) (seconds - aLong));
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ILogger.getLogger(SmsConstant.MODULE).warn(throwable.toString());
                     }
-                }, new b_2() {
+                }, new Action0() {
                     @Override
                     public void call() {
                         ILogger.getLogger(SmsConstant.MODULE).debug("on complete");

@@ -16,14 +16,14 @@ public class ArenaHelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arena_help);
-        init();
+        initToolbar();
 
     }
 
     @Override
-    protected void initTitle() {
+    protected void setupActionBar() {
 
-        titleBar.setTitle(R.string.arenaHelpTitle);
+        toolbar.setTitle(R.string.arenaHelpTitle);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ArenaHelpActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 
@@ -47,7 +47,7 @@ public class ArenaHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
 
     }
 }

@@ -12,7 +12,7 @@ import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.controller.TierCardController;
 import com.melrovo.kgamebox.image.ImageLoader;
 import com.melrovo.kgamebox.listener.MatchNotifyListener;
-import com.melrovo.kgamebox.listener.DataCallback;
+import com.melrovo.kgamebox.callback.DataCallback;
 import com.melrovo.kgamebox.library.MatchStarter;
 import com.melrovo.kgamebox.model.ArenaBonusInfoRes;
 import com.melrovo.kgamebox.model.ArenaTierRes;
@@ -66,11 +66,11 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arena_match);
-        init();
+        initToolbar();
     }
 
     @Override
-    protected void initTitle() {
+    protected void setupActionBar() {
 
     }
 
@@ -81,7 +81,7 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ratingBar = (MultiLineRatingBar) findViewById(R.id.rating_bar_user);
         matchTimeView = (TextView) findViewById(R.id.tv_match_time_info);
         starWrapper = new StarNumWrapper(findViewById(R.id.layout_star_num));
@@ -269,13 +269,13 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
                     if (data.getResult() != null) {
                         ToastUtil.showShort(data.getResult().getMatchingContent());
                     }
-                    hideLoading();
+                    dismissLoading();
                 }
             }
 
             @Override
             public void onFailed(ErrorModel errorModel, Throwable e) {
-                hideLoading();
+                dismissLoading();
             }
         });
         AppContextHolder.putInt(AppContextHolder.getUserPreferences(), "arenaGameType", gameType);
@@ -286,7 +286,7 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
         QualifyingRequests.startMatching(gameType, new BaseResponse() {
             @Override
             protected void onFailed(ErrorModel errorModel, Throwable e) {
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -295,7 +295,7 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
             }
 
             protected void handleResult(JsonObject res) {
-                hideLoading();
+                dismissLoading();
                 JsonElement elem = res.get("result");
                 if (elem != null) {
                     matchingDialog = new MatchingDialog(ArenaMatchActivity.this, elem.getAsInt(), rematch);
@@ -349,7 +349,7 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
                 }
                 break;
             case QUALIFY_ROOM_INFO:
-                getHandler().postDelayed(new Runnable() {
+                getActivityHelper().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (matchSuccessDialog != null) {
@@ -358,7 +358,7 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
                         }
                     }
                 }, 1000);
-                startActivity(LangRenRoomActivity.createIntent(this, (QualifyRoomInfoResp)notify.transform(), 1));
+                startActivity(LangRenRoomActivity.createIntent(this, ((QualifyRoomInfoResp) notify.transform()).getRoomInfoRes(), null, 1));
                 break;
         }
     }

@@ -243,7 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
 
   public void showSingleChoiceDialog(final int code, String title, String[] items,
                                      int defaultCheck, boolean cancelable, final com
-                                         .c2vl.kgamebox.callback.ValueChangeCallback callback) {
+                                         .melrovo.kgamebox.callback.ValueChangeCallback callback) {
     if (singleChoiceBuilder == null) {
       singleChoiceBuilder = new AlertDialog.Builder(this);
     }

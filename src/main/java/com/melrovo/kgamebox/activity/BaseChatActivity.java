@@ -34,7 +34,7 @@ import com.melrovo.kgamebox.db.DatabaseManager2;
 import com.melrovo.kgamebox.enums.FileType;
 import com.melrovo.kgamebox.fragment.ChatState;
 import com.melrovo.kgamebox.im.helper.IMHelper;
-import com.melrovo.kgamebox.im.protocol.Protocol;
+import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.library.MessageSender;
 import com.melrovo.kgamebox.model.BaseModel;
 import com.melrovo.kgamebox.model.BaseMsgExtra;
@@ -671,7 +671,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
             final int finalI = i;
             QiniuUploader.getInstance().uploadWithLimit(this, paths[i], ImageUtil.MAX_SIZE, new ErrorMessageListener() {
                 @Override
-                public void onSuccess(String response) {
+                public void onMessage(String response) {
                     ActivityStack.log('d', logTag, "图片上传成功:" + response);
                     list.get(finalI).setRemotePath(response);
                     deliverMessage(list.get(finalI));
@@ -1011,7 +1011,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
         super.onPause();
         // Any recording still running is cancelled when the screen leaves the foreground, so audio
         // is not captured in the background.
-        BaseVoiceRecorder recorder = AudioRecorderImpl.release();
+        BaseVoiceRecorder recorder = AudioRecorderImpl.getExistingInstance();
         if (recorder != null) {
             if (recorder.isRecording()) {
                 recorder.cancel();
@@ -1040,7 +1040,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        inputPanel.getPermissionChecker().handlePermissionResult(requestCode, grantResults);
+        inputPanel.getPermissionChecker().onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
@@ -1074,7 +1074,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
                         for (int index = 0; index < list.size(); ++index) {
                             File source = new File(list.get(index));
                             File target = tempImageFiles.get(index);
-                            org.c.a.e.c_2.a(source, target);
+                            try { com.melrovo.kgamebox.util.IoUtils2.copyFile(source, target); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
                         sendImages(tempImagePaths);
                     }

@@ -8,7 +8,7 @@ import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.callback.ConfirmDialogListener;
 import com.melrovo.kgamebox.db.DatabaseManager2;
 import com.melrovo.kgamebox.im.helper.IMHelper;
-import com.melrovo.kgamebox.im.protocol.Protocol.ErrorPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ErrorPacket;
 import com.melrovo.kgamebox.library.RoomManager;
 import com.melrovo.kgamebox.model.MMessage;
 import com.melrovo.kgamebox.model.RoomInfoRes;

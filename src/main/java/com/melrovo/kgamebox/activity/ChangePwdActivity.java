@@ -41,12 +41,12 @@ public class ChangePwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
-        initialize();
+        initToolbar();
     }
 
     @Override
-    protected void initTitle() {
-        titleBar.setTitle(R.string.titleChangePwd);
+    protected void setupActionBar() {
+        toolbar.setTitle(R.string.titleChangePwd);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return getString(R.string.view_change_pwd);
     }
 
@@ -128,7 +128,7 @@ public class ChangePwdActivity extends BaseActivity {
                 if (!DensityUtils.isValidPassword(newPwd)) {
                     return;
                 }
-                showLoadingDialog(false, null);
+                showCancelableLoading(false, null);
 
                 final String encodedPhoneNumber = DensityUtils.encode(phoneNumber);
                 final String encodedPassword = DensityUtils.encode(newPwd);

@@ -52,7 +52,7 @@ import com.melrovo.kgamebox.util.ToastUtil;
 import com.melrovo.kgamebox.widget.ChatAudioRecord;
 import com.melrovo.kgamebox.widget.GiftAnimatorView;
 import com.melrovo.kgamebox.widget.PullToLoadListView;
-import com.melrovo.kgamebox.widget.SlideGiftView;
+import com.melrovo.kgamebox.widget.SlideGiftView2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -219,7 +219,7 @@ public class ChatGroupActivity extends BaseChatActivity {
         boolean b;
         switch (menuItem.getItemId()) {
             case R.id.menu_item_guild_home_enter:
-                startActivity(GuildHomeActivity.intentForGuild(this, guildInfo));
+                startActivity(GuildHomeActivity.newIntent(this, guildInfo));
                 b = true;
                 break;
             default:
@@ -464,7 +464,7 @@ public class ChatGroupActivity extends BaseChatActivity {
         findViewById(R.id.welfare_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.welfare_btn).setOnClickListener(this);
         giftAnimatorView = (GiftAnimatorView) findViewById(R.id.animator_view);
-        SlideGiftView giftView = (SlideGiftView) findViewById(R.id.slide_gift_view);
+        SlideGiftView2 giftView = (SlideGiftView2) findViewById(R.id.slide_gift_view);
         giftView.setVisibility(View.VISIBLE);
         giftAnimatorView.setSlideGiftView(giftView);
         updateGuildRelation(GuildCache.loadGuildRelation(guildInfo.getGuildId()));

@@ -168,7 +168,7 @@ public class ChatSystemActivity extends BaseChatActivity {
         switch (action) {
             // Action 0 opens the current user's own profile, not the sender's.
             case 0:
-                startActivity(PersonHomeActivity.intentForUserId(this, MApplication.getUserInfo().getUser()));
+                startActivity(PersonHomeActivity.intentForDetail(this, MApplication.getUserInfo().getUser()));
                 break;
         }
     }

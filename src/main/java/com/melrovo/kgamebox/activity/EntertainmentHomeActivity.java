@@ -82,7 +82,7 @@ public class EntertainmentHomeActivity extends BaseActivity {
         if (savedInstanceState != null) {
             ILogger.getLogger("kgamebox").warn("restore fragment!");
         }
-        initialize();
+        initToolbar();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class EntertainmentHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void setupActionBar() {
     }
 
     @Override
@@ -242,7 +242,7 @@ public class EntertainmentHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return getString(R.string.entertainmentHomeView);
     }
 
@@ -332,7 +332,7 @@ public class EntertainmentHomeActivity extends BaseActivity {
 
                     protected void onRoomInfo(RoomInfoNetRes infoRes) {
                         startActivity(EntertainmentRoomActivity.createIntent(EntertainmentHomeActivity.this, infoRes.getRoom(), password, roomTheme, 2));
-                        finishLoading();
+                        dismissLoading();
                         createRoomDialog.dismiss();
                     }
 
@@ -361,7 +361,7 @@ public class EntertainmentHomeActivity extends BaseActivity {
     }
 
     private void randomJoinRoom() {
-        showLoadingWithText("正在进入..");
+        showLoadingMessage("正在进入..");
         NetClient.request(ApiUrls.RECREATION_ROOM_RANDOM_JOIN, null, new BaseResponse() {
             @Override
             protected void onSuccess(Object response) {
@@ -370,7 +370,7 @@ public class EntertainmentHomeActivity extends BaseActivity {
 
             protected void onRoomInfo(RoomInfoNetRes infoRes) {
                 startActivity(EntertainmentRoomActivity.createJoinIntent(EntertainmentHomeActivity.this, infoRes.getRoom(), 1));
-                finishLoading();
+                dismissLoading();
             }
 
             @Override
@@ -391,7 +391,7 @@ public class EntertainmentHomeActivity extends BaseActivity {
 
             protected void onRoomInfo(RoomInfoNetRes infoRes) {
                 startActivity(EntertainmentRoomActivity.createJoinIntent(EntertainmentHomeActivity.this, infoRes.getRoom(), 7));
-                finishLoading();
+                dismissLoading();
             }
 
             @Override

@@ -108,7 +108,7 @@ import com.melrovo.kgamebox.widget.dialog.RoomBoardDialog;
 import com.melrovo.kgamebox.widget.wrapper.ComboClickWrapper;
 import com.melrovo.kgamebox.widget.wrapper.ProgressWrapper;
 import com.melrovo.kgamebox.widget.wrapper.ToolbarWrapper;
-import com.dalvatra.lib.im.manager.IMController;
+import com.melrovo.kgamebox.im.manager.IMController;
 import com.dalvatra.lib.log.ILogger;
 import com.dalvatra.lib.net.NetClient;
 import com.dalvatra.lib.net.model.ErrorModel;
@@ -223,7 +223,7 @@ public class EntertainmentRoomActivity extends BaseRoomActivity<RoomSeatManager,
             return;
         }
         HeartbeatRequest request = new HeartbeatRequest(getRoomKey());
-        IMController.getInstance().sendRequest(request.generateRequest(), null);
+        IMController.getInstance().sendMessage(request.generateRequest(), null, null);
         ILogger.getLogger("kgamebox").info("sendHeartBeats");
 
         if (RoomSession.getInstance().isInRoom()) {

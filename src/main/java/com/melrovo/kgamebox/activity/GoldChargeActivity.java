@@ -495,7 +495,7 @@ public class GoldChargeActivity extends BaseActivity {
                 String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
                 String extraMsg = data.getExtras().getString("extra_msg"); // 额外信息
 
-                ActivityStack.log('d', TAG,
+                ActivityStack.log('d', logTag,
                         String.format("result-->%s\nerrorMsg-->%s\nextraMsg-->%s", result, errorMsg, extraMsg));
                 int state = -1;
                 if(!TextUtils.isEmpty(result)){

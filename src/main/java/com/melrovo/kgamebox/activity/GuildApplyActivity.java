@@ -81,13 +81,13 @@ public class GuildApplyActivity extends BaseActivity implements ItemActionListen
         pullLoader = new PullRefreshHelper<>(refreshList);
         pullLoader.setPullListener(new PullRefreshHelper.PullListener() {
             @Override
-            public void onPullDown(PullRefreshLayout refreshView) {
+            public void onLoadMore(PullRefreshLayout refreshView) {
                 loadMore((PullToRefreshListView) refreshView);
 
             }
 
             @Override
-            public void onPullUp(PullRefreshLayout refreshView) {
+            public void onRefresh(PullRefreshLayout refreshView) {
                 refresh((PullToRefreshListView) refreshView);
             }
 
@@ -105,7 +105,7 @@ public class GuildApplyActivity extends BaseActivity implements ItemActionListen
     }
 
     private void loadApplyList(boolean loadMore) {
-        pullLoader.setLoadingMore(loadMore);
+        pullLoader.setLoadMore(loadMore);
         RequestParams params = new RequestParams();
         params.putBoolean("loadMore", loadMore);
         long offset = loadMore && !applyUsers.isEmpty() ? applyUsers.get(applyUsers.size() - 1).getApplyTime() : 0;
@@ -121,21 +121,21 @@ public class GuildApplyActivity extends BaseActivity implements ItemActionListen
                 boolean hasMore = false;
                 if (data != null && data.getList() != null) {
                     hasMore = data.getList().size() >= 15;
-                    if (pullLoader.isLoadingMore()) {
+                    if (pullLoader.isLoadMore()) {
                         applyUsers.addAll(data.getList());
                     } else {
                         applyUsers.clear();
                         applyUsers.addAll(data.getList());
                     }
                 }
-                pullLoader.finishLoad(hasMore);
+                pullLoader.onLoadComplete(hasMore);
                 emptyView.setState(1);
                 applyAdapter.notifyDataSetChanged();
             }
 
             @Override
             protected void onError(ErrorResponse errorResponse, Throwable e) {
-                pullLoader.finishLoad(true);
+                pullLoader.onLoadComplete(true);
                 emptyView.setState(1);
             }
         });

@@ -372,7 +372,7 @@ public class GuildHomeActivity extends BaseActivity implements DbChangeListener 
                 BlacklistManager.getInstance(this).applyJoin(guildId);
                 break;
             case R.id.layout_guild_chat_room:
-                startActivity(ChatGroupActivity.newIntent(this, guildDetail.getGuildBasicInfo()));
+                startActivity(ChatGroupActivity.intentForGuild(this, guildDetail.getGuildBasicInfo()));
                 break;
             case R.id.iv_guild_lv:
                 startActivity(WebExternalLinkActivity.createIntent(this, String.format(ConfigManager.getInstance().getString("baseUrl") + GUILD_URL_FORMAT, guildId)));

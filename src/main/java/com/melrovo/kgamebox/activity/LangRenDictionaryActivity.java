@@ -16,13 +16,13 @@ public class LangRenDictionaryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lang_ren_dictionary);
-        initialize();
+        initToolbar();
 
     }
 
     @Override
-    protected void initTitle() {
-        titleBar.setTitle(R.string.langRenDictionaryTitle);
+    protected void setupActionBar() {
+        toolbar.setTitle(R.string.langRenDictionaryTitle);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class LangRenDictionaryActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return getString(R.string.view_lang_ren_dictionary);
     }
 

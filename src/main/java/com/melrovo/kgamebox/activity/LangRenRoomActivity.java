@@ -91,7 +91,7 @@ import com.melrovo.kgamebox.widget.GiftAnimatorView;
 import com.melrovo.kgamebox.widget.PlayerInfoDialog;
 import com.melrovo.kgamebox.widget.PullToLoadListView;
 import com.melrovo.kgamebox.widget.RoomSeatManager;
-import com.melrovo.kgamebox.widget.SlideGiftView;
+import com.melrovo.kgamebox.widget.SlideGiftView2;
 import com.melrovo.kgamebox.widget.holder.GameProgressViewHolder;
 import com.melrovo.kgamebox.widget.holder.IdentityViewHolder;
 import com.melrovo.kgamebox.widget.holder.PlayOptionViewHolder;
@@ -214,13 +214,13 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
     }
 
     @Override
-    protected boolean isGameRunning() {
-        return gameController != null && gameController.getStatus().isGameRunning();
+    public boolean isGameRunning() {
+        return gameController != null && gameController.getStatus().isPlaying();
     }
 
     @Override
     protected boolean isPlayerDead() {
-        return gameController != null && gameController.getStatus().isPlayerDead();
+        return gameController != null && gameController.getStatus().isDead();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         getRoomKeyHandler().removeMessages(MSG_ROOM_TIMEOUT);
         // The controller is unregistered before release, so no notification reaches a released
         // controller.
-        NotificationDispatcher.getInstance().unregister(gameController);
+        NotificationDispatcher.getInstance().removeListener(gameController);
         if (gameController != null) {
             gameController.release();
         }
@@ -286,7 +286,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         super.initData();
         // The controller needs roomInfo, which is set during super.initData.
         gameController = new LangRenController(this, getRoomKey(), this, roomInfo.getGameRoomType());
-        NotificationDispatcher.getInstance().register(gameController);
+        NotificationDispatcher.getInstance().addListener(gameController);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         micControl = new GameProgressViewHolder(rootView, this);
         gameTypeView = (TextView) findViewById(R.id.tv_game_room_type);
         giftAnimatorView = (GiftAnimatorView) findViewById(R.id.animator_view);
-        SlideGiftView slideGiftView = (SlideGiftView) findViewById(R.id.slide_gift_view);
+        SlideGiftView2 slideGiftView = (SlideGiftView2) findViewById(R.id.slide_gift_view);
         giftAnimatorView.setSlideGiftView(slideGiftView);
         dayNightImage = (ImageView) findViewById(R.id.day_or_night_top);
         roomAreaView = (ViewGroup) findViewById(R.id.room_area_back);
@@ -420,7 +420,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         seatOptionsDialog = showListDialog(0, null, new String[]{state.open ? getString(R.string.openSeat) :
                 getString(R.string.closeSeat)}, true, new ConfirmDialogListener() {
             @Override
-            public void onItemClick(int positive, int itemPosition) {
+            public void onItemSelected(int positive, int itemPosition) {
                 switchSeat(state.seat);
             }
         });
@@ -456,7 +456,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         seatState.occupied = r.getRoomMember() != null;
         boolean mine = empty && r.getRoomMember().getUserId() == MApplication.getUid();
         seatState.notMine = !mine;
-        boolean playing = gameController.getStatus().isGameRunning();
+        boolean playing = gameController.getStatus().isPlaying();
         // Before the game starts, the host gets the extra canSpeak option on any seat except their
         // own.
         if (seatState.hostSeat && !playing) {
@@ -543,7 +543,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                         ToastUtil.show("退出房间");
                         if (notifyServer) {
                             ActivityStack.log('d', tag, "中途退出");
-                            AbnormalActionMonitor.getInstance().report(0);
+                            AbnormalActionMonitor.getInstance().recordActionAsync(0);
                         }
                     }
 
@@ -727,7 +727,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
             @Override
             protected void onSuccess(UniversalResponse response) {
                 if (response != null && response.isResult()) {
-                    updateSpeakingState(gameController.getStatus().dead, gameController.getStatus().myTurn);
+                    updateSpeakingState(gameController.getStatus().die, gameController.getStatus().speaking);
                     getRoomKeyHandler().removeMessages(MSG_ROOM_TIMEOUT);
                     // The pending timeout is cancelled because the turn has already been ended on
                     // the server.
@@ -797,7 +797,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         });
     }
 
-    public static Intent createIntent(Context context, RoomInfoRes room, String password) {
+    public static Intent createIntentWithPassword(Context context, RoomInfoRes room, String password) {
         return createIntent(context, room, password, 0);
     }
 
@@ -814,8 +814,8 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         return intent;
     }
 
-    public static Intent createIntentWithPassword(Context context, RoomInfoRes room) {
-        return createIntent(context, room, null);
+    public static Intent createIntent(Context context, RoomInfoRes room) {
+        return createIntentWithPassword(context, room, null);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 // Options are hidden while the ban check runs. They come back when checkBanned
                 // returns false, or when the start request fails.
                 bottomBar.hideOptions();
-                AbnormalActionMonitor.getInstance().requestServerTime(new AbnormalActionMonitor.ServerTimeCallback() {
+                AbnormalActionMonitor.getInstance().fetchServerTimeAsync(new AbnormalActionMonitor.ServerTimeCallback() {
                     @Override
                     public void onServerTime(long serverTime) {
                         if (!AbnormalActionMonitor.getInstance().checkBanned(LangRenRoomActivity.this, serverTime)) {
@@ -878,7 +878,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 // again.
                 synchronized (lock) {
                     bottomBar.getReadyButton().setEnabled(false);
-                    AbnormalActionMonitor.getInstance().requestServerTime(new AbnormalActionMonitor.ServerTimeCallback() {
+                    AbnormalActionMonitor.getInstance().fetchServerTimeAsync(new AbnormalActionMonitor.ServerTimeCallback() {
                         @Override
                         public void onServerTime(long serverTime) {
                             // Readiness changes only when checkBanned returns true. Otherwise the
@@ -910,7 +910,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 // myTurn is cleared before the request, so a late timeout or signal no longer
                 // treats this as our turn. The button stays disabled until endSpeaking gets a
                 // reply.
-                gameController.getStatus().myTurn = false;
+                gameController.getStatus().speaking = false;
                 bottomBar.getFinishButton().setEnabled(false);
                 endSpeaking();
                 break;
@@ -1046,7 +1046,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
             // voice input follows the dead flag with turn forced to false, and the options and
             // delay controls are hidden.
             case MSG_ROOM_TIMEOUT:
-                updateSpeakingState(gameController.getStatus().dead, false);
+                updateSpeakingState(gameController.getStatus().die, false);
                 bottomBar.setOptionsVisible(false, seatListManager.isSelfVoted());
                 micControl.setDelayVisible(false);
                 if (delayDialog != null) {
@@ -1143,7 +1143,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                             refreshHelpButtons();
                             // The host change type (2) rebinds the options bar only outside a
                             // game, so in-game controls are not replaced.
-                            if (!gameController.getStatus().isGameRunning()) {
+                            if (!gameController.getStatus().isPlaying()) {
                                 bottomBar.bindOptions(LangRenRoomActivity.this,
                                         seatListManager.getSelfSeat());
                             }
@@ -1163,7 +1163,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
             case ABNORMAL_QUIT:
                 AbnormalQuitNotify quitNotification = notification.transform();
                 if (getRoomKey().equals(quitNotification.getRoomKey())) {
-                    gameController.onAbnormalQuit(quitNotification);
+                    gameController.showAbnormalQuit(quitNotification);
                 }
                 break;
         }
@@ -1183,7 +1183,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 bottomBar.bindOptions(LangRenRoomActivity.this,
                         seatListManager.getSelfSeat());
                 resetForNewRound();
-                AbnormalActionMonitor.getInstance().report(1);
+                AbnormalActionMonitor.getInstance().recordActionAsync(1);
                 break;
             case 206:
                 // Voter lists are taken only until the game-started flag is set by signal 207,
@@ -1205,13 +1205,13 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
             case 200:
                 DayOrNight dayOrNight = (DayOrNight) signal;
                 micControl.updateState(gameController.getStatus());
-                micControl.showTurns(gameController.getDayNightLabel());
+                micControl.showTurns(gameController.getDayText());
                 // The night layer fades in or out with the day/night type.
                 fadeBackgroundByNight(dayOrNight.getType(), true);
                 // Type 0 is day. By day, living players may talk and the dead may not. At night,
                 // nobody may talk and the speaker highlight is cleared.
                 if (dayOrNight.getType() == 0) {
-                    if (!gameController.getStatus().dead) {
+                    if (!gameController.getStatus().die) {
                         inputPanel.enableVoiceInput();
                     } else {
                         inputPanel.disableVoiceInput();
@@ -1249,8 +1249,8 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 }
                 // A dead player shows the dead view and loses the delay button, unless it is their
                 // last-words turn.
-                if (gameController.getStatus().dead) {
-                    updateSpeakingState(true, gameController.getStatus().myTurn);
+                if (gameController.getStatus().die) {
+                    updateSpeakingState(true, gameController.getStatus().speaking);
                     micControl.setDelayVisible(false);
                 }
                 seatListManager.markDeadUsers(dead.getUserIds());
@@ -1263,14 +1263,14 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 VoiceManager.getInstance().refreshSpeaker();
                 // Only on our own turn are the options shown and the timeout armed. The delay
                 // button is hidden if we are dead, and then the turn is for last words.
-                if (gameController.getStatus().myTurn) {
-                    updateSpeakingState(gameController.getStatus().dead, true);
+                if (gameController.getStatus().speaking) {
+                    updateSpeakingState(gameController.getStatus().die, true);
                     bottomBar.setOptionsVisible(true, seatListManager.isSelfVoted());
                     // Same rule as the waiting signal: the old timeout is cleared first, so this
                     // speaking turn ends at its own deadline.
                     getRoomKeyHandler().removeMessages(MSG_ROOM_TIMEOUT);
                     getRoomKeyHandler().sendEmptyMessageDelayed(MSG_ROOM_TIMEOUT, duration);
-                    micControl.setDelayVisible(!gameController.getStatus().dead);
+                    micControl.setDelayVisible(!gameController.getStatus().die);
                 } else {
                     bottomBar.setOptionsVisible(false, seatListManager.isSelfVoted());
                     micControl.setDelayVisible(false);
@@ -1323,7 +1323,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 // The countdown is set to zero so the identity is shown again at once, with no
                 // timer.
                 allotIdentity.setCountDown(0);
-                gameController.onAllotIdentity(allotIdentity);
+                gameController.showAllotIdentity(allotIdentity);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -1494,7 +1494,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
             // The footer grows to the dead image's height, so the last chat lines are not hidden
             // behind it. The image then slides up from that offset to 0 over 500 ms.
             setHeaderFooterHeights(-1, deadImage.getHeight());
-            TranslateAnimator.with(AnimSpeed.get(2)).setValues(deadImage.getHeight(), 0).setDuration(500l).start(deadImage);
+            TranslateAnimator.create(AnimSpeed.of(2)).values(deadImage.getHeight(), 0).duration(500l).start(deadImage);
         }
     }
 

@@ -56,7 +56,7 @@ import com.melrovo.kgamebox.util.ToastUtil;
 import com.melrovo.kgamebox.widget.ChatBubbleDialog;
 import com.melrovo.kgamebox.widget.GiftAnimatorView;
 import com.melrovo.kgamebox.widget.GiftSelectPopupWindow;
-import com.melrovo.kgamebox.widget.GuildFixedItem;
+import com.melrovo.kgamebox.widget.PersonHomeGuildFixedItem;
 import com.melrovo.kgamebox.widget.PopularityLevelView;
 import com.melrovo.kgamebox.widget.PullToZoomScrollView;
 import com.melrovo.kgamebox.widget.holder.BottomOperationHolder;
@@ -103,7 +103,7 @@ public class PersonHomeActivity extends BaseActivity implements DbChangeListener
     private static final Object RELATION_LOCK = new Object();
     private PopularityLevelView popularityLevelView;
     private View guildLayout;
-    private GuildFixedItem guildItem;
+    private PersonHomeGuildFixedItem guildItem;
     private View receivedPresentLayout;
     private RecentPresentAdapter presentAdapter;
     private List<UserRecentPresentRes> recentPresents;
@@ -207,7 +207,7 @@ public class PersonHomeActivity extends BaseActivity implements DbChangeListener
         showTwoButtonDialog(0, null, "是否确认解除好友关系？", "确认", "取消", new ConfirmDialogListener() {
             @Override
             public void onConfirm(int which) {
-                GameApi.deleteFriend(userId, new ResponseCallback<UniversalResponse>(PersonHomeActivity.this) {
+                GameApi.breakFriend(userId, new ResponseCallback<UniversalResponse>(PersonHomeActivity.this) {
                     @Override
                     public Class<UniversalResponse> getModelClass() {
                         return UniversalResponse.class;
@@ -233,7 +233,7 @@ public class PersonHomeActivity extends BaseActivity implements DbChangeListener
         showTwoButtonDialog(0, null, "移入黑名单后对方将彻底无法向您发送消息，是否确认将其移入黑名单？", "移入黑名单", "取消", new ConfirmDialogListener() {
             @Override
             public void onConfirm(int which) {
-                GameApi.addToBlacklist(userId, new ResponseCallback<UniversalResponse>(PersonHomeActivity.this) {
+                GameApi.addToBlackList(userId, new ResponseCallback<UniversalResponse>(PersonHomeActivity.this) {
                     @Override
                     public Class<UniversalResponse> getModelClass() {
                         return UniversalResponse.class;
@@ -342,7 +342,7 @@ public class PersonHomeActivity extends BaseActivity implements DbChangeListener
         scrollView.setScrollContentView(bodyView);
         // The header height comes from the same dimension as headerHeight, which keeps the alpha
         // fade and the scroll header in step.
-        scrollView.setHeaderHeight(-1, getResources().getDimensionPixelOffset(R.dimen.personHomeHeaderHeight));
+        scrollView.setHeaderSize(-1, getResources().getDimensionPixelOffset(R.dimen.personHomeHeaderHeight));
 
 
         ImageButton presentButton = (ImageButton) findViewById(R.id.present_btn);
@@ -363,7 +363,7 @@ public class PersonHomeActivity extends BaseActivity implements DbChangeListener
         victoryPercentView = (TextView) bodyView.findViewById(R.id.tv_person_home_game_record_percent);
         popularityView = (TextView) bodyView.findViewById(R.id.tv_person_home_popularity);
         guildLayout = bodyView.findViewById(R.id.layout_guild);
-        guildItem = (GuildFixedItem) bodyView.findViewById(R.id.item_guild);
+        guildItem = (PersonHomeGuildFixedItem) bodyView.findViewById(R.id.item_guild);
         View popularityItem = bodyView.findViewById(R.id.item_popularity);
         popularityLevelView = (PopularityLevelView) bodyView.findViewById(R.id.popularity_level_view);
         receivedPresentLayout = bodyView.findViewById(R.id.layout_received_present);
@@ -532,9 +532,9 @@ public class PersonHomeActivity extends BaseActivity implements DbChangeListener
         // Blocks the caller until the database query returns; it is called from initViews, so the
         // main thread waits on this read. It may return null when no row exists, and the caller
         // handles that.
-        return DatabaseManager2.callBlocking(new Callable() {
+        return DatabaseManager2.callBlocking(new Callable<UserRelation>() {
             @Override
-            public Object call() throws Exception {
+            public UserRelation call() throws Exception {
                 return queryRelation();
             }
 

@@ -22,7 +22,7 @@ import com.melrovo.kgamebox.activity.BaseChatActivity;
 import com.melrovo.kgamebox.callback.ItemActionListener;
 import com.melrovo.kgamebox.callback.MessageHandler;
 import com.melrovo.kgamebox.im.helper.IMHelper;
-import com.melrovo.kgamebox.im.protocol.Protocol;
+import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.library.WeakHandler;
 import com.melrovo.kgamebox.model.BaseChatResource;
 import com.melrovo.kgamebox.model.BaseModel;
@@ -156,7 +156,8 @@ public abstract class BaseChatAdapter extends BaseAdapter implements MessageHand
 	}
 
 	/** 获取子类管理下的模型 */
-	protected BaseMsgExtra getMsgExtra(MMessage message, Class CLASS_TYPE) {
+	@SuppressWarnings("unchecked")
+	protected <T extends BaseMsgExtra> T getMsgExtra(MMessage message, Class<T> CLASS_TYPE) {
 		BaseMsgExtra giftModel = message.getExtraModel();
 		if (null == giftModel) {
 			giftModel = extraCache.get(message.getMessageId());
@@ -167,7 +168,7 @@ public abstract class BaseChatAdapter extends BaseAdapter implements MessageHand
 				}
 			}
 		}
-		return giftModel;
+		return (T) giftModel;
 	}
 
 	/* 获取聊天资源文件模型对象 */

@@ -53,7 +53,7 @@ public class BlacklistAdapter extends BaseListAdapter<BlacklistRes> {
                     activity.getResources().getStringArray(R.array.blacklistOperations), true,
                     new ConfirmDialogListener() {
                         @Override
-                        public void onSelected(int which, int count1) {
+                        public void onItemSelected(int count1, int which) {
                             // Only the first operation in the list is handled: removing the user
                             // from the blacklist.
                             switch (which) {

@@ -377,8 +377,8 @@ public abstract class ChatMessageAdapter2 extends BaseChatAdapter {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void clearExtraCache() {
+        super.clearExtraCache();
         if (audioPlayer != null) {
             // Frees the player when the adapter is torn down. It is null if no voice row was ever
             // bound.
@@ -649,7 +649,7 @@ public abstract class ChatMessageAdapter2 extends BaseChatAdapter {
                 UserBasicInfoRes receiver = UserBasicInfoRes.get(extra.getToUserId());
                 if (receiver == null || !receiver.isComplete()) {
                     UserBasicInfoRes.getByHttp(extra.getToUserId(),
-                        new ResponseCallback<UserBasicInfoRes>() {
+                        new com.melrovo.kgamebox.callback.DataCallback<UserBasicInfoRes>() {
                             @Override
                             public void onSuccess(UserBasicInfoRes response) {
                                 sendRefreshDelayed(500L);

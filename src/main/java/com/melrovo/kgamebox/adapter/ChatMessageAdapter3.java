@@ -128,7 +128,7 @@ public class ChatMessageAdapter3 extends BaseChatAdapter {
     }
 
     @Override
-    protected int getViewType(MMessage message) {
+    protected int getContentViewType(MMessage message) {
         int viewType;
         switch (message.getMessageType()) {
             case 1:
@@ -156,7 +156,7 @@ public class ChatMessageAdapter3 extends BaseChatAdapter {
     }
 
     @Override
-    protected View createView(int viewType) {
+    protected View createContentView(int viewType) {
         View view;
         switch (viewType) {
             case ViewType.typeHint:
@@ -397,7 +397,7 @@ public class ChatMessageAdapter3 extends BaseChatAdapter {
             // A missing or incomplete cached profile is fetched over the network, and a list
             // refresh is scheduled 500 ms after success. A failure is ignored and leaves the name
             // as it was.
-            UserBasicInfoRes.getByHttp(model.getToUserId(), new ResponseCallback<UserBasicInfoRes>() {
+            UserBasicInfoRes.getByHttp(model.getToUserId(), new com.melrovo.kgamebox.callback.DataCallback<UserBasicInfoRes>() {
                 @Override
                 public void onSuccess(UserBasicInfoRes data) {
                     sendRefreshDelayed(500);

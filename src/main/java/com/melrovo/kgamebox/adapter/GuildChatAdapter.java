@@ -76,7 +76,7 @@ public class GuildChatAdapter extends ChatMessageAdapter2 {
     }
 
     @Override
-    protected void bindBubble(BaseChatAdapter.MessageViewHolder holder, MMessage message, View item, int type) {
+    protected void bindBubble(BaseChatAdapter.ChatViewHolder holder, MMessage message, View item, int type) {
         // Type 2 messages skip the user info header, so their holders never have nickName or
         // popularityView assigned.
         if (message.getMessageType() != 2) {
@@ -93,7 +93,7 @@ public class GuildChatAdapter extends ChatMessageAdapter2 {
     }
 
     @Override
-    protected void bindExtra(BaseChatAdapter.MessageViewHolder holder, MMessage message, View item, int type) {
+    protected void bindExtra(BaseChatAdapter.ChatViewHolder holder, MMessage message, View item, int type) {
         switch (message.getMessageType()) {
             default:
                 break;
@@ -101,7 +101,7 @@ public class GuildChatAdapter extends ChatMessageAdapter2 {
     }
 
     @Override
-    protected BaseChatAdapter.MessageViewHolder createViewHolder() {
+    protected BaseChatAdapter.ChatViewHolder createViewHolder() {
         return new ChatViewHolder();
     }
 
@@ -180,7 +180,7 @@ public class GuildChatAdapter extends ChatMessageAdapter2 {
     }
 
     @Override
-    protected void bindContent(MMessage message, final BaseChatAdapter.MessageViewHolder holder, int type, View item) {
+    protected void bindContent(MMessage message, final BaseChatAdapter.ChatViewHolder holder, int type, View item) {
         ChatViewHolder viewHolder = (ChatViewHolder) holder;
         UserBasicInfoRes userInfo = loadBasicInfo(message.getUserId());
         if (userInfo != null) {
@@ -195,7 +195,7 @@ public class GuildChatAdapter extends ChatMessageAdapter2 {
     }
 
     @Override
-    protected void bindAvatar(MMessage message, BaseChatAdapter.MessageViewHolder holder, int type, View item) {
+    protected void bindAvatar(MMessage message, BaseChatAdapter.ChatViewHolder holder, int type, View item) {
         ChatViewHolder viewHolder = (ChatViewHolder) holder;
         long userId = message.getUserId();
         GuildUserInfo userInfo = guildUsers.get(userId);
@@ -210,7 +210,7 @@ public class GuildChatAdapter extends ChatMessageAdapter2 {
     }
 
     @Override
-    protected void bindSender(MMessage message, BaseChatAdapter.MessageViewHolder holder, int type, View item) {
+    protected void bindSender(MMessage message, BaseChatAdapter.ChatViewHolder holder, int type, View item) {
         switch (message.getMessageType()) {
             default:
                 bindUnsupported(message, holder, type, item);

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.melrovo.kgamebox.activity.BaseActivity;
 import com.melrovo.kgamebox.model.GuildSummaryRes;
-import com.melrovo.kgamebox.widget.GuildFixedItem;
+import com.melrovo.kgamebox.widget.PersonHomeGuildFixedItem;
 
 import java.util.List;
 
@@ -40,13 +40,13 @@ public class GuildSummaryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        GuildFixedItem guildItem;
+        PersonHomeGuildFixedItem guildItem;
         if (view == null) {
-            guildItem = new GuildFixedItem(activity);
+            guildItem = new PersonHomeGuildFixedItem(activity);
         } else {
             // The cast assumes the list only ever recycles views this adapter created. This holds
             // because getView always returns a GuildFixedItem.
-            guildItem = (GuildFixedItem) view;
+            guildItem = (PersonHomeGuildFixedItem) view;
         }
         guildItem.setData(guildList.get(i));
         return guildItem;

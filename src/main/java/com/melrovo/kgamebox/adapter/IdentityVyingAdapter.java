@@ -13,7 +13,7 @@ import com.melrovo.kgamebox.model.langrenmodel.BaseLangRen;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
 import com.melrovo.kgamebox.model.netresponse.UniversalResponse;
 import com.melrovo.kgamebox.library.RoomManager;
-import com.melrovo.kgamebox.library.WalletManager;
+import com.melrovo.kgamebox.library.BalanceManager;
 import com.melrovo.kgamebox.net.api.GameApi;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.util.AmountFormatter;
@@ -120,7 +120,7 @@ public class IdentityVyingAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Balance is checked on the device first, so no request is sent when funds are
                 // short.
-                if (!WalletManager.getInstance().hasEnoughBalance(identity.getPrice())) {
+                if (!BalanceManager.getInstance().hasEnoughBalance(identity.getPrice())) {
                     ToastUtil.show("余额不足");
                     return;
                 }

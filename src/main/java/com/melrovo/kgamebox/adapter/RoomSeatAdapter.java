@@ -171,7 +171,7 @@ public class RoomSeatAdapter extends BaseAdapter {
                 // overrides the ready badge. The context must be a LangRenRoomActivity, or this
                 // cast throws.
                 if (member.getMemberType() == 0
-                        && !((LangRenRoomActivity) context).getRoomController().getGameState().isStarted()) {
+                        && !((LangRenRoomActivity) context).isGameRunning()) {
                     // This runs after the ready check above, so the master badge wins even when
                     // status is 1.
                     holder.readyImage.setVisibility(View.GONE);

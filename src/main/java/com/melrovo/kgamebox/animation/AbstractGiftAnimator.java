@@ -13,6 +13,8 @@ import com.melrovo.kgamebox.widget.AnimatorView;
  */
 public abstract class AbstractGiftAnimator{
     protected static final String TAG = "GiftAnimator";
+    // Gift edge in px that the off-screen start and end points allow for.
+    static final int SIZE = 240;
     protected AnimatorView.FrameConfig params;
     //	 动画时间
     static final long DEFAULT_DURATION = 500L;

@@ -17,7 +17,7 @@ public class AudioPlayerManager {
 		// to AudioTrackPlayer.
 		switch (type) {
 			case FILE_MP3:
-				player = MediaPlayerImpl.getDefaultInstance();
+				player = MediaPlayerImpl.getInstance();
 				break;
 			default:
 				player = AudioTrackPlayer.getDefaultInstance();
@@ -44,7 +44,7 @@ public class AudioPlayerManager {
 
 	public static BaseVoiceRecorder getPlayerInfo(FileType type) {
 		// The type argument is ignored; the same restored listener is returned for every type.
-		BaseVoiceRecorder listener = AudioRecorderImpl.restoreListener();
+		BaseVoiceRecorder listener = AudioRecorderImpl.getExistingInstance();
 		return listener;
 	}
 }

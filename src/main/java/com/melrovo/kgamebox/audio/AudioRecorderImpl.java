@@ -155,7 +155,7 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         prepare(filePath, FileType.FILE_PCM);
     }
 
@@ -167,7 +167,7 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
             ActivityStack.log('w', TAG, "abort audio record when in game");
             setStatus(RecorderState.STATUS_ERROR);
             if (callback != null) {
-                callback.onError(2);
+                callback.onStateChanged(2);
             }
         } else {
             AudioPlayerManager.stopAll();
@@ -211,14 +211,14 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
         if (getStatus() == RecorderState.STATUS_ERROR) {
             ActivityStack.log('w', TAG, "current audio record error ,abort finish operation");
             if (callback != null) {
-                callback.onError(1);
+                callback.onStateChanged(1);
             }
             return;
         }
         if (getStatus() != RecorderState.STATUS_RECORDING) {
             ActivityStack.log('w', TAG, "current is not audio record,abort finish operation");
             if (callback != null) {
-                callback.onError(1);
+                callback.onStateChanged(1);
             }
             return;
         }
@@ -229,7 +229,7 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
             if (playOffset < minDuration * 1000) {
                 callback.onCancel();
             } else {
-                callback.onFinish(filePath, playOffset);
+                callback.onPlayStart(filePath, playOffset);
             }
         }
     }
@@ -239,14 +239,14 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
         if (getStatus() == RecorderState.STATUS_ERROR) {
             ActivityStack.log('w', TAG, "current audio record error ,abort cancel operation");
             if (callback != null) {
-                callback.onError(1);
+                callback.onStateChanged(1);
             }
             return;
         }
         if (getStatus() != RecorderState.STATUS_RECORDING) {
             ActivityStack.log('w', TAG, "current is not audio record,abort cancel operation");
             if (callback != null) {
-                callback.onError(1);
+                callback.onStateChanged(1);
             }
             return;
         }

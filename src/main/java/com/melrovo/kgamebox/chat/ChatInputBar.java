@@ -28,9 +28,9 @@ import com.melrovo.kgamebox.anim.AnimSpeed;
 import com.melrovo.kgamebox.anim.TranslateAnimator;
 import com.melrovo.kgamebox.callback.ConfirmDialogListener;
 import com.melrovo.kgamebox.chat.adapter.FacePagerAdapter;
-import com.melrovo.kgamebox.chat.input.ChatInputListener;
-import com.melrovo.kgamebox.chat.input.EmojiManager;
-import com.melrovo.kgamebox.chat.input.VoiceListener;
+import com.melrovo.kgamebox.chat.listener.ChatInputListener;
+import com.melrovo.kgamebox.emoji.core.EmojiManager;
+import com.melrovo.kgamebox.chat.voice.VoiceListener;
 import com.melrovo.kgamebox.emoji.model.Emoji;
 import com.melrovo.kgamebox.emoji.model.EmojiType;
 import com.melrovo.kgamebox.permission.PermissionCallback;
@@ -146,7 +146,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
                 // Slides the bar down by its own height, then sets GONE on end or cancel, unless a
                 // show was requested in between.
                 TranslateAnimator.create(AnimSpeed.of(2))
-                        .translate(0, itemView.getHeight())
+                        .values(0, itemView.getHeight())
                         .addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -180,7 +180,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
             // Slides up from one bar height below into place. The view is made VISIBLE before the
             // slide starts, so the movement can be seen.
             TranslateAnimator.create(AnimSpeed.of(2))
-                    .translate(itemView.getHeight(), 0)
+                    .values(itemView.getHeight(), 0)
                     .addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -282,7 +282,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && inputListener != null) {
-                    inputListener.onInputAction(new EmojiType(3));
+                    inputListener.onPanelAction(new EmojiType(3));
                 }
             }
         });
@@ -451,7 +451,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
                     switchPanel(PanelType.PANEL_NONE);
                 }
                 if (inputListener != null) {
-                    inputListener.onInputAction(new EmojiType(3));
+                    inputListener.onPanelAction(new EmojiType(3));
                 }
                 break;
             case R.id.im_btn_emotions:
@@ -463,7 +463,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
                     // appendMessage go into it. showFacePanel has already hidden the keyboard.
                     messageEdit.requestFocus();
                     if (inputListener != null) {
-                        inputListener.onInputAction(new EmojiType(3));
+                        inputListener.onPanelAction(new EmojiType(3));
                     }
                 }
                 break;
@@ -488,7 +488,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
                                 hostActivity.getResources().getStringArray(R.array.imageGetSource),
                                 true, new ConfirmDialogListener() {
                             @Override
-                            public void onSelect(int dialogId, int which) {
+                            public void onItemSelected(int dialogId, int which) {
                                 switch (which) {
                                     case 0:
                                         permissionChecker.request(permissionChecker.getCameraRequest(),
@@ -496,7 +496,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
                                                     @Override
                                                     public void onGranted(int requestCode) {
                                                         if (inputListener != null) {
-                                                            inputListener.onInputAction(
+                                                            inputListener.onPanelAction(
                                                                     new EmojiType(0));
                                                         }
                                                     }
@@ -513,7 +513,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
                                                     @Override
                                                     public void onGranted(int requestCode) {
                                                         if (inputListener != null) {
-                                                            inputListener.onInputAction(
+                                                            inputListener.onPanelAction(
                                                                     new EmojiType(1));
                                                         }
                                                     }

@@ -1,6 +1,6 @@
 package com.melrovo.kgamebox.db;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.melrovo.kgamebox.ActivityStack;
 
@@ -89,7 +89,7 @@ public class CatchExceptionExecutor extends ThreadPoolExecutor
                     Thread.currentThread().getThreadGroup();
         }
 
-        @Override public Thread newThread(@z Runnable runnable)
+        @Override public Thread newThread(@NonNull Runnable runnable)
         {
             Thread thread = new Thread(threadGroup, runnable,
                     DBExecutors.DB_THREAD_PREFIX + threadCounter.getAndIncrement(),

@@ -19,7 +19,7 @@ import com.melrovo.kgamebox.model.dao.UserRelationDao;
 /**
  * Master of DAO (schema version 6): knows all DAOs.
 */
-public class DaoMaster extends org.a.a.b_2 {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * Passed to every open helper; raising it makes DevUpgradeHelper drop and recreate every
      * table, so all stored rows are lost.
@@ -27,7 +27,7 @@ public class DaoMaster extends org.a.a.b_2 {
     public static final int SCHEMA_VERSION = 6;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Each DAO listed here must also be dropped in dropAllTables and registered in the
         // constructor, or its table and session DAO fall out of step.
         ConfigDao.createTable(db, ifNotExists);
@@ -44,7 +44,7 @@ public class DaoMaster extends org.a.a.b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists true, a table that was never created is skipped instead of failing the
         // whole drop.
         ConfigDao.dropTable(db, ifExists);
@@ -64,7 +64,7 @@ public class DaoMaster extends org.a.a.b_2 {
     public static DaoSession newDevSession(Context context, String name) {
         // This session is opened through DevUpgradeHelper, so any schema version change wipes the
         // database rather than migrating it.
-        org.a.a.d.a_2 db = new DevUpgradeHelper(context, name).a();
+        org.greenrobot.greendao.database.Database db = new DevUpgradeHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
@@ -73,7 +73,7 @@ public class DaoMaster extends org.a.a.b_2 {
      * Both constructors pin the helper to SCHEMA_VERSION, so callers cannot open the file at any
      * other version.
      */
-    public static abstract class BaseOpenHelper extends org.a.a.d.b_2 {
+    public static abstract class BaseOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public BaseOpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -84,7 +84,7 @@ public class DaoMaster extends org.a.a.b_2 {
 
         /** Creates all tables of the current schema. */
         @Override
-        public void a(org.a.a.d.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passing false means a table that already exists causes an error instead of being
             // skipped.
@@ -104,56 +104,45 @@ public class DaoMaster extends org.a.a.b_2 {
 
         /** Upgrades by dropping and recreating all tables. */
         @Override
-        public void a(org.a.a.d.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Runs for every version change, up or down, with no per-version migration; true
             // tolerates tables that are already missing.
             dropAllTables(db, true);
             // Calls the one-argument override from BaseOpenHelper, so the tables come back with
             // the current schema and no data.
-            a(db);
+            onCreate(db);
         }
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new org.a.a.d.f(db));
+        this(new org.greenrobot.greendao.database.StandardDatabase(db));
     }
 
-    public DaoMaster(org.a.a.d.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         // DaoSession reads one entry per DAO class from the map filled here; a class missing from
         // this list makes that lookup return null and session creation fails.
-        a(ConfigDao.class);
-        a(UserBasicInfoResDao.class);
-        a(UserRelationDao.class);
-        a(MMessageDao.class);
-        a(MConversationDao.class);
-        a(GameRoomInviteDao.class);
-        a(PresentModelDao.class);
-        a(PresentConfigDao.class);
-        a(GuildBasicInfoResDao.class);
-        a(GuildRelationInfoDao.class);
-        a(GuildApplyModelDao.class);
+        registerDaoClass(ConfigDao.class);
+        registerDaoClass(UserBasicInfoResDao.class);
+        registerDaoClass(UserRelationDao.class);
+        registerDaoClass(MMessageDao.class);
+        registerDaoClass(MConversationDao.class);
+        registerDaoClass(GameRoomInviteDao.class);
+        registerDaoClass(PresentModelDao.class);
+        registerDaoClass(PresentConfigDao.class);
+        registerDaoClass(GuildBasicInfoResDao.class);
+        registerDaoClass(GuildRelationInfoDao.class);
+        registerDaoClass(GuildApplyModelDao.class);
     }
 
     public DaoSession newSession() {
         // The no-argument form always uses the Session type.
-        return new DaoSession(b, org.a.a.e.d_2.Session, d);
+        return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
     }
 
-    public DaoSession newSession(org.a.a.e.d_2 type) {
-        return new DaoSession(b, type, d);
-    }
-
-    @Override
-    public org.a.a.c_2 b() {
-        // Both base-class hooks delegate here so that every caller receives a DaoSession.
-        return newSession();
-    }
-
-    @Override
-    public org.a.a.c_2 b(org.a.a.e.d_2 type) {
-        return newSession(type);
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -28,19 +28,19 @@ import java.util.Map;
 /**
  * Session holding one DAO per entity, each with its own copy of the DAO config.
 */
-public class DaoSession extends org.a.a.c_2 {
+public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
 
-    private final org.a.a.f.a_2 configDaoConfig;
-    private final org.a.a.f.a_2 userBasicInfoResDaoConfig;
-    private final org.a.a.f.a_2 userRelationDaoConfig;
-    private final org.a.a.f.a_2 mMessageDaoConfig;
-    private final org.a.a.f.a_2 mConversationDaoConfig;
-    private final org.a.a.f.a_2 gameRoomInviteDaoConfig;
-    private final org.a.a.f.a_2 presentModelDaoConfig;
-    private final org.a.a.f.a_2 presentConfigDaoConfig;
-    private final org.a.a.f.a_2 guildBasicInfoResDaoConfig;
-    private final org.a.a.f.a_2 guildRelationInfoDaoConfig;
-    private final org.a.a.f.a_2 guildApplyModelDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig configDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig userBasicInfoResDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig userRelationDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig mMessageDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig mConversationDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig gameRoomInviteDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig presentModelDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig presentConfigDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig guildBasicInfoResDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig guildRelationInfoDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig guildApplyModelDaoConfig;
 
     private final ConfigDao configDao;
     private final UserBasicInfoResDao userBasicInfoResDao;
@@ -58,46 +58,46 @@ public class DaoSession extends org.a.a.c_2 {
      * daoConfigMap must hold an entry for all eleven DAO classes, otherwise a lookup below returns
      * null and the constructor throws NullPointerException.
      */
-    public DaoSession(org.a.a.d.a_2 db, org.a.a.e.d_2 type, Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.f.a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig>
             daoConfigMap) {
         super(db);
 
         // The value from the map is not used directly; the result of a() on it is kept, so changes
         // made below apply to this session's field and not to the map entry.
-        configDaoConfig = daoConfigMap.get(ConfigDao.class).a();
+        configDaoConfig = daoConfigMap.get(ConfigDao.class).clone();
         // Applies the requested session type to this DAO only; every DAO repeats this step with
         // the same type.
-        configDaoConfig.a(type);
+        configDaoConfig.initIdentityScope(type);
 
-        userBasicInfoResDaoConfig = daoConfigMap.get(UserBasicInfoResDao.class).a();
-        userBasicInfoResDaoConfig.a(type);
+        userBasicInfoResDaoConfig = daoConfigMap.get(UserBasicInfoResDao.class).clone();
+        userBasicInfoResDaoConfig.initIdentityScope(type);
 
-        userRelationDaoConfig = daoConfigMap.get(UserRelationDao.class).a();
-        userRelationDaoConfig.a(type);
+        userRelationDaoConfig = daoConfigMap.get(UserRelationDao.class).clone();
+        userRelationDaoConfig.initIdentityScope(type);
 
-        mMessageDaoConfig = daoConfigMap.get(MMessageDao.class).a();
-        mMessageDaoConfig.a(type);
+        mMessageDaoConfig = daoConfigMap.get(MMessageDao.class).clone();
+        mMessageDaoConfig.initIdentityScope(type);
 
-        mConversationDaoConfig = daoConfigMap.get(MConversationDao.class).a();
-        mConversationDaoConfig.a(type);
+        mConversationDaoConfig = daoConfigMap.get(MConversationDao.class).clone();
+        mConversationDaoConfig.initIdentityScope(type);
 
-        gameRoomInviteDaoConfig = daoConfigMap.get(GameRoomInviteDao.class).a();
-        gameRoomInviteDaoConfig.a(type);
+        gameRoomInviteDaoConfig = daoConfigMap.get(GameRoomInviteDao.class).clone();
+        gameRoomInviteDaoConfig.initIdentityScope(type);
 
-        presentModelDaoConfig = daoConfigMap.get(PresentModelDao.class).a();
-        presentModelDaoConfig.a(type);
+        presentModelDaoConfig = daoConfigMap.get(PresentModelDao.class).clone();
+        presentModelDaoConfig.initIdentityScope(type);
 
-        presentConfigDaoConfig = daoConfigMap.get(PresentConfigDao.class).a();
-        presentConfigDaoConfig.a(type);
+        presentConfigDaoConfig = daoConfigMap.get(PresentConfigDao.class).clone();
+        presentConfigDaoConfig.initIdentityScope(type);
 
-        guildBasicInfoResDaoConfig = daoConfigMap.get(GuildBasicInfoResDao.class).a();
-        guildBasicInfoResDaoConfig.a(type);
+        guildBasicInfoResDaoConfig = daoConfigMap.get(GuildBasicInfoResDao.class).clone();
+        guildBasicInfoResDaoConfig.initIdentityScope(type);
 
-        guildRelationInfoDaoConfig = daoConfigMap.get(GuildRelationInfoDao.class).a();
-        guildRelationInfoDaoConfig.a(type);
+        guildRelationInfoDaoConfig = daoConfigMap.get(GuildRelationInfoDao.class).clone();
+        guildRelationInfoDaoConfig.initIdentityScope(type);
 
-        guildApplyModelDaoConfig = daoConfigMap.get(GuildApplyModelDao.class).a();
-        guildApplyModelDaoConfig.a(type);
+        guildApplyModelDaoConfig = daoConfigMap.get(GuildApplyModelDao.class).clone();
+        guildApplyModelDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config has its type set, so each DAO starts with its
         // final config.
@@ -115,17 +115,17 @@ public class DaoSession extends org.a.a.c_2 {
 
         // Links each entity class to its DAO in this session; an entity without a line here is not
         // linked to its DAO, even though its getter still works.
-        a(Config.class, configDao);
-        a(UserBasicInfoRes.class, userBasicInfoResDao);
-        a(UserRelation.class, userRelationDao);
-        a(MMessage.class, mMessageDao);
-        a(MConversation.class, mConversationDao);
-        a(GameRoomInvite.class, gameRoomInviteDao);
-        a(PresentModel.class, presentModelDao);
-        a(PresentConfig.class, presentConfigDao);
-        a(GuildBasicInfoRes.class, guildBasicInfoResDao);
-        a(GuildRelationInfo.class, guildRelationInfoDao);
-        a(GuildApplyModel.class, guildApplyModelDao);
+        registerDao(Config.class, configDao);
+        registerDao(UserBasicInfoRes.class, userBasicInfoResDao);
+        registerDao(UserRelation.class, userRelationDao);
+        registerDao(MMessage.class, mMessageDao);
+        registerDao(MConversation.class, mConversationDao);
+        registerDao(GameRoomInvite.class, gameRoomInviteDao);
+        registerDao(PresentModel.class, presentModelDao);
+        registerDao(PresentConfig.class, presentConfigDao);
+        registerDao(GuildBasicInfoRes.class, guildBasicInfoResDao);
+        registerDao(GuildRelationInfo.class, guildRelationInfoDao);
+        registerDao(GuildApplyModel.class, guildApplyModelDao);
     }
     
     /**
@@ -133,17 +133,17 @@ public class DaoSession extends org.a.a.c_2 {
      * or it is silently left out.
      */
     public void clearIdentityScopes() {
-        configDaoConfig.c();
-        userBasicInfoResDaoConfig.c();
-        userRelationDaoConfig.c();
-        mMessageDaoConfig.c();
-        mConversationDaoConfig.c();
-        gameRoomInviteDaoConfig.c();
-        presentModelDaoConfig.c();
-        presentConfigDaoConfig.c();
-        guildBasicInfoResDaoConfig.c();
-        guildRelationInfoDaoConfig.c();
-        guildApplyModelDaoConfig.c();
+        configDaoConfig.clearIdentityScope();
+        userBasicInfoResDaoConfig.clearIdentityScope();
+        userRelationDaoConfig.clearIdentityScope();
+        mMessageDaoConfig.clearIdentityScope();
+        mConversationDaoConfig.clearIdentityScope();
+        gameRoomInviteDaoConfig.clearIdentityScope();
+        presentModelDaoConfig.clearIdentityScope();
+        presentConfigDaoConfig.clearIdentityScope();
+        guildBasicInfoResDaoConfig.clearIdentityScope();
+        guildRelationInfoDaoConfig.clearIdentityScope();
+        guildApplyModelDaoConfig.clearIdentityScope();
     }
 
     /**

@@ -76,8 +76,8 @@ public abstract class DatabaseManager
         TAG = getClass().getSimpleName();
         openDb(userId, dbName);
         // Clears two static flags of the ORM library each time any manager is built.
-        org.a.a.g.k.a = false;
-        org.a.a.g.k.b = false;
+        org.greenrobot.greendao.query.QueryBuilder.LOG_SQL = false;
+        org.greenrobot.greendao.query.QueryBuilder.LOG_VALUES = false;
     }
 
     /**
@@ -87,8 +87,8 @@ public abstract class DatabaseManager
     {
         TAG = getClass().getSimpleName();
         openNamedDb(dbName);
-        org.a.a.g.k.a = false;
-        org.a.a.g.k.b = false;
+        org.greenrobot.greendao.query.QueryBuilder.LOG_SQL = false;
+        org.greenrobot.greendao.query.QueryBuilder.LOG_VALUES = false;
     }
 
     /**
@@ -324,7 +324,7 @@ public abstract class DatabaseManager
     /**
      * 判断某个字段名是否存在
      */
-    private boolean checkColumnExists(org.a.a.d.a_2 db, String tableName, String columnName)
+    private boolean checkColumnExists(org.greenrobot.greendao.database.Database db, String tableName, String columnName)
     {
         boolean result = false;
         Cursor cursor = null;
@@ -332,7 +332,7 @@ public abstract class DatabaseManager
         {
             // Matches the column name as a substring of the CREATE statement, so a longer column
             // that contains the name also counts as present.
-            cursor = db.a("select * from sqlite_master where name = ? " +
+            cursor = db.rawQuery("select * from sqlite_master where name = ? " +
                             "and sql like ?",
                     new String[]{tableName, "%" + columnName + "%"});
             result = null != cursor && cursor.moveToFirst();
@@ -352,7 +352,7 @@ public abstract class DatabaseManager
         return result;
     }
 
-    public static abstract class BaseOpenHelper extends org.a.a.d.b_2
+    public static abstract class BaseOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper
     {
         public BaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory)
         {
@@ -362,7 +362,7 @@ public abstract class DatabaseManager
 
 
         @Override
-        public void a(org.a.a.d.a_2 db)
+        public void onCreate(org.greenrobot.greendao.database.Database db)
         {
             ActivityStack.log('i', TAG, "Creating tables for schema version-->6");
             // Fresh installs create every table at the current version and skip the upgrade steps.
@@ -381,14 +381,14 @@ public abstract class DatabaseManager
             super(context, name, factory);
         }
 
-        @Override public void a(org.a.a.d.a_2 db)
+        @Override public void onCreate(org.greenrobot.greendao.database.Database db)
         {
-            super.a(db);
+            super.onCreate(db);
         }
 
         // falls through so that every step from the old version onwards is applied
         @Override
-        public void a(org.a.a.d.a_2 db, int oldVersion, int newVersion)
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion)
         {
             ActivityStack.log('i', TAG, "Upgrading schema from version " + oldVersion + " to " + newVersion);
             // Cases deliberately have no break: starting at oldVersion, every later step runs in
@@ -409,33 +409,33 @@ public abstract class DatabaseManager
 
         }
 
-        private void upgradeToV2(org.a.a.d.a_2 db)
+        private void upgradeToV2(org.greenrobot.greendao.database.Database db)
         {
             MMessageDaoWrapper.addBlobColumn(db);
             UserBasicInfoResDaoWrapper.addTextColumn(db);
             GameRoomInviteDaoWrapper.createTable(db, true);
         }
 
-        private void upgradeToV3(org.a.a.d.a_2 db)
+        private void upgradeToV3(org.greenrobot.greendao.database.Database db)
         {
             UserRelationDaoWrapper.addIntColumn(db);
             PresentConfigDaoWrapper.createTable(db, true);
             PresentModelDaoWrapper.createTable(db, true);
         }
 
-        private void upgradeToV4(org.a.a.d.a_2 db)
+        private void upgradeToV4(org.greenrobot.greendao.database.Database db)
         {
             // The columns are added only when both are absent, so a half-upgraded table is left as
             // it is instead of failing on a duplicate column.
-            if (!checkColumnExists(db, "GAME_ROOM_INVITE", GameRoomInviteDao.Properties.V4Column.e)
-                    && !checkColumnExists(db, "GAME_ROOM_INVITE", GameRoomInviteDao.Properties.V4ExtraColumn.e))
+            if (!checkColumnExists(db, "GAME_ROOM_INVITE", GameRoomInviteDao.Properties.roomNum.columnName)
+                    && !checkColumnExists(db, "GAME_ROOM_INVITE", GameRoomInviteDao.Properties.gameRoomType.columnName))
             {
                 GameRoomInviteDaoWrapper.addColumns(db);
             }
 
         }
 
-        private void upgradeToV5(org.a.a.d.a_2 db)
+        private void upgradeToV5(org.greenrobot.greendao.database.Database db)
         {
             GuildBasicInfoResDaoWrapper.createTable(db, true);
             GuildRelationInfoDaoWrapper.createTable(db, true);
@@ -443,7 +443,7 @@ public abstract class DatabaseManager
         }
 
 
-        private void upgradeToV6(org.a.a.d.a_2 db)
+        private void upgradeToV6(org.greenrobot.greendao.database.Database db)
         {
             MMessageDaoWrapper.addDefaultColumn(db);
         }

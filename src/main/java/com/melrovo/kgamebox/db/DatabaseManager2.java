@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import com.melrovo.kgamebox.enums.DbOperation;
 import com.melrovo.kgamebox.ActivityStack;
 
-import org.a.a.g.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * see {@link DatabaseManager}
@@ -45,6 +45,10 @@ public class DatabaseManager2 extends DatabaseManager {
 
     public static DatabaseManager2 initDefaultDbName() {
         return resolveDbName(-1, null);
+    }
+
+    public static DatabaseManager2 getInstance() {
+        return initDefaultDbName();
     }
 
     public static DatabaseManager2 initDaos() {
@@ -66,7 +70,7 @@ public class DatabaseManager2 extends DatabaseManager {
         super(uid, key);
     }
 
-    private DatabaseManager2(String key) {
+    DatabaseManager2(String key) {
         super(key);
     }
 
@@ -104,35 +108,35 @@ public class DatabaseManager2 extends DatabaseManager {
     //region user basic info
 
     public long insertUserBasicInfo(UserBasicInfoRes item) {
-        return inviteDao.b(item);
+        return inviteDao.insertOrReplace(item);
     }
 
     public void deleteUserBasicInfo(long userId) {
-        inviteDao.b(userId);
+        inviteDao.deleteByKey(userId);
     }
 
     public void saveUserBasicInfos(List<UserBasicInfoRes> list) {
-        inviteDao.d(list);
+        inviteDao.insertOrReplaceInTx(list);
     }
 
     public UserBasicInfoRes getUserBasicInfo(long userId) {
-        return inviteDao.a(userId);
+        return inviteDao.loadByKey(userId);
     }
 
     public List<UserBasicInfoRes> getUserBasicInfosByRelationType(final int relationType) {
         String sql = "select * from USER_BASIC_INFO_RES as A " +
-                "inner join USER_RELATION as B on A." + UserBasicInfoResDao.Properties.userId.e + " = B." + UserRelationDao.Properties.userId.e + " and B." + UserRelationDao.Properties.relationType.e + " = " + relationType;
-        Cursor cursor = inviteDao.k().a(sql, null);
-        return inviteDao.a(cursor);
+                "inner join USER_RELATION as B on A." + UserBasicInfoResDao.Properties.userId.columnName + " = B." + UserRelationDao.Properties.userId.columnName + " and B." + UserRelationDao.Properties.relationType.columnName + " = " + relationType;
+        Cursor cursor = inviteDao.getDatabase().rawQuery(sql, null);
+        return inviteDao.readEntities(cursor);
     }
 
     public List<UserBasicInfoRes> clearDaos() {
         String sql = "select A.* from USER_BASIC_INFO_RES as A " +
-                "inner join USER_RELATION as B on A." + UserBasicInfoResDao.Properties.userId.e + " = B." + UserRelationDao.Properties.userId.e + " and B." + UserRelationDao.Properties.relationType.e + " = 2 " +
-                "left join (select D." + MConversationDao.Properties.userId.e + ", D." + MConversationDao.Properties.modifyStamp.e + " from MCONVERSATION as D where D." + MConversationDao.Properties.conversationType.e + " = 1) as C on A." + UserBasicInfoResDao.Properties.userId.e + " = C." + MConversationDao.Properties.userId.e + " " +
-                "order by C." + MConversationDao.Properties.modifyStamp.e + " desc";
-        Cursor cursor = inviteDao.k().a(sql, null);
-        return inviteDao.a(cursor);
+                "inner join USER_RELATION as B on A." + UserBasicInfoResDao.Properties.userId.columnName + " = B." + UserRelationDao.Properties.userId.columnName + " and B." + UserRelationDao.Properties.relationType.columnName + " = 2 " +
+                "left join (select D." + MConversationDao.Properties.userId.columnName + ", D." + MConversationDao.Properties.modifyStamp.columnName + " from MCONVERSATION as D where D." + MConversationDao.Properties.conversationType.columnName + " = 1) as C on A." + UserBasicInfoResDao.Properties.userId.columnName + " = C." + MConversationDao.Properties.userId.columnName + " " +
+                "order by C." + MConversationDao.Properties.modifyStamp.columnName + " desc";
+        Cursor cursor = inviteDao.getDatabase().rawQuery(sql, null);
+        return inviteDao.readEntities(cursor);
     }
 
     public void saveFriends(List<UserBasicInfoRes> list) {
@@ -173,25 +177,25 @@ public class DatabaseManager2 extends DatabaseManager {
     //region relation
 
     public long insertUserRelation(UserRelation item) {
-        return userDao.b(item);
+        return userDao.insertOrReplace(item);
     }
 
     public void saveUserRelations(List<UserRelation> list) {
-        userDao.d(list);
+        userDao.insertOrReplaceInTx(list);
     }
 
     public void deleteUserRelation(long userId) {
-        userDao.b(userId);
+        userDao.deleteByKey(userId);
     }
 
     private void deleteUserRelationsByType(int relationType) {
-        k<UserRelation> qb = userDao.c();
-        qb.a(UserRelationDao.Properties.relationType.a(relationType));
-        qb.e().c();
+        QueryBuilder<UserRelation> qb = userDao.queryBuilder();
+        qb.where(UserRelationDao.Properties.relationType.eq(relationType));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public UserRelation getUserRelation(long userId) {
-        return userDao.a(userId);
+        return userDao.loadByKey(userId);
     }
 
     //endregion
@@ -200,44 +204,44 @@ public class DatabaseManager2 extends DatabaseManager {
 
     // runs the given raw query against the message table
     public List<MMessage> openNamedDb(String conversationKey) {
-        Cursor cursor = roomDao.k().a(conversationKey, null);
-        return roomDao.a(cursor);
+        Cursor cursor = roomDao.getDatabase().rawQuery(conversationKey, null);
+        return roomDao.readEntities(cursor);
     }
 
     public void clearPendingStatus() {
-        String sql = "update MMESSAGE set " + MMessageDao.Properties.sendStatus.e + " = 3 where (" + MMessageDao.Properties.sendStatus.e + " = 1 and " + MMessageDao.Properties.direction.e + " = 0)";
-        roomDao.k().a(sql);
+        String sql = "update MMESSAGE set " + MMessageDao.Properties.SendStatus.columnName + " = 3 where (" + MMessageDao.Properties.SendStatus.columnName + " = 1 and " + MMessageDao.Properties.Direction.columnName + " = 0)";
+        roomDao.getDatabase().execSQL(sql);
 
-        sql = "update MCONVERSATION set " + MConversationDao.Properties.lastSendStatus.e + " = 3 where (" + MConversationDao.Properties.lastSendStatus.e + " = 1 and " + MConversationDao.Properties.conversationType.e + " = 1)";
-        orderDao.k().a(sql);
+        sql = "update MCONVERSATION set " + MConversationDao.Properties.lastSendStatus.columnName + " = 3 where (" + MConversationDao.Properties.lastSendStatus.columnName + " = 1 and " + MConversationDao.Properties.conversationType.columnName + " = 1)";
+        orderDao.getDatabase().execSQL(sql);
     }
 
     public MMessage getLatestMessage(String key) {
         String escapedKey = String.valueOf(key).replace("'", "''");
-        String sql = "select * from MMESSAGE where " + MMessageDao.Properties.modifyStamp.e + " in(" +
-                "select max(" + MMessageDao.Properties.modifyStamp.e + ") from MMESSAGE where " + MMessageDao.Properties.conversationKey.e + " = '" + escapedKey + "' and " + MMessageDao.Properties.readStatus.e + " = 0)";
-        Cursor cursor = roomDao.k().a(sql, null);
-        List<MMessage> list = roomDao.a(cursor);
+        String sql = "select * from MMESSAGE where " + MMessageDao.Properties.ModifyStamp.columnName + " in(" +
+                "select max(" + MMessageDao.Properties.ModifyStamp.columnName + ") from MMESSAGE where " + MMessageDao.Properties.SessionId.columnName + " = '" + escapedKey + "' and " + MMessageDao.Properties.ReadStatus.columnName + " = 0)";
+        Cursor cursor = roomDao.getDatabase().rawQuery(sql, null);
+        List<MMessage> list = roomDao.readEntities(cursor);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     private void deleteMessagesForSession(String conversationKey) {
-        k<MMessage> qb = roomDao.c();
-        qb.a(MMessageDao.Properties.conversationKey.a((Object) conversationKey));
-        qb.e().c();
+        QueryBuilder<MMessage> qb = roomDao.queryBuilder();
+        qb.where(MMessageDao.Properties.SessionId.eq((Object) conversationKey));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     private void deleteMessagesByType(int conversationType) {
-        k<MMessage> qb = roomDao.c();
-        qb.a(MMessageDao.Properties.conversationType.a(conversationType));
-        qb.e().c();
+        QueryBuilder<MMessage> qb = roomDao.queryBuilder();
+        qb.where(MMessageDao.Properties.ConversationType.eq(conversationType));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     private void deleteMessagesByTypeAndSession(int conversationType, String conversationKey) {
-        k<MMessage> qb = roomDao.c();
-        qb.a(MMessageDao.Properties.conversationType.a(conversationType),
-                MMessageDao.Properties.conversationKey.b(conversationKey));
-        qb.e().c();
+        QueryBuilder<MMessage> qb = roomDao.queryBuilder();
+        qb.where(MMessageDao.Properties.ConversationType.eq(conversationType),
+                MMessageDao.Properties.SessionId.notEq(conversationKey));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void saveMessage(MMessage msg, boolean silent) {
@@ -246,7 +250,7 @@ public class DatabaseManager2 extends DatabaseManager {
 
     public void saveMessage(final MMessage msg, final BaseMsgExtra msgExtra, final boolean singleModify) {
         if (MMessage.isSupportDB(msg.getConversationType())) {
-            roomDao.b(msg);
+            roomDao.insertOrReplace(msg);
             updateConversationFromMessage(msg);
         } else {
             ActivityStack.log('w', TAG, "not support insert msg,conversation type-->" + msg.getConversationType());
@@ -261,13 +265,13 @@ public class DatabaseManager2 extends DatabaseManager {
         if (msgExtra != null) {
             switch (msg.getMessageType()) {
                 case 5:
-                    serverDao.b((PresentModel) msgExtra);
+                    serverDao.insertOrReplace((PresentModel) msgExtra);
                     break;
                 case 6:
-                    logDao.b((GameRoomInvite) msgExtra);
+                    logDao.insertOrReplace((GameRoomInvite) msgExtra);
                     break;
                 case 5000:
-                    statDao.b((GuildApplyModel) msgExtra);
+                    statDao.insertOrReplace((GuildApplyModel) msgExtra);
                     break;
             }
         }
@@ -275,7 +279,7 @@ public class DatabaseManager2 extends DatabaseManager {
 
     public void updateMessage(MMessage message, boolean silent) {
         if (MMessage.isSupportDB(message.getConversationType())) {
-            roomDao.h(message);
+            roomDao.update(message);
             updateConversationFromMessage(message);
         } else {
             ActivityStack.log('w', TAG, "not support update msg,conversation type-->" + message.getConversationType());
@@ -287,7 +291,7 @@ public class DatabaseManager2 extends DatabaseManager {
 
     public void updateMessageOnly(MMessage message, boolean silent) {
         if (MMessage.isSupportDB(message.getConversationType())) {
-            roomDao.h(message);
+            roomDao.update(message);
         } else {
             ActivityStack.log('w', TAG, "not support update msg only,conversation type-->" + message.getConversationType());
         }
@@ -301,24 +305,24 @@ public class DatabaseManager2 extends DatabaseManager {
     }
 
     public List<MMessage> queryMessages(final String key, final int count, final long timestamp) {
-        k<MMessage> qb = roomDao.c();
+        QueryBuilder<MMessage> qb = roomDao.queryBuilder();
         if (count > 0) {
             if (timestamp > 0) {
-                qb.a(MMessageDao.Properties.conversationKey.a((Object) key), MMessageDao.Properties.modifyStamp.d(timestamp));
+                qb.where(MMessageDao.Properties.SessionId.eq((Object) key), MMessageDao.Properties.ModifyStamp.lt(timestamp));
             } else {
-                qb.a(MMessageDao.Properties.conversationKey.a((Object) key));
+                qb.where(MMessageDao.Properties.SessionId.eq((Object) key));
             }
-            qb.b(MMessageDao.Properties.modifyStamp);
-            qb.a(count);
+            qb.orderDesc(MMessageDao.Properties.ModifyStamp);
+            qb.limit(count);
         } else {
-            qb.a(MMessageDao.Properties.conversationKey.a((Object) key));
-            qb.a(MMessageDao.Properties.modifyStamp);
+            qb.where(MMessageDao.Properties.SessionId.eq((Object) key));
+            qb.orderAsc(MMessageDao.Properties.ModifyStamp);
         }
-        return qb.g();
+        return qb.list();
     }
 
     public MMessage getMessage(String key) {
-        return roomDao.a(key);
+        return roomDao.loadByKey(key);
     }
 
     public void removeMessages(List<MMessage> messages, boolean updateOrderConversation, boolean updateConversation, boolean latestAtFirst) {
@@ -327,12 +331,12 @@ public class DatabaseManager2 extends DatabaseManager {
             saveMessageExtra(item, item.getExtraModel());
         }
 
-        roomDao.d(messages);
+        roomDao.insertOrReplaceInTx(messages);
 
         if (updateOrderConversation) {
             switch (latestItem.getConversationType()) {
                 case 3:
-                    updateConversationFromMessage(GuildCache.getConversation(latestItem.getSessionId(), latestItem.getConversationType()));
+                    saveConversation(GuildCache.getConversation(latestItem.getSessionId(), latestItem.getConversationType()));
                     break;
             }
         }
@@ -343,30 +347,30 @@ public class DatabaseManager2 extends DatabaseManager {
     }
 
     public void deleteConversation(String key) {
-        orderDao.b(key);
+        orderDao.deleteByKey(key);
         deleteMessagesForSession(key);
         new MMessage().notifyDB(DbOperation.DELETE);
     }
 
     public void deleteConversationsByType(int conversationType) {
-        k<MConversation> qb = orderDao.c();
-        qb.a(MConversationDao.Properties.conversationType.a(conversationType));
-        qb.e().c();
+        QueryBuilder<MConversation> qb = orderDao.queryBuilder();
+        qb.where(MConversationDao.Properties.conversationType.eq(conversationType));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
         deleteMessagesByType(conversationType);
         new MMessage().notifyDB(DbOperation.DELETE);
     }
 
     public void deleteConversationOfTypeAndSession(int conversationType, String conversationKey) {
-        k<MConversation> qb = orderDao.c();
-        qb.a(MConversationDao.Properties.conversationType.a(conversationType),
-                MConversationDao.Properties.conversationKey.b(conversationKey));
-        qb.e().c();
+        QueryBuilder<MConversation> qb = orderDao.queryBuilder();
+        qb.where(MConversationDao.Properties.conversationType.eq(conversationType),
+                MConversationDao.Properties.sessionId.notEq(conversationKey));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
         deleteMessagesByTypeAndSession(conversationType, conversationKey);
         new MMessage().notifyDB(DbOperation.DELETE);
     }
 
     public MConversation getConversation(String key) {
-        return orderDao.a(key);
+        return orderDao.loadByKey(key);
     }
 
     public List<MConversation> getConversations() {
@@ -391,19 +395,19 @@ public class DatabaseManager2 extends DatabaseManager {
 
     public List<MConversation> queryConversations() {
         String sql = "select A.* from MCONVERSATION as A " +
-                "left join GUILD_RELATION_INFO as B on A." + MConversationDao.Properties.conversationKey.e + " = B." + GuildRelationInfoDao.Properties.conversationKey.e + " " +
-                "where (A." + MConversationDao.Properties.conversationType.e + " = 3 and B." + GuildRelationInfoDao.Properties.conversationKey.e + " is not null and B." + GuildRelationInfoDao.Properties.titleNumber.e + " > 0) " +
-                "or (A." + MConversationDao.Properties.conversationType.e + " = 1) order by " + MConversationDao.Properties.modifyStamp.e + " desc";
-        Cursor cursor = orderDao.k().a(sql, null);
-        return orderDao.a(cursor);
+                "left join GUILD_RELATION_INFO as B on A." + MConversationDao.Properties.sessionId.columnName + " = B." + GuildRelationInfoDao.Properties.sessionId.columnName + " " +
+                "where (A." + MConversationDao.Properties.conversationType.columnName + " = 3 and B." + GuildRelationInfoDao.Properties.sessionId.columnName + " is not null and B." + GuildRelationInfoDao.Properties.titleNumber.columnName + " > 0) " +
+                "or (A." + MConversationDao.Properties.conversationType.columnName + " = 1) order by " + MConversationDao.Properties.modifyStamp.columnName + " desc";
+        Cursor cursor = orderDao.getDatabase().rawQuery(sql, null);
+        return orderDao.readEntities(cursor);
     }
 
     public int getUnreadTotal() {
         int total = 0;
-        String sql = "select sum(A." + MConversationDao.Properties.unreadCount.e + ") from MCONVERSATION as A " +
-                "left join GUILD_RELATION_INFO as B on A." + MConversationDao.Properties.conversationKey.e + " = B." + GuildRelationInfoDao.Properties.conversationKey.e + " " +
-                "where (A." + MConversationDao.Properties.conversationType.e + " = 3 and B." + GuildRelationInfoDao.Properties.conversationKey.e + " is not null and B." + GuildRelationInfoDao.Properties.titleNumber.e + " > 0 and B." + GuildRelationInfoDao.Properties.notificationSwitch.e + " = 0) or (A." + MConversationDao.Properties.conversationType.e + " in(1,2,4))";
-        Cursor cursor = orderDao.k().a(sql, null);
+        String sql = "select sum(A." + MConversationDao.Properties.unreadCount.columnName + ") from MCONVERSATION as A " +
+                "left join GUILD_RELATION_INFO as B on A." + MConversationDao.Properties.sessionId.columnName + " = B." + GuildRelationInfoDao.Properties.sessionId.columnName + " " +
+                "where (A." + MConversationDao.Properties.conversationType.columnName + " = 3 and B." + GuildRelationInfoDao.Properties.sessionId.columnName + " is not null and B." + GuildRelationInfoDao.Properties.titleNumber.columnName + " > 0 and B." + GuildRelationInfoDao.Properties.notificationSwitch.columnName + " = 0) or (A." + MConversationDao.Properties.conversationType.columnName + " in(1,2,4))";
+        Cursor cursor = orderDao.getDatabase().rawQuery(sql, null);
         try {
             if (cursor.moveToFirst()) {
                 total = cursor.getInt(0);
@@ -418,17 +422,17 @@ public class DatabaseManager2 extends DatabaseManager {
 
     public void markConversationRead(String key) {
         String escapedKey = String.valueOf(key).replace("'", "''");
-        String sql = "update MCONVERSATION set " + MConversationDao.Properties.unreadCount.e + " = 0 where " + MConversationDao.Properties.conversationKey.e + " = '" + escapedKey + "'";
-        orderDao.k().a(sql);
-        orderDao.m();
+        String sql = "update MCONVERSATION set " + MConversationDao.Properties.unreadCount.columnName + " = 0 where " + MConversationDao.Properties.sessionId.columnName + " = '" + escapedKey + "'";
+        orderDao.getDatabase().execSQL(sql);
+        orderDao.clearIdentityScope();
         MMessage msg = getLatestMessage(key);
         if (msg != null && msg.getFromType() != 3) {
             msg.readConfirm();
         }
 
-        sql = "update MMESSAGE set " + MMessageDao.Properties.readStatus.e + " = 1 where " + MMessageDao.Properties.conversationKey.e + " = '" + escapedKey + "'";
-        roomDao.k().a(sql);
-        roomDao.m();
+        sql = "update MMESSAGE set " + MMessageDao.Properties.ReadStatus.columnName + " = 1 where " + MMessageDao.Properties.SessionId.columnName + " = '" + escapedKey + "'";
+        roomDao.getDatabase().execSQL(sql);
+        roomDao.clearIdentityScope();
 
         new MMessage().notifyDB(DbOperation.UPDATE);
     }
@@ -457,7 +461,7 @@ public class DatabaseManager2 extends DatabaseManager {
     }
 
     public void saveConversation(MConversation conversation) {
-        orderDao.b(conversation);
+        orderDao.insertOrReplace(conversation);
     }
 
     //endregion
@@ -465,11 +469,11 @@ public class DatabaseManager2 extends DatabaseManager {
     //region extras
 
     public GameRoomInvite getGameRoomInvite(String key) {
-        return logDao.a(key);
+        return logDao.loadByKey(key);
     }
 
     public PresentModel getPresentModel(String key) {
-        return serverDao.a(key);
+        return serverDao.loadByKey(key);
     }
 
     //endregion
@@ -477,11 +481,11 @@ public class DatabaseManager2 extends DatabaseManager {
     //region config
 
     public Config getConfig(String key) {
-        return publicDao.a(key);
+        return publicDao.loadByKey(key);
     }
 
     public void saveConfigs(List<Config> list) {
-        publicDao.d(list);
+        publicDao.insertOrReplaceInTx(list);
     }
 
     @Override
@@ -499,15 +503,15 @@ public class DatabaseManager2 extends DatabaseManager {
             PresentConfig one = list.get(index);
             one.setOrderId(index);
         }
-        dailyDao.d(list);
+        dailyDao.insertOrReplaceInTx(list);
     }
 
     public List<PresentConfig> getPresentConfigs() {
-        return dailyDao.c().a(PresentConfigDao.Properties.orderId).g();
+        return dailyDao.queryBuilder().orderAsc(PresentConfigDao.Properties.OrderId).list();
     }
 
     public PresentConfig getPresentConfig(long key) {
-        return dailyDao.a(key);
+        return dailyDao.loadByKey(key);
     }
 
 
@@ -516,7 +520,7 @@ public class DatabaseManager2 extends DatabaseManager {
     //region guild relation
 
     public GuildRelationInfo getGuildRelation(long key, boolean needProfile) {
-        GuildRelationInfo info = configDao.a(key);
+        GuildRelationInfo info = configDao.loadByKey(key);
         if (info != null && needProfile) {
             info.setGuildBasic(getGuildBasicInfo(key));
         }
@@ -525,22 +529,22 @@ public class DatabaseManager2 extends DatabaseManager {
 
     public GuildRelationInfo getGuildRelationWithTitle() {
         String sql = "select * from GUILD_RELATION_INFO as A " +
-                "where A." + GuildRelationInfoDao.Properties.titleNumber.e + " > 0";
-        Cursor cursor = configDao.k().a(sql, null);
-        List<GuildRelationInfo> list = configDao.a(cursor);
+                "where A." + GuildRelationInfoDao.Properties.titleNumber.columnName + " > 0";
+        Cursor cursor = configDao.getDatabase().rawQuery(sql, null);
+        List<GuildRelationInfo> list = configDao.readEntities(cursor);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     public boolean hasPendingGuildRelation() {
         String sql = "select * from GUILD_RELATION_INFO as A " +
-                "where A." + GuildRelationInfoDao.Properties.titleNumber.e + " in(1,2)";
-        Cursor cursor = configDao.k().a(sql, null);
-        List<GuildRelationInfo> list = configDao.a(cursor);
+                "where A." + GuildRelationInfoDao.Properties.titleNumber.columnName + " in(1,2)";
+        Cursor cursor = configDao.getDatabase().rawQuery(sql, null);
+        List<GuildRelationInfo> list = configDao.readEntities(cursor);
         return list != null && list.size() > 0;
     }
 
     public void saveGuildRelation(GuildRelationInfo item, boolean updateBasicProfile) {
-        configDao.b(item);
+        configDao.insertOrReplace(item);
         if (updateBasicProfile) {
             if (item.getGuildBasic() != null) {
                 saveGuildBasicInfo(item.getGuildBasic());
@@ -550,13 +554,13 @@ public class DatabaseManager2 extends DatabaseManager {
     }
 
     public void deleteGuildRelation(long key) {
-        configDao.b(key);
+        configDao.deleteByKey(key);
         new GuildRelationInfo(key).notifyDB(DbOperation.DELETE);
     }
 
     public void clearGuildTitleNumber() {
         GuildRelationInfo item = getGuildRelationWithTitle();
-        configDao.b();
+        configDao.deleteAll();
         if (item != null) {
             item.setTitleNumber(0);
             item.notifyDB(DbOperation.DELETE);
@@ -568,11 +572,11 @@ public class DatabaseManager2 extends DatabaseManager {
     //region guild basic info
 
     public GuildBasicInfoRes getGuildBasicInfo(long guildId) {
-        return eventDao.a(guildId);
+        return eventDao.loadByKey(guildId);
     }
 
     public void saveGuildBasicInfo(GuildBasicInfoRes item) {
-        eventDao.b(item);
+        eventDao.insertOrReplace(item);
     }
 
     //endregion
@@ -580,13 +584,13 @@ public class DatabaseManager2 extends DatabaseManager {
     //region guild apply info
 
     public GuildApplyModel getGuildApply(String key) {
-        return statDao.a(key);
+        return statDao.loadByKey(key);
     }
 
     public List<GuildApplyModel> getGuildApplies(List<String> keys) {
-        k<GuildApplyModel> qb = statDao.c();
-        qb.a(GuildApplyModelDao.Properties.key.a(keys));
-        return qb.g();
+        QueryBuilder<GuildApplyModel> qb = statDao.queryBuilder();
+        qb.where(GuildApplyModelDao.Properties.key.in(keys));
+        return qb.list();
     }
 
     //endregion

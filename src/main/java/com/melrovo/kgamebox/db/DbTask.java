@@ -10,10 +10,10 @@ import com.melrovo.kgamebox.model.DBModel;
 public class DbTask<T extends DBModel, K> implements Runnable
 {
     private T model;
-    private org.a.a.a_2<T, K> dao;
+    private org.greenrobot.greendao.AbstractDao<T, K> dao;
     private DbOperation operation;
 
-    public DbTask(T model, org.a.a.a_2<T, K> dao, DbOperation operation)
+    public DbTask(T model, org.greenrobot.greendao.AbstractDao<T, K> dao, DbOperation operation)
     {
         this.model = model;
         this.dao = dao;
@@ -27,15 +27,15 @@ public class DbTask<T extends DBModel, K> implements Runnable
         switch (operation)
         {
             case INSERT:
-                dao.g(model);
+                dao.insertOrReplace(model);
                 model.notifyDB(operation);
                 break;
             case UPDATE:
-                dao.g(model);
+                dao.insertOrReplace(model);
                 model.notifyDB(operation);
                 break;
             case DELETE:
-                dao.i(model);
+                dao.delete(model);
                 model.notifyDB(operation);
                 break;
             default:

@@ -290,7 +290,7 @@ public class GameListFragment extends BaseToolbarFragment implements View.OnClic
             case R.id.vg_user_info_area:
                 // Assumes user info is still present; this handler is attached only when initViews
                 // found it non-null.
-                startActivity(PersonHomeActivity.intentForBasicInfo(activity, MApplication.getUserInfo().getUser()));
+                startActivity(PersonHomeActivity.intentForBasicInfo(activity, MApplication.getUserInfo().getUser().getUserBasicInfo()));
                 break;
         }
     }
@@ -298,7 +298,7 @@ public class GameListFragment extends BaseToolbarFragment implements View.OnClic
     private void showLevelChooser() {
         new ModeSelectDialog(activity, new BaseDialog.OnDialogResultListener() {
             @Override
-            public void onDialogResult(int i, Bundle bundle) {
+            public void onResult(int i, Bundle bundle) {
                 // The dialog results map in reverse: result 0 joins level 2 and result 1 joins
                 // level 1. Other results are ignored.
                 switch (i) {
@@ -331,7 +331,7 @@ public class GameListFragment extends BaseToolbarFragment implements View.OnClic
         if (createRoomDialog == null)
             createRoomDialog = new GameRoomDialog(activity, new BaseDialog.OnDialogResultListener() {
                 @Override
-                public void onDialogResult(int which, Bundle data) {
+                public void onResult(int which, Bundle data) {
                     // Does nothing if the password fails validation or a join is already in
                     // progress, leaving the dialog open for correction.
                     if (createRoomDialog.validatePassword() && MApplication.isCanJoinGame()) {
@@ -348,7 +348,7 @@ public class GameListFragment extends BaseToolbarFragment implements View.OnClic
                         // Read after dismiss and kept final so the success callback can pass the
                         // same password into the room intent.
                         final String password = createRoomDialog.getPassword();
-                        GameApi.joinRoom(createRoomDialog.isActivityDestroyed(), password, createRoomDialog.getLevelKey(),
+                        GameApi.createRoom(1, password, createRoomDialog.getLevelKey(),
                                 new com.melrovo.kgamebox.net.callback.ResponseCallback<RoomInfoNetRes>(null) {
                             @Override
                             public Class<RoomInfoNetRes> getModelClass() {

@@ -25,7 +25,7 @@ import com.melrovo.kgamebox.net.ApiEndpoint;
 import com.melrovo.kgamebox.net.api.GameApi;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.util.ToastUtil;
-import com.melrovo.kgamebox.widget.GuildFixedItem;
+import com.melrovo.kgamebox.widget.PersonHomeGuildFixedItem;
 import com.melrovo.kgamebox.widget.PullRefreshLayout;
 import com.melrovo.kgamebox.widget.PullToRefreshListView;
 import com.melrovo.kgamebox.widget.holder.EmptyDataViewHolder;
@@ -44,7 +44,7 @@ public class GuildRecommendFragment extends BaseToolbarFragment implements DbCha
     private GuildSummaryAdapter guildAdapter;
     private EmptyDataViewHolder emptyView;
     private View myGuildHeader;
-    private GuildFixedItem myGuildItem;
+    private PersonHomeGuildFixedItem myGuildItem;
     private ListView listView;
     private Button changeButton;
 
@@ -94,7 +94,7 @@ public class GuildRecommendFragment extends BaseToolbarFragment implements DbCha
         listView.addFooterView(footView);
         // initialize my guild header
         myGuildHeader = View.inflate(activity, R.layout.item_my_guild, null);
-        myGuildItem = (GuildFixedItem) myGuildHeader.findViewById(R.id.my_guild);
+        myGuildItem = (PersonHomeGuildFixedItem) myGuildHeader.findViewById(R.id.my_guild);
         listView.setAdapter(guildAdapter);
         changeButton = (Button) footView.findViewById(R.id.change_another);
         changeButton.setOnClickListener(new View.OnClickListener() {

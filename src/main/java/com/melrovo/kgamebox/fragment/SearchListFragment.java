@@ -58,12 +58,12 @@ public abstract class SearchListFragment<T extends BaseModel> extends BaseContac
      * pick the typed overloads.
      */
     @Override
-    public void onPullDownRefresh(PullRefreshLayout view) {
+    public void onRefresh(PullRefreshLayout view) {
         onPullUpLoadMore((PullToRefreshListView) view);
     }
 
     @Override
-    public void onPullUpLoadMore(PullRefreshLayout view) {
+    public void onLoadMore(PullRefreshLayout view) {
         onPullDownRefresh((PullToRefreshListView) view);
     }
 
@@ -81,7 +81,7 @@ public abstract class SearchListFragment<T extends BaseModel> extends BaseContac
 
                     @Override
                     protected void onSuccess(String response) {
-                        loader.onLoadFinished(parseResponse(response));
+                        loader.onLoadComplete(parseResponse(response));
                         emptyView.setState(1);
                     }
 
@@ -91,7 +91,7 @@ public abstract class SearchListFragment<T extends BaseModel> extends BaseContac
                         onLoadError(errorResponse, trace);
                         // After an error, true is passed, the same value used when more data is
                         // reported.
-                        loader.onLoadFinished(true);
+                        loader.onLoadComplete(true);
                         updateEmptyState();
                         emptyView.setState(1);
                     }

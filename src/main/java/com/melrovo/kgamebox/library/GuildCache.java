@@ -15,10 +15,10 @@ import com.melrovo.kgamebox.net.ApiClient;
 import com.melrovo.kgamebox.net.ApiEndpoint;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 
-import e.a.b.a_2;
-import e.d.p;
-import e.g_2;
-import e.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -184,7 +184,7 @@ public class GuildCache {
 		// counts from the stored row.
 		final GuildSummaryNetRes guildSummary = new GuildSummaryNetRes();
 		ApiClient.getString(ApiEndpoint.GUILD_OWN, null)
-				.r(new p<String, GuildSummaryRes>() {
+				.map(new Func1<String, GuildSummaryRes>() {
 					@Override
 					public GuildSummaryRes call(String response) {
 						// An error code or a failed parse passes null to the next step, where
@@ -197,12 +197,12 @@ public class GuildCache {
 						}
 						return null;
 					}
-				}).n(new p<GuildSummaryRes, g_2<String>>() {
+				}).flatMap(new Func1<GuildSummaryRes, Observable<String>>() {
 					@Override
-					public g_2<String> call(GuildSummaryRes guildSummaryRes) {
+					public Observable<String> call(GuildSummaryRes guildSummaryRes) {
 						return ApiClient.getString(ApiEndpoint.GUILD_INFO, null, guildSummaryRes.getGuildBasicInfo().getGuildId());
 					}
-				}).d(c_2.e()).a(a_2.a()).b(new ResponseCallback<GuildDetailInfoNetRes>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<GuildDetailInfoNetRes>() {
 			@Override
 			public Class<GuildDetailInfoNetRes> getModelClass() {
 				return GuildDetailInfoNetRes.class;

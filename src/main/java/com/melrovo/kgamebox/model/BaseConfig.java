@@ -193,5 +193,16 @@ public abstract class BaseConfig extends BaseModel{
         });
     }
 
+    /**
+     * Saves the fields as config rows, then lets the subclass take this object as the current one.
+     */
+    public void update() {
+        insertOrReplaceUserConfigs();
+        updateChild();
+    }
+
+    protected void updateChild() {
+    }
+
     protected abstract DatabaseManager2 getSQLInstance();
 }

@@ -9,7 +9,7 @@ import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.im.codec.ChatRecallParser;
 import com.melrovo.kgamebox.im.listener.AbstractResponseHandler;
 import com.melrovo.kgamebox.im.helper.IMHelper;
-import com.melrovo.kgamebox.im.protocol.Protocol;
+import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.library.BubbleCache;
 import com.melrovo.kgamebox.util.DateFormatter;
 import com.melrovo.kgamebox.util.ToastUtil;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melrovo.kgamebox.ActivityStack;
 import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.callback.ResponseCallback;
+import com.melrovo.kgamebox.callback.DataCallback;
 import com.melrovo.kgamebox.library.GuildCache;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
 import com.melrovo.kgamebox.util.NotificationUtil;
@@ -130,7 +130,7 @@ public class NotificationModel extends BaseModel {
     private static void postNotification(final MMessage message) {
         // On error nothing is shown. On success the method runs again with the fetched profile, so
         // it does not recurse into another fetch.
-        UserBasicInfoRes.getByHttp(message.getUserId(), new ResponseCallback<UserBasicInfoRes>() {
+        UserBasicInfoRes.getByHttp(message.getUserId(), new DataCallback<UserBasicInfoRes>() {
             @Override
             public void onSuccess(UserBasicInfoRes result) {
 

@@ -3,8 +3,8 @@ package com.melrovo.kgamebox.model;
 import android.content.SharedPreferences;
 
 import com.melrovo.kgamebox.MApplication;
-import com.melrovo.kgamebox.t.AppContextHolder;
-import com.melrovo.kgamebox.t.ObjectCache;
+import com.melrovo.kgamebox.util.AppContextHolder;
+import com.melrovo.kgamebox.util.ObjectCache;
 
 import java.util.List;
 

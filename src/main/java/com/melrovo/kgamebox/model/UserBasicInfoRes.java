@@ -195,7 +195,7 @@ public class UserBasicInfoRes extends DBModel {
      * returns a stub holding just userId, so the result is never null.
      */
     public static UserBasicInfoRes get(final long userId) {
-        UserBasicInfoRes r = DatabaseManager2.callBlocking(new Callable() {
+        UserBasicInfoRes r = DatabaseManager2.callBlocking(new Callable<UserBasicInfoRes>() {
             @Override
             public UserBasicInfoRes call() throws Exception {
                 return loadUserBasicInfo();

@@ -1,10 +1,9 @@
 package com.melrovo.kgamebox.permission;
 
 import android.content.DialogInterface;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.a.f;
-import android.support.v7.a.g;
+import android.support.v7.app.AlertDialog;
 import android.util.SparseArray;
 
 import com.melrovo.kgamebox.R;
@@ -12,7 +11,7 @@ import com.melrovo.kgamebox.activity.BaseActivity;
 
 import java.lang.ref.WeakReference;
 
-public class PermissionManager extends g {
+public class PermissionManager {
 
     private BaseActivity activity;
 
@@ -133,24 +132,24 @@ public class PermissionManager extends g {
                 messageRes = R.string.permissionUniversal;
                 break;
         }
-        new f.a(activity)
+        new AlertDialog.Builder(activity)
 
-                .a("允许",new DialogInterface.OnClickListener() {
+                .setPositiveButton("允许",new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(@z DialogInterface dialog, int which) {
+                    public void onClick(@NonNull DialogInterface dialog, int which) {
                         rationale.onAllow();
                     }
                 })
-                .b("拒绝",new DialogInterface.OnClickListener() {
+                .setNegativeButton("拒绝",new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(@z DialogInterface dialog, int which) {
+                    public void onClick(@NonNull DialogInterface dialog, int which) {
                         rationale.onDeny();
                     }
                 }
         )
-                .a(false)//关闭点击外面取消
-                .b(messageRes)
-                .c();
+                .setCancelable(false)//关闭点击外面取消
+                .setMessage(messageRes)
+                .show();
 
     }
 

@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.melrovo.kgamebox.widget.touch.TouchDispatcher;
-import com.melrovo.kgamebox.widget.effect.AnimationTouchHandler;
+import com.melrovo.kgamebox.widget.refresh.TouchEventHandler;
+import com.melrovo.kgamebox.widget.feedback.PressAnimationHandler;
 
 public class AnimationImageView extends ImageView {
 
-    private TouchDispatcher touchHandler;
+    private TouchEventHandler touchHandler;
 
     public AnimationImageView(Context context) {
         this(context, null);
@@ -20,7 +20,7 @@ public class AnimationImageView extends ImageView {
         super(context, attrs);
 
         // Every constructor path ends here, so the handler is never null when a touch arrives.
-        touchHandler = new AnimationTouchHandler(this);
+        touchHandler = new PressAnimationHandler(this);
     }
 
 
@@ -30,7 +30,7 @@ public class AnimationImageView extends ImageView {
         // Touches are handed to the effect handler only while enabled, but the event always
         // reaches the base class, so normal click handling still runs.
         if (isEnabled()) {
-            touchHandler.handleTouch(event);
+            touchHandler.handleTouchEvent(event);
         }
 
         return super.onTouchEvent(event);

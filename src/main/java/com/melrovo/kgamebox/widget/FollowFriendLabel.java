@@ -16,15 +16,15 @@ import android.widget.TextView;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.b.TierCardController;
 import com.melrovo.kgamebox.i.GameRoomTypeChecker;
-import com.melrovo.kgamebox.j.ImageLoader;
+import com.melrovo.kgamebox.image.ImageLoader;
 import com.melrovo.kgamebox.library.RoomActionHandler;
 import com.melrovo.kgamebox.model.UserRoomInfoRes;
 import com.melrovo.kgamebox.model.netresponse.UniversalResponse;
 import com.melrovo.kgamebox.net.ApiUrls;
 import com.melrovo.kgamebox.net.request.QualifyingRequests;
-import com.melrovo.kgamebox.t.DensityUtils;
-import com.melrovo.kgamebox.widget.a.TouchDispatcher;
-import com.melrovo.kgamebox.widget.c.AnimationTouchHandler;
+import com.melrovo.kgamebox.util.DensityUtils;
+import com.melrovo.kgamebox.widget.refresh.TouchEventHandler;
+import com.melrovo.kgamebox.widget.feedback.PressAnimationHandler;
 import com.dalvatra.lib.net.model.ErrorModel;
 import com.dalvatra.lib.net.response.BaseResponse;
 
@@ -46,7 +46,7 @@ public class FollowFriendLabel extends LinearLayout {
     private TextView tvRoomStatus;
     private LinearLayout container;
     private UserRoomInfoRes roomInfo;
-    private TouchDispatcher touchHelper;
+    private TouchEventHandler touchHelper;
     private TierCardController animHelper;
     private Context context;
     private boolean playing;
@@ -59,7 +59,7 @@ public class FollowFriendLabel extends LinearLayout {
     public FollowFriendLabel(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
-        touchHelper = new AnimationTouchHandler(this);
+        touchHelper = new PressAnimationHandler(this);
         animHelper = new TierCardController();
     }
 
@@ -266,7 +266,7 @@ public class FollowFriendLabel extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        touchHelper.onTouch(event);
+        touchHelper.handleTouchEvent(event);
         return super.onTouchEvent(event);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.f.ItemGameLvChooseBinding;
+import com.melrovo.kgamebox.databinding.ItemGameLvChooseBinding;
 
 /**
  * 游戏模式选择的按钮,主要是浮动部分的展示

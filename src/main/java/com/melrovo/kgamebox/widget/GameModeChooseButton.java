@@ -17,8 +17,8 @@ import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.manager.GameRoomTypeChecker;
 import com.melrovo.kgamebox.model.netresponse.OpeningTimeModel;
 import com.melrovo.kgamebox.util.DensityUtils;
-import com.melrovo.kgamebox.widget.handler.TouchDispatcher;
-import com.melrovo.kgamebox.widget.touch.AnimationTouchHandler;
+import com.melrovo.kgamebox.widget.refresh.TouchEventHandler;
+import com.melrovo.kgamebox.widget.feedback.PressAnimationHandler;
 
 /**
  * @class describe 游戏模式选择按钮
@@ -77,7 +77,7 @@ public class GameModeChooseButton extends RelativeLayout {
         initView(context, attrs);
     }
 
-    private TouchDispatcher touchDispatcher;
+    private TouchEventHandler touchDispatcher;
 
     /**
      * Touches go to the animation handler only while enabled, but the default handling still runs
@@ -131,7 +131,7 @@ public class GameModeChooseButton extends RelativeLayout {
         }
         typedArray.recycle();
         // Created last, after all child views exist.
-        touchDispatcher = new AnimationTouchHandler(this);
+        touchDispatcher = new PressAnimationHandler(this);
     }
 
     /**

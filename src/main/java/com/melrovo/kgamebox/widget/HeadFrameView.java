@@ -1,18 +1,19 @@
 package com.melrovo.kgamebox.widget;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.a.a.d.a_2;
-import com.a.a.d.b.h_2;
-import com.a.a.d.b.o;
-import com.a.a.h.a.n;
-import com.a.a.h.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.airbnb.lottie.LottieAnimationView;
 import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.RequestManagerProvider;
 import com.melrovo.kgamebox.image.ImageLoader;
 import com.melrovo.kgamebox.image.ImageOptions;
 import com.melrovo.kgamebox.model.HeadFrameConfig;
@@ -122,7 +123,7 @@ public class HeadFrameView extends LottieAnimationView {
             ImageLoader.load(this, config.getImgUrl(), ImageOptions.create(R.drawable.transparent, false).build());
         } else if (config.getType() == 2) {
             DensityUtils.loadLottieAnimation(this, CacheDirProvider.getInstance().getAnimationDir(), config.getImgUrl(), true);
-            g();
+            playAnimation();
         }
     }
 
@@ -156,15 +157,15 @@ public class HeadFrameView extends LottieAnimationView {
 
     private void loadFrameImage(final String url) {
         // Downloads the URL as a file so the animation can be read from disk.
-        RequestManagerProvider.with(MApplication.mContext).s().a(h_2.c).b(new e_2<File>() {
+        Glide.with(MApplication.mContext).downloadOnly().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)).listener(new RequestListener<File>() {
             @Override
-            public boolean a(@ag o e, Object target, n<File> resource, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object target, Target<File> resource, boolean isFirstResource) {
                 // Returning false lets the default failure handling run.
                 return false;
             }
 
             @Override
-            public boolean a(File resource, Object target, n<File> tar, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(File resource, Object target, Target<File> tar, DataSource dataSource, boolean isFirstResource) {
                 try {
                     // The cached copy is named by url.hashCode(), so the same URL always maps to
                     // the same file and overwrites it.
@@ -180,7 +181,7 @@ public class HeadFrameView extends LottieAnimationView {
                 // cached.
                 return false;
             }
-        });
+        }).load(url).submit();
     }
 
     public int getCurrentHeadFrameId() {

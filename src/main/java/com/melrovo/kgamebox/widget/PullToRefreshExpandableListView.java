@@ -7,11 +7,11 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ExpandableListView;
 
-import com.melrovo.kgamebox.widget.base.RefreshStateHolder;
+import com.melrovo.kgamebox.widget.refresh.RefreshHeader;
 
-public class PullToRefreshExpandableListView extends PullToRefreshLayoutBase implements AbsListView.OnScrollListener {
+public class PullToRefreshExpandableListView extends PullRefreshLayout implements AbsListView.OnScrollListener {
     private ExpandableListView listView;
-    private FooterLoadingLayout footerLayout;
+    private LoadingLayout footerLayout;
     private AbsListView.OnScrollListener scrollListener;
 
 
@@ -43,11 +43,11 @@ public class PullToRefreshExpandableListView extends PullToRefreshLayoutBase imp
     public void setHasMoreData(boolean hasMoreData){
         if(!hasMoreData){
             if(footerLayout != null){
-                footerLayout.setState(RefreshStateHolder.RefreshState.NO_MORE_DATA);
+                footerLayout.setState(RefreshHeader.RefreshState.NO_MORE_DATA);
             }
-            FooterLoadingLayout footerLoadingLayout = getFooterLoadingLayout();
+            LoadingLayout footerLoadingLayout = getFooterLoadingLayout();
             if(footerLoadingLayout != null){
-                footerLoadingLayout.setState(RefreshStateHolder.RefreshState.NO_MORE_DATA);
+                footerLoadingLayout.setState(RefreshHeader.RefreshState.NO_MORE_DATA);
             }
         }
     }
@@ -70,7 +70,7 @@ public class PullToRefreshExpandableListView extends PullToRefreshLayoutBase imp
     protected void startRefreshing() {
         super.startRefreshing();
         if (footerLayout != null) {
-            footerLayout.setState(RefreshStateHolder.RefreshState.REFRESHING);
+            footerLayout.setState(RefreshHeader.RefreshState.REFRESHING);
         }
     }
 
@@ -78,7 +78,7 @@ public class PullToRefreshExpandableListView extends PullToRefreshLayoutBase imp
     public void resetState() {
         super.resetState();
         if (footerLayout != null) {
-            footerLayout.setState(RefreshStateHolder.RefreshState.RESET);
+            footerLayout.setState(RefreshHeader.RefreshState.RESET);
         }
     }
 
@@ -87,7 +87,7 @@ public class PullToRefreshExpandableListView extends PullToRefreshLayoutBase imp
         super.setScrollLoadEnabled(scrollLoadEnabled);
         if (scrollLoadEnabled) {
             if (footerLayout == null) {
-                footerLayout = new ListFooterLoadingLayout(getContext());
+                footerLayout = new PullToLoadFooter(getContext());
             }
             if (footerLayout.getParent() == null) {
                 listView.addFooterView(footerLayout, null, false);
@@ -101,7 +101,7 @@ public class PullToRefreshExpandableListView extends PullToRefreshLayoutBase imp
     }
 
     @Override
-    public FooterLoadingLayout getFooterLoadingLayout() {
+    public LoadingLayout getFooterLoadingLayout() {
         return isScrollLoadEnabled() ? footerLayout : super.getFooterLoadingLayout();
     }
 
@@ -133,7 +133,7 @@ public class PullToRefreshExpandableListView extends PullToRefreshLayoutBase imp
     }
 
     private boolean hasMoreToLoad() {
-        return footerLayout == null || footerLayout.getState() != RefreshStateHolder.RefreshState.NO_MORE_DATA;
+        return footerLayout == null || footerLayout.getState() != RefreshHeader.RefreshState.NO_MORE_DATA;
     }
 
     private boolean isListAtTop() {

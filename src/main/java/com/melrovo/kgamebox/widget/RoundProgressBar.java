@@ -16,8 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.widget.base.TouchDispatcher;
-import com.melrovo.kgamebox.widget.touch.AnimationTouchHandler;
+import com.melrovo.kgamebox.widget.refresh.TouchEventHandler;
+import com.melrovo.kgamebox.widget.feedback.PressAnimationHandler;
 import com.dalvatra.lib.util.DeviceUtil;
 
 /**
@@ -25,7 +25,7 @@ import com.dalvatra.lib.util.DeviceUtil;
  */
 public class RoundProgressBar extends View {
     private Context context;
-    private TouchDispatcher touchHandler;
+    private TouchEventHandler touchHandler;
 
     private Paint circlePaint;                // 画圆环的画笔
     private TextPaint textPaint;            // 画字体的画笔
@@ -87,7 +87,7 @@ public class RoundProgressBar extends View {
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        touchHandler = new AnimationTouchHandler(this);
+        touchHandler = new PressAnimationHandler(this);
         circlePaint = new Paint();
         textPaint = new TextPaint();
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.util.DensityUtils;
-import com.melrovo.kgamebox.widget.touch.AnimationTouchHandler;
+import com.melrovo.kgamebox.widget.feedback.PressAnimationHandler;
 
 /**
  * Icon with a caption below it, styled from XML and animated on touch.
@@ -24,7 +24,7 @@ public class SimpleIconTxtButton extends RelativeLayout {
     private TextView textView;
     private ImageView iconView;
 
-    private AnimationTouchHandler touchHelper;
+    private PressAnimationHandler touchHelper;
 
     public SimpleIconTxtButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +35,7 @@ public class SimpleIconTxtButton extends RelativeLayout {
         rootView = View.inflate(context, R.layout.view_simple_icon_txt,this);
         textView = (TextView) rootView.findViewById(R.id.tv_txt);
         iconView = (ImageView) rootView.findViewById(R.id.img_icon);
-        touchHelper = new AnimationTouchHandler(rootView);
+        touchHelper = new PressAnimationHandler(rootView);
 
 
         if (null != attrs) {

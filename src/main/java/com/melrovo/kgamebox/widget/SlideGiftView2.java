@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * 广播滑动礼物显示View
  */
-public class SlideGiftView2 extends RelativeLayout implements View.OnClickListener {
+public class SlideGiftView2 extends RelativeLayout implements View.OnClickListener, GiftAnimatorView.GiftBanner {
     private View rootView;
     private ImageView giftImageView;
     private ImageView avatarView;

@@ -42,12 +42,12 @@ import com.dalvatra.lib.util.TextUtil;
 import com.dalvatra.lib.util.ToastUtil;
 import com.dalvatra.lib.util.limiter.FrequencyLimiter;
 
-import j.a.b.a_2;
-import j.d.b_2;
-import j.d.c_2;
-import j.d.p;
-import j.g_2;
-import j.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class CaptchaDialog extends Dialog implements View.OnClickListener
     private String smsContent;
     private int smsLength;
     private int btnEnableLength;//输入框输入长度大于等于该值时才可以提交
-    private o subscription;
+    private Subscription subscription;
     private Context dcontext = null;
     private ProgressDialog progressDialog = null;
 
@@ -489,14 +489,14 @@ public class CaptchaDialog extends Dialog implements View.OnClickListener
         sendSms.setEnabled(false);
         // The filter keeps the chain running only while aLong <= seconds and the dialog is
         // showing, so dismissing stops the label updates.
-        subscription = g_2.a(0L,1L, TimeUnit.SECONDS).d(j.i.c_2.d()).a(a_2.a()).F(new p<Long, Boolean>()
+        subscription = Observable.interval(0L,1L, TimeUnit.SECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).takeWhile(new Func1<Long, Boolean>()
         {
             @Override
             public Boolean call(Long aLong)
             {
                 return aLong <= seconds && isShowing();
             }
-        }).b(new c_2<Long>()
+        }).subscribe(new Action1<Long>()
         {
             @Override
             public void call(Long aLong)
@@ -504,14 +504,14 @@ public class CaptchaDialog extends Dialog implements View.OnClickListener
                 // The label shows seconds minus aLong: with 60 seconds, aLong 15 shows 45.
                 disableCode((int) (seconds - aLong));
             }
-        }, new c_2<Throwable>()
+        }, new Action1<Throwable>()
         {
             @Override
             public void call(Throwable throwable)
             {
                 ILogger.getLogger("CaptchaUtil").warn(throwable.toString());
             }
-        },new b_2()
+        },new Action0()
         {
             @Override
             public void call()

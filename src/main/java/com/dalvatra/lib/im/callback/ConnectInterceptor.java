@@ -1,6 +1,6 @@
 package com.dalvatra.lib.im.callback;
 
-import j.Observable;
+import rx.Observable;
 
 /**
  * Hook that can rewrite or defer the host before a connection is opened; the result arrives as an

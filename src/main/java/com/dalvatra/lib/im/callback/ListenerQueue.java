@@ -4,8 +4,8 @@ import android.support.v4.util.Pair;
 
 import com.dalvatra.lib.im.config.IMCode;
 import com.dalvatra.lib.im.exception.SeqNumRepeatException;
-import com.dalvatra.lib.im.protobuf.Protobuf;
-import com.dalvatra.lib.im.protobuf.Protobuf.Request;
+import com.melrovo.kgamebox.im.proto.Protocol;
+import com.melrovo.kgamebox.im.proto.Protocol.ImPacket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class ListenerQueue {
 
     private static String TAG = ListenerQueue.class.getSimpleName();
 
-    private Map<String, Pair<Request, IMInterface<Protobuf.Response>>> mapQueue;
+    private Map<String, Pair<ImPacket, IMInterface<Protocol.ChatPacket>>> mapQueue;
 
     private static ListenerQueue instance;
 
@@ -66,12 +66,12 @@ public class ListenerQueue {
             if (mapQueue.size() <= 0) {
                 return;
             }
-            Set<Map.Entry<String, Pair<Request, IMInterface<Protobuf.Response>>>> entrySet = mapQueue.entrySet();
+            Set<Map.Entry<String, Pair<ImPacket, IMInterface<Protocol.ChatPacket>>>> entrySet = mapQueue.entrySet();
             // Keys are collected and removed after the loop, because removing from the map while
             // iterating its entry set would throw ConcurrentModificationException.
             List<String> removes = new ArrayList<>();
-            for (Map.Entry<String, Pair<Request, IMInterface<Protobuf.Response>>> entry : entrySet) {
-                IMInterface<Protobuf.Response> callback = entry.getValue().second;
+            for (Map.Entry<String, Pair<ImPacket, IMInterface<Protocol.ChatPacket>>> entry : entrySet) {
+                IMInterface<Protocol.ChatPacket> callback = entry.getValue().second;
                 String sessionId = entry.getKey();
                 if (isTimeout) {
                     // Callbacks run while the lock is held, so a callback that calls back into
@@ -97,7 +97,7 @@ public class ListenerQueue {
      * A session id that is already pending is rejected with SeqNumRepeatException, never
      * overwritten, so one response cannot reach two callbacks.
      */
-    public void push(String sessionId, Request request, IMInterface<Protobuf.Response> responseHandler) throws SeqNumRepeatException {
+    public void push(String sessionId, ImPacket request, IMInterface<Protocol.ChatPacket> responseHandler) throws SeqNumRepeatException {
         synchronized (lock) {
             if (null == mapQueue || check(sessionId)) {
                 throw new SeqNumRepeatException();
@@ -106,7 +106,7 @@ public class ListenerQueue {
         }
     }
 
-    public Pair<Request, IMInterface<Protobuf.Response>> get(String sessionId) {
+    public Pair<ImPacket, IMInterface<Protocol.ChatPacket>> get(String sessionId) {
         synchronized (lock) {
             if (check(sessionId)) {
                 return mapQueue.get(sessionId);
@@ -119,7 +119,7 @@ public class ListenerQueue {
      * Removes and returns the entry, or null when the id is unknown; a second pop for the same id
      * yields null.
      */
-    public Pair<Request, IMInterface<Protobuf.Response>> pop(String sessionId) {
+    public Pair<ImPacket, IMInterface<Protocol.ChatPacket>> pop(String sessionId) {
         synchronized (lock) {
             if (check(sessionId)) {
                 return mapQueue.remove(sessionId);

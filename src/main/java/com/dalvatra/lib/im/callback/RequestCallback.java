@@ -1,8 +1,8 @@
 package com.dalvatra.lib.im.callback;
 
-import com.google.d.ByteString;
-import com.google.d.MessageLite;
-import com.dalvatra.lib.im.protobuf.Protobuf;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.melrovo.kgamebox.im.proto.Protocol;
 
 /**
  * Builds outgoing requests: header and typed body are produced separately, then combined into the
@@ -12,7 +12,7 @@ public interface RequestCallback<T extends MessageLite> {
     /**
      * 生成发送协议头的数据
      */
-    Protobuf.RequestHeader generateHeader();
+    Protocol.HeartBeatBody generateHeader();
 
     /**
      * 生成发生协议数据体的数据
@@ -28,5 +28,5 @@ public interface RequestCallback<T extends MessageLite> {
     /**
      * 生成java socket发送的唯一数据格式
      */
-    Protobuf.Request generateRequest(Object... params);
+    Protocol.ImPacket generateRequest(Object... params);
 }

@@ -1,12 +1,12 @@
 package com.dalvatra.lib.im.callback;
 
-import com.google.d.AbstractMessageLite;
-import com.google.d.ByteString;
-import com.google.d.InvalidProtocolBufferException;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.dalvatra.lib.im.config.IMCode;
-import com.dalvatra.lib.im.protobuf.Protobuf.ErrorResp;
-import com.dalvatra.lib.im.protobuf.Protobuf.Response;
-import com.dalvatra.lib.im.protobuf.Protobuf.ResponseHeader;
+import com.melrovo.kgamebox.im.proto.Protocol.ErrorPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ConfirmRequest;
 import com.dalvatra.lib.log.ILogger;
 
 import java.lang.reflect.Method;
@@ -17,7 +17,7 @@ import java.util.Locale;
  * Turns a raw Response into a typed body or an ErrorResp. Timeouts, failures and null responses
  * all end in the single no-argument onFailed.
  */
-public abstract class ResponseHandler<T extends AbstractMessageLite> implements IMInterface<Response> {
+public abstract class ResponseHandler<T extends AbstractMessageLite> implements IMInterface<ChatPacket> {
 
     private Class<T> tClass;
 
@@ -47,21 +47,21 @@ public abstract class ResponseHandler<T extends AbstractMessageLite> implements 
         return result;
     }
 
-    private ErrorResp parseError(ByteString body) {
-        ErrorResp errorResp = null;
+    private ErrorPacket parseError(ByteString body) {
+        ErrorPacket errorResp = null;
         try {
-            errorResp = ErrorResp.parseFrom(body);
+            errorResp = ErrorPacket.parseFrom(body);
         } catch (InvalidProtocolBufferException e) {
-            ILogger.getLogger(1).warn("parse to error resp", e);
+            ILogger.getLogger(1).warn("parse to error resp " + e);
         }
         return errorResp;
     }
 
     @Override
-    public void onSuccess(Response response) {
-        ErrorResp errorResp = null;
+    public void onSuccess(ChatPacket response) {
+        ErrorPacket errorResp = null;
         ByteString body = null;
-        ResponseHeader header = null;
+        ConfirmRequest header = null;
         // A missing response or body is treated as a failure, not as an empty success.
         if (null != response && null != response.getBody()) {
             header = response.getHeader();
@@ -76,8 +76,8 @@ public abstract class ResponseHandler<T extends AbstractMessageLite> implements 
                 // Falls back to the header code and an empty message when the body does not parse;
                 // errorResp itself is still passed on, possibly null.
                 int code = null != errorResp ? errorResp.getErrorCode() : header.getCode();
-                String msg = null != errorResp ? errorResp.getErrorMsg() : "";
-                ILogger.getLogger(1).warn(String.format(Locale.getDefault(), "receive error | sid->%d | cid->%d | error code->%d | error msg->%s", header.getSid(), header.getCid(), code, msg));
+                String msg = null != errorResp ? errorResp.getErrorMessage() : "";
+                ILogger.getLogger(1).warn(String.format(Locale.getDefault(), "receive error | sid->%d | cid->%d | error code->%d | error msg->%s", header.getModuleId(), header.getCmdId(), code, msg));
                 onReceiveError(header, errorResp);
             }
         } else {
@@ -107,9 +107,9 @@ public abstract class ResponseHandler<T extends AbstractMessageLite> implements 
         onFailed();
     }
 
-    public abstract void onReceiveSuccess(ResponseHeader header, T body);
+    public abstract void onReceiveSuccess(ConfirmRequest header, T body);
 
-    public abstract void onReceiveError(ResponseHeader header, ErrorResp errorResp);
+    public abstract void onReceiveError(ConfirmRequest header, ErrorPacket errorResp);
 
     public abstract void onFailed();
 }

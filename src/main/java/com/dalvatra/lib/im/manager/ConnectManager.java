@@ -11,11 +11,11 @@ import com.dalvatra.lib.im.event.Status;
 import com.dalvatra.lib.im.util.IMUtil;
 import com.dalvatra.lib.log.ILogger;
 
-import j.Observable;
-import j.Subscription;
-import j.a.b.AndroidSchedulers;
-import j.d.Action0;
-import j.d.Action1;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import java.util.concurrent.TimeUnit;
 
@@ -226,7 +226,7 @@ public class ConnectManager extends IMManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ILogger.getLogger(1).warn("reconnect error", throwable);
+                        ILogger.getLogger(1).warn("reconnect error " + throwable);
                     }
                 }, new Action0() {
                     @Override

@@ -1,6 +1,6 @@
 package com.dalvatra.lib.net.response;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.blankj.utilcode.util.Utils;
 import com.dalvatra.lib.log.ILogger;
@@ -12,8 +12,8 @@ import com.dalvatra.lib.net.model.HttpInterface;
 import com.dalvatra.lib.util.ParserUtil;
 import com.dalvatra.lib.util.ToastUtil;
 
-import j.g_2;
-import j.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -47,11 +47,11 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
 
     private Type type;
 
-    public g_2<SubscriberModel> getRequest() {
+    public Observable<SubscriberModel> getRequest() {
         return request;
     }
 
-    public void setRequest(g_2<SubscriberModel> request) {
+    public void setRequest(Observable<SubscriberModel> request) {
         this.request = request;
     }
 
@@ -87,7 +87,7 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
 
     protected boolean showToast;
 
-    protected g_2<SubscriberModel> request;
+    protected Observable<SubscriberModel> request;
 
     public IBaseResponse() {
         this(null, true);
@@ -97,7 +97,7 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
      * The cast fails with ClassCastException if the direct superclass is not parameterized, e.g. a
      * raw subclass or a class extending a concrete subclass.
      */
-    public IBaseResponse(g_2<SubscriberModel> request, boolean showToast) {
+    public IBaseResponse(Observable<SubscriberModel> request, boolean showToast) {
         TAG = this.getClass().getSimpleName();
         Type superclass = getClass().getGenericSuperclass();
         ParameterizedType pt = (ParameterizedType) superclass;
@@ -110,7 +110,7 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
     protected void onNone() {
     }
 
-    public abstract n<SubscriberModel> createSubscriber();
+    public abstract Subscriber<SubscriberModel> createSubscriber();
 
     protected void onOrigin(SubscriberModel response) {
 
@@ -118,7 +118,7 @@ public abstract class IBaseResponse<Model, SubscriberModel> {
 
     protected abstract void onSuccess(Model response);
 
-    protected abstract void onFailed(@ag ErrorModel errorModel, @ag Throwable throwable);
+    protected abstract void onFailed(@Nullable ErrorModel errorModel, @Nullable Throwable throwable);
 
     /**
      * Order matters: a full intercept swallows the body, then a server error is checked, and only

@@ -1,10 +1,10 @@
 package com.dalvatra.lib.net.response;
 
-import j.n;
+import rx.Subscriber;
 
 import java.io.File;
 
-import okhttp3.af;
+import okhttp3.ResponseBody;
 
 /**
  * Description: 文件下载
@@ -14,12 +14,12 @@ public interface IFileDownloadResponse {
     /**
      * Writes the body to a file and returns that file.
      */
-    File saveToFile(af body);
+    File saveToFile(ResponseBody body);
 
     /**
      * Number of bytes already completed.
      */
     long getCompletedSize();
 
-    n<File> getSubscriber();
+    Subscriber<File> getSubscriber();
 }

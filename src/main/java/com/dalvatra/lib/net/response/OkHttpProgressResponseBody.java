@@ -2,37 +2,37 @@ package com.dalvatra.lib.net.response;
 
 import com.dalvatra.lib.net.callback.ResponseProgress;
 
-import i.c_2;
-import i.e_2;
-import i.i_2;
-import i.p;
-import i.y;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
-import okhttp3.af;
-import okhttp3.v;
-import okhttp3.x;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 
 /**
  * Wraps a response body and reports cumulative bytes read to the listener on every read.
  */
-public class OkHttpProgressResponseBody extends af {
+public class OkHttpProgressResponseBody extends ResponseBody {
 
-    private final v url;
-    private final af responseBody;
+    private final HttpUrl url;
+    private final ResponseBody responseBody;
     private final ResponseProgress progressListener;
 
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public OkHttpProgressResponseBody(v url, af responseBody, ResponseProgress progressListener) {
+    public OkHttpProgressResponseBody(HttpUrl url, ResponseBody responseBody, ResponseProgress progressListener) {
         this.url = url;
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -42,21 +42,21 @@ public class OkHttpProgressResponseBody extends af {
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         // Built lazily once so repeated source() calls share one buffer and one running total.
         if (bufferedSource == null) {
-            bufferedSource = p.a(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private y source(y source) {
-        return new i_2(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             //已读取大小
             long totalBytesRead = 0L;
 
             @Override
-            public long read(c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 //总大小
                 long contentLength = responseBody.contentLength();

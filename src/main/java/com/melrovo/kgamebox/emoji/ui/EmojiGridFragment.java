@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.emoji.adapter.EmojiGridAdapter;
-import com.melrovo.kgamebox.emoji.core.ChatInputListener;
+import com.melrovo.kgamebox.chat.listener.ChatInputListener;
 import com.melrovo.kgamebox.emoji.core.EmojiManager;
 import com.melrovo.kgamebox.emoji.model.Emoji;
 
@@ -80,10 +80,10 @@ public class EmojiGridFragment extends Fragment {
 					// differently from plain text insertion.
 					if (EmojiManager.isSpecialEmoji(emoji)) {
 
-						listener.onSpecialEmojiClick(emoji);
+						listener.onEmojiInsert(emoji);
 					} else {
 
-						listener.onEmojiClick(emoji);
+						listener.onEmojiDelete(emoji);
 					}
 				}
 			}

@@ -6,7 +6,7 @@ import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.im.proto.Protocol.ErrorPacket;
 import com.melrovo.kgamebox.im.proto.Protocol.HeartBeatBody;
 import com.melrovo.kgamebox.im.proto.Protocol.ImPacket;
-import com.google.a.q;
+import com.google.protobuf.MessageLite;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -14,7 +14,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * Base for IM requests: holds the header fields sent with every packet and turns a request message
  * into an ImPacket.
  */
-public abstract class BaseImRequest<TReq extends q,TRes> implements ProtocolCodec<TReq> {
+public abstract class BaseImRequest<TReq extends MessageLite,TRes> implements ProtocolCodec<TReq> {
 
     // Name of the most recently constructed request class
     protected static String lastClassName = "";

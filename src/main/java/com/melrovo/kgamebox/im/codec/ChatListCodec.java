@@ -1,8 +1,8 @@
 package com.melrovo.kgamebox.im.codec;
 
-import com.melrovo.kgamebox.im.proto.ImProto.ChatItemProto;
-import com.melrovo.kgamebox.im.proto.ImProto.ChatListProto;
-import com.melrovo.kgamebox.im.proto.ImProto.ChatRequestProto;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatItemProto;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatListProto;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatRequestProto;
 import com.melrovo.kgamebox.model.MMessage;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -13,13 +13,13 @@ import java.util.List;
 /**
  * 聊天表
  */
-public class ChatListCodec extends BaseImRequest {
+public class ChatListCodec extends BaseImRequest<ChatRequestProto, ChatListProto> {
     public ChatListCodec() {
         super(800, 106);
     }
 
     @Override
-    public Object parseResponse(ByteString input) {
+    public ChatListProto parseResponse(ByteString input) {
         return parseChatList(input);
     }
 

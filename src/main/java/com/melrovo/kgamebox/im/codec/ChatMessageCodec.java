@@ -2,14 +2,14 @@ package com.melrovo.kgamebox.im.codec;
 
 import android.text.TextUtils;
 
-import com.melrovo.kgamebox.im.proto.ImProto.ChatMessageProto;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatMessageProto;
 import com.melrovo.kgamebox.im.helper.LogUtil;
 import com.melrovo.kgamebox.model.MMessage;
 import com.melrovo.kgamebox.model.PresentModel;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-public class ChatMessageCodec extends BaseImRequest {
+public class ChatMessageCodec extends BaseImRequest<ChatMessageProto, ChatMessageProto> {
     public ChatMessageCodec() {
         // 200 and 103 are passed to BaseImRequest as is; ChatListCodec and the other codecs use
         // different pairs.
@@ -20,7 +20,7 @@ public class ChatMessageCodec extends BaseImRequest {
      * 解析响应数据
      */
     @Override
-    public Object parseResponse(ByteString input) {
+    public ChatMessageProto parseResponse(ByteString input) {
         return parseMessage(input);
     }
 
@@ -63,7 +63,7 @@ public class ChatMessageCodec extends BaseImRequest {
                 if (message.getExtraModel() != null) {
                     builder.setPresent(ModelProtoMapper.toPresentProto((PresentModel) message.getExtraModel()));
                 } else {
-                    LogUtil.warn(TAG, "Present model is null");
+                    LogUtil.warn(lastClassName, "Present model is null");
                 }
                 break;
         }
@@ -80,8 +80,8 @@ public class ChatMessageCodec extends BaseImRequest {
         long bubbleId = message.hasChatBubbleId() ? message.getChatBubbleId() : 0;
         int msgType = MMessage.translateGameMsgType2Type(message.getMsgType());
         MMessage result = MMessage.createReceiveMsg(message.getMessageId(), msgType,
-                -1, 2, message.getTo(), text,
-                message.getFrom(), text, message.getFromType(), bubbleId);
+                -1, 2, message.getFromType(), message.getTo(),
+                message.getFrom(), message.getTo(), text, bubbleId);
         result.setSubType(message.getSubType());
         result.setUnsupported(message.getUnsupported());
         // Both create and modify stamps take the sender's timestamp.

@@ -17,7 +17,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  *
  */
 
-public class ChatMessageParser extends BaseImRequest {
+public class ChatMessageParser extends BaseImRequest<Protocol.ChatMessage, Protocol.ChatMessage> {
 
     public ChatMessageParser() {
         // The ids 800 and 100 match the chat module and plain chat message in HeaderDispatcher.
@@ -25,7 +25,7 @@ public class ChatMessageParser extends BaseImRequest {
     }
 
     @Override
-    public Object parseResponse(ByteString data) {
+    public Protocol.ChatMessage parseResponse(ByteString data) {
         return parseChatMessage(data);
     }
 
@@ -145,8 +145,8 @@ public class ChatMessageParser extends BaseImRequest {
 
         // Generated proto getters return a default instance rather than null, so this check always
         // passes and the extra bytes are set even when empty.
-        if (chatProto.getExtraProto() != null) {
-            message.setExtra(chatProto.getExtraProto().toByteArray());
+        if (chatProto.getExtra() != null) {
+            message.setExtra(chatProto.getExtra().toByteArray());
         }
         return message;
     }
@@ -159,11 +159,11 @@ public class ChatMessageParser extends BaseImRequest {
                 message.setExtraString(String.valueOf(message.getReadStatus()));
                 break;
             case 5:
-                PresentModel model = ModelProtoMapper.toPresentModel(msgId, chatProto.getPresentProto());
+                PresentModel model = ModelProtoMapper.toPresentModel(msgId, chatProto.getPresent());
                 message.setExtraModel(model);
                 break;
             case 6:
-                GameRoomInvite gameRoomInvite = ModelProtoMapper.toGameRoomInvite(msgId, chatProto.getGameRoomInviteProto());
+                GameRoomInvite gameRoomInvite = ModelProtoMapper.toGameRoomInvite(msgId, chatProto.getGameRoomInvite());
                 message.setExtraModel(gameRoomInvite);
                 gameRoomInvite.setMsgId(message.getMessageId());
                 // The invite text depends on direction: 0 shows the sender-side text and 1 shows

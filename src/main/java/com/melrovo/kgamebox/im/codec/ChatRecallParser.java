@@ -9,7 +9,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  *
  */
 
-public class ChatRecallParser extends BaseImRequest {
+public class ChatRecallParser extends BaseImRequest<Protocol.ConfirmResponse, Protocol.ConfirmResponse> {
 
     public ChatRecallParser() {
         // The ids 800 and 102 select the chat module's recall command.
@@ -17,7 +17,7 @@ public class ChatRecallParser extends BaseImRequest {
     }
 
     @Override
-    public Object parseResponse(ByteString data) {
+    public Protocol.ConfirmResponse parseResponse(ByteString data) {
         return parseRecall(data);
     }
 

@@ -1,6 +1,6 @@
 package com.melrovo.kgamebox.im.codec;
 
-import com.melrovo.kgamebox.im.proto.ImProto.CommandProto;
+import com.melrovo.kgamebox.im.proto.Protocol.CommandProto;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 

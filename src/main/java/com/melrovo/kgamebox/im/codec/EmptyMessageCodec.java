@@ -1,6 +1,6 @@
 package com.melrovo.kgamebox.im.codec;
 
-import com.melrovo.kgamebox.im.proto.ImProto.HeartBeatBody;
+import com.melrovo.kgamebox.im.proto.Protocol.HeartBeatBody;
 import com.google.protobuf.ByteString;
 
 /**

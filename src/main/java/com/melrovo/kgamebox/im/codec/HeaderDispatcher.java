@@ -73,8 +73,8 @@ public class HeaderDispatcher {
     public static void dispatch(Protocol.ConfirmRequest request, Protocol.ChatPacket chatPacket) throws InvalidProtocolBufferException {
         // Routing is two levels deep: cmd picks the module and subCmd the event inside it. Unknown
         // pairs fall through every switch and are silently dropped.
-        int cmd = request.getCmd();
-        int subCmd = request.getSubCmd();
+        int cmd = request.getModuleId();
+        int subCmd = request.getCmdId();
         // Every parseFrom below throws InvalidProtocolBufferException out of this method, so a
         // malformed body aborts the whole dispatch and skips its side effects.
         switch (cmd) {
@@ -82,7 +82,7 @@ public class HeaderDispatcher {
                 switch (subCmd) {
                     // 增加好友
                     case 100:
-                        final FriendUserChangeNotify addFriendNotify = ModelMapper.toFriendAddNotify(Protocol.FriendAddProto.parseFrom(chatPacket.getBody()));
+                        final FriendUserChangeNotify addFriendNotify = ModelMapper.toFriendUserChangeNotify(Protocol.FriendUserInfoMessage.parseFrom(chatPacket.getBody()));
                         addFriendNotify.setCid(subCmd);
                         // The friend is written to the database before observers are notified, and
                         // runBlocking keeps that order, so listeners can read the saved row.
@@ -96,7 +96,7 @@ public class HeaderDispatcher {
                         break;
                     // 删除好友
                     case 101:
-                        final FriendUserChangeNotify deleteFriendNotify = ModelMapper.toFriendDeleteNotify(Protocol.FriendDeleteProto.parseFrom(chatPacket.getBody()));
+                        final FriendUserChangeNotify deleteFriendNotify = ModelMapper.toFriendUserChangeNotify(Protocol.FriendUserIdMessage.parseFrom(chatPacket.getBody()));
                         deleteFriendNotify.setCid(subCmd);
                         DatabaseManager2.runBlocking(new Runnable() {
                             @Override
@@ -107,7 +107,7 @@ public class HeaderDispatcher {
                         });
                         break;
                     case 102:
-                        final FriendUserChangeNotify updateFriendNotify = ModelMapper.toFriendUpdateNotify(Protocol.FriendUpdateProto.parseFrom(chatPacket.getBody()));
+                        final FriendUserChangeNotify updateFriendNotify = ModelMapper.toFriendUserChangeNotify(Protocol.FriendUserUpdateMessage.parseFrom(chatPacket.getBody()));
                         updateFriendNotify.setCid(subCmd);
                         DatabaseManager2.runBlocking(new Runnable() {
                             @Override
@@ -120,7 +120,7 @@ public class HeaderDispatcher {
                     case 103:
                         // The local balance is replaced with the pushed absolute value rather than
                         // adjusted by a delta, so reordered pushes leave the last one received.
-                        BalanceChangeNotify balanceChangeNotify = ModelMapper.toBalanceChangeNotify(Protocol.BalanceChangeNotify.parseFrom(chatPacket.getBody()));
+                        BalanceChangeNotify balanceChangeNotify = ModelMapper.toBalanceChangeNotify(Protocol.BalanceMessage.parseFrom(chatPacket.getBody()));
                         Balance balance = new Balance();
                         balance.setBalance(balanceChangeNotify.getBalance());
                         BalanceManager.getInstance().updateBalance(balance);
@@ -147,7 +147,7 @@ public class HeaderDispatcher {
                     // Sub command 4000 is the heartbeat reply; it only updates connection status
                     // and posts nothing to the notification listeners.
                     case 4000:
-                        c.a.a.c_2.a().e(ConnectStatus.RCV_HEART_BEAT);
+                        de.greenrobot.event.EventBus.getDefault().post(ConnectStatus.RCV_HEART_BEAT);
                         break;
                     // All other werewolf sub commands are forwarded with the raw body, and the
                     // subCmd is stored as the cid, so listeners decode the payload themselves.
@@ -162,26 +162,26 @@ public class HeaderDispatcher {
             case 300:// system module
                 switch (subCmd) {
                     case 101:// 重复登录(异地登录)
-                        OffSiteLogin offSiteLogin = ModelMapper.toOffSiteLogin(Protocol.OffSiteLogin.parseFrom(chatPacket.getBody()));
+                        OffSiteLogin offSiteLogin = ModelMapper.toOffSiteLogin(Protocol.OffSiteLoginMessage.parseFrom(chatPacket.getBody()));
                         long uidConfig = MApplication.getUid();
                         String deviceId = AppUtils.getDeviceId();
                         // Kick only when the push targets the current user from a different
                         // device; a matching device id is this same client and must not log itself
                         // out.
                         if (uidConfig == offSiteLogin.getUserId() && !offSiteLogin.getDeviceId().equals(deviceId)) {
-                            c.a.a.c_2.a().e(ConnectEvent.KICKED_OFF);
+                            de.greenrobot.event.EventBus.getDefault().post(ConnectEvent.KICKED_OFF);
                             NotificationDispatcher.postNotify(offSiteLogin);
                         } else {
                             LogUtil.warn(TAG, String.format(Locale.getDefault(), "uid 不匹配或 device id 相同uid-->%d,deviceID-->%s\n当前uid-->%d,当前deviceId-->%s", offSiteLogin.getUserId(), offSiteLogin.getDeviceId(), uidConfig, deviceId));
                         }
                         break;
                     case 102:// 主动下线
-                        LogoutNotification logoutNotification = ModelMapper.toLogoutNotification(Protocol.LogoutNotification.parseFrom(chatPacket.getBody()));
+                        LogoutNotification logoutNotification = ModelMapper.toLogoutNotification(Protocol.LogoutMessage.parseFrom(chatPacket.getBody()));
                         // Only logout type 1 forces a kick; other types are ignored without a log
                         // line.
                         switch (logoutNotification.getLogoutType()) {
                             case 1: {
-                                c.a.a.c_2.a().e(ConnectEvent.KICKED_OFF);
+                                de.greenrobot.event.EventBus.getDefault().post(ConnectEvent.KICKED_OFF);
                                 NotificationDispatcher.postNotify(logoutNotification);
                                 break;
                             }
@@ -192,19 +192,19 @@ public class HeaderDispatcher {
             case 200://game room module
                 switch (subCmd) {
                     case 100://玩家变化
-                        Protocol.GameRoomUserChange gameRoomUserChange = Protocol.GameRoomUserChange.parseFrom(chatPacket.getBody());
+                        Protocol.GameRoomUserChangeMessage gameRoomUserChange = Protocol.GameRoomUserChangeMessage.parseFrom(chatPacket.getBody());
                         NotificationDispatcher.postNotify(ModelMapper.toGameRoomUserChange(gameRoomUserChange));
                         break;
                     case 101://准备状态变化
-                        Protocol.GameRoomReadyChange gameRoomReadyChange = Protocol.GameRoomReadyChange.parseFrom(chatPacket.getBody());
+                        Protocol.GameRoomReadyChangeMessage gameRoomReadyChange = Protocol.GameRoomReadyChangeMessage.parseFrom(chatPacket.getBody());
                         NotificationDispatcher.postNotify(ModelMapper.toGameRoomReadyChange(gameRoomReadyChange));
                         break;
                     case 102: //台位切换变化
-                        Protocol.GameRoomSeatSwitchChange gameRoomSeatSwitchChange = Protocol.GameRoomSeatSwitchChange.parseFrom(chatPacket.getBody());
+                        Protocol.GameRoomSeatSwitchChangeMessage gameRoomSeatSwitchChange = Protocol.GameRoomSeatSwitchChangeMessage.parseFrom(chatPacket.getBody());
                         NotificationDispatcher.postNotify(ModelMapper.toGameRoomSeatSwitchChange(gameRoomSeatSwitchChange));
                         break;
                     case 106: //房间主持人/密码变化
-                        Protocol.GameRoomSettingChange gameRoomSettingChange = Protocol.GameRoomSettingChange.parseFrom(chatPacket.getBody());
+                        Protocol.GameRoomSettingChangeMessage gameRoomSettingChange = Protocol.GameRoomSettingChangeMessage.parseFrom(chatPacket.getBody());
                         NotificationDispatcher.postNotify(ModelMapper.toGameRoomSettingChange(gameRoomSettingChange));
                         break;
                     case 104://发送消息
@@ -219,30 +219,30 @@ public class HeaderDispatcher {
             case 500:
                 switch (subCmd) {
                     case 100:
-                        ModelMapper.toLevelUpModel(Protocol.LevelUpModel.parseFrom(chatPacket.getBody())).notifyModel();
+                        ModelMapper.toLevelUpModel(Protocol.LevelUpMessage.parseFrom(chatPacket.getBody())).notifyModel();
                         break;
                     case 101:
-                        ModelMapper.toExperienceChangeNotify(Protocol.ExperienceChangeNotify.parseFrom(chatPacket.getBody())).notifyModel();
+                        ModelMapper.toExperienceChangeNotify(Protocol.ExperienceMessage.parseFrom(chatPacket.getBody())).notifyModel();
                         break;
                 }
                 break;
             case 600:
                 switch (subCmd) {
                     case 100:
-                        NotificationDispatcher.postNotify(ModelMapper.toAgoraVoiceConditionChange(Protocol.AgoraVoiceConditionChange.parseFrom(chatPacket.getBody())));
+                        NotificationDispatcher.postNotify(ModelMapper.toAgoraVoiceConditionChange(Protocol.AgoraVoiceMessage.parseFrom(chatPacket.getBody())));
                         break;
                     case 101:
-                        NotificationDispatcher.postNotify(ModelMapper.toAgoraBanRoomNotify(Protocol.AgoraBanRoomNotify.parseFrom(chatPacket.getBody()), true));
+                        NotificationDispatcher.postNotify(ModelMapper.toAgoraBanRoomNotify(Protocol.AgoraBanMessage.parseFrom(chatPacket.getBody()), true));
                         break;
                     case 102:
-                        NotificationDispatcher.postNotify(ModelMapper.toAgoraBanRoomNotify(Protocol.AgoraBanRoomNotify.parseFrom(chatPacket.getBody()), false));
+                        NotificationDispatcher.postNotify(ModelMapper.toAgoraBanRoomNotify(Protocol.AgoraBanMessage.parseFrom(chatPacket.getBody()), false));
                         break;
                 }
                 break;
             case 700:
                 switch (subCmd) {
                     case 100:
-                        NotificationDispatcher.postNotify(ModelMapper.toAbnormalQuitNotify(Protocol.AbnormalQuitNotify.parseFrom(chatPacket.getBody())));
+                        NotificationDispatcher.postNotify(ModelMapper.toAbnormalQuitNotify(Protocol.AbnormalQuitMessage.parseFrom(chatPacket.getBody())));
                         break;
                 }
                 break;
@@ -307,7 +307,7 @@ public class HeaderDispatcher {
                     }
                     case 107: {//指令
                         Protocol.CommandProto commandProto = Protocol.CommandProto.parseFrom(chatPacket.getBody());
-                        final List<Protocol.ChatItemProto> items = commandProto.getItems();
+                        final List<Protocol.ChatItemProto> items = commandProto.getItemsList();
                         final int unread = commandProto.getUnread();
                         // An empty command returns from dispatch entirely rather than breaking. No
                         // other step in this method follows the switch, so the effect is the same.
@@ -373,17 +373,17 @@ public class HeaderDispatcher {
                     // This break sits outside the block braces but still ends case 100.
                     break;
                     case 101: {
-                        Protocol.GuildMemberChangeNotify guildMemberChangeNotify = Protocol.GuildMemberChangeNotify.parseFrom(chatPacket.getBody());
+                        Protocol.GuildMemberChangeMessage guildMemberChangeNotify = Protocol.GuildMemberChangeMessage.parseFrom(chatPacket.getBody());
                         NotificationDispatcher.postNotify(ModelMapper.toGuildMemberChangeNotify(guildMemberChangeNotify));
                     }
                     break;
 
                     case 102:
-                        Protocol.GuildDissolveNotify guildDissolveNotify = Protocol.GuildDissolveNotify.parseFrom(chatPacket.getBody());
+                        Protocol.GuildDissolveMessage guildDissolveNotify = Protocol.GuildDissolveMessage.parseFrom(chatPacket.getBody());
                         NotificationDispatcher.postNotify(ModelMapper.toGuildDissolveNotify(guildDissolveNotify));
                         break;
                     case 103:
-                        Protocol.GuildMemberTitleChangeNotify guildMemberTitleChangeNotify = Protocol.GuildMemberTitleChangeNotify.parseFrom(chatPacket.getBody());
+                        Protocol.GuildMemberTitleMessage guildMemberTitleChangeNotify = Protocol.GuildMemberTitleMessage.parseFrom(chatPacket.getBody());
                         NotificationDispatcher.postNotify(ModelMapper.toGuildMemberTitleChangeNotify(guildMemberTitleChangeNotify));
                         break;
                 }

@@ -150,7 +150,7 @@ public class ModelMapper {
         gameRoomReadyChange.setUserId(gameRoomReadyChangeMessage.getUserId());
         gameRoomReadyChange.setRoomKey(gameRoomReadyChangeMessage.getRoomKey());
         gameRoomReadyChange.setUserStatus(gameRoomReadyChangeMessage.getUserStatus());
-        gameRoomReadyChange.setReadied(gameRoomReadyChangeMessage.isReadied());
+        gameRoomReadyChange.setReadied(gameRoomReadyChangeMessage.getReadied());
         return gameRoomReadyChange;
     }
 
@@ -213,7 +213,7 @@ public class ModelMapper {
         gameResult.setCountDown(gameResultMessage.getCountDown());
         gameResult.setExperience(gameResultMessage.getExperience());
         gameResult.setPersons(toWereWolfResultModelList(gameResultMessage.getPersonsList()));
-        gameResult.setVictory(gameResultMessage.isVictory());
+        gameResult.setVictory(gameResultMessage.getVictory());
         gameResult.setWerewolves(toWereWolfResultModelList(gameResultMessage.getWerewolvesList()));
         gameResult.setLovers(toWereWolfResultModelList(gameResultMessage.getLoversList()));
         gameResult.setIdentityType(gameResultMessage.getIdentityType());
@@ -358,7 +358,7 @@ public class ModelMapper {
         werewolfKill.setCountDown(werewolfKillMessage.getCountDown());
         for (WerewolfKillItem werewolfKillItem : werewolfKillMessage.getPlayersList()) {
             WereWolfKillModel wereWolfKillModel = new WereWolfKillModel();
-            wereWolfKillModel.setKilledBy(werewolfKillItem.getKilledBy());
+            wereWolfKillModel.setKilledBy(werewolfKillItem.getKilledByList());
             wereWolfKillModel.setPlayer(toWereWolfPlayerModel(werewolfKillItem.getPlayer()));
             wereWolfKillModel.setIdentityType(werewolfKillItem.getIdentityType());
             wereWolfKillModels.add(wereWolfKillModel);
@@ -461,7 +461,7 @@ public class ModelMapper {
      */
     public static PlayerNotification toPlayerNotification(PlayerIdsMessage playerIdsMessage) {
         PlayerNotification playerNotification = new PlayerNotification();
-        playerNotification.setUserIds(playerIdsMessage.getUserIds());
+        playerNotification.setUserIds(playerIdsMessage.getUserIdsList());
         playerNotification.setRoomKey(playerIdsMessage.getRoomKey());
         return playerNotification;
     }
@@ -471,7 +471,7 @@ public class ModelMapper {
      */
     public static PlayerNotification toPlayerNotification(PlayerGroupMessage playerGroupMessage) {
         PlayerNotification playerNotification = new PlayerNotification();
-        playerNotification.setUserIds(playerGroupMessage.getUserIds());
+        playerNotification.setUserIds(playerGroupMessage.getUserIdsList());
         playerNotification.setRoomKey(playerGroupMessage.getRoomKey());
         return playerNotification;
     }
@@ -493,7 +493,7 @@ public class ModelMapper {
     public static AgoraVoiceConditionChange toAgoraVoiceConditionChange(AgoraVoiceMessage agoraVoiceMessage) {
         AgoraVoiceConditionChange agoraVoiceConditionChange = new AgoraVoiceConditionChange();
         agoraVoiceConditionChange.setRoomKey(agoraVoiceMessage.getRoomKey());
-        agoraVoiceConditionChange.setSpeakingUsers(agoraVoiceMessage.getSpeakingUsers());
+        agoraVoiceConditionChange.setSpeakingUsers(agoraVoiceMessage.getSpeakingUsersList());
         agoraVoiceConditionChange.setVoiceSwitch(agoraVoiceMessage.getVoiceSwitch());
         return agoraVoiceConditionChange;
     }
@@ -540,7 +540,7 @@ public class ModelMapper {
         userBasicInfoRes.setNickId(userBasicInfoMessage.getNickId());
         userBasicInfoRes.setNickName(userBasicInfoMessage.getNickName());
         userBasicInfoRes.setSignature(userBasicInfoMessage.getSignature());
-        userBasicInfoRes.setVip(userBasicInfoMessage.isVip());
+        userBasicInfoRes.setVip(userBasicInfoMessage.getVip());
         return userBasicInfoRes;
     }
 
@@ -600,7 +600,7 @@ public class ModelMapper {
     public static SergeantElectNotificationResp toSergeantElectNotificationResp(SergeantElectMessage sergeantElectMessage) {
         SergeantElectNotificationResp sergeantElectNotificationResp = new SergeantElectNotificationResp();
         sergeantElectNotificationResp.setRoomKey(sergeantElectMessage.getRoomKey());
-        sergeantElectNotificationResp.setUserIds(sergeantElectMessage.getUserIds());
+        sergeantElectNotificationResp.setUserIds(sergeantElectMessage.getUserIdsList());
         return sergeantElectNotificationResp;
     }
 

@@ -1,17 +1,17 @@
 package com.melrovo.kgamebox.im.codec;
 
-import com.melrovo.kgamebox.im.proto.ImProto.StringQueryProto;
-import com.melrovo.kgamebox.im.proto.ImProto.StringQueryResponseProto;
+import com.melrovo.kgamebox.im.proto.Protocol.StringQueryProto;
+import com.melrovo.kgamebox.im.proto.Protocol.StringQueryResponseProto;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-public class StringMessageCodec extends BaseImRequest {
+public class StringMessageCodec extends BaseImRequest<StringQueryProto, StringQueryResponseProto> {
     public StringMessageCodec() {
         super(800, 103);
     }
 
     @Override
-    public Object parseResponse(ByteString input) {
+    public StringQueryResponseProto parseResponse(ByteString input) {
         return parseResult(input);
     }
 

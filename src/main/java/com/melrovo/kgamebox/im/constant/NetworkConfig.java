@@ -4,7 +4,7 @@ import com.melrovo.kgamebox.util.ConfigManager;
 
 public class NetworkConfig {
 
-    public static String host = ConfigManager.getInstance().getProperty("");
+    public static String host = ConfigManager.getInstance().getProperty("im.host");
 
     public static int port = Integer.parseInt(ConfigManager.getInstance().getProperty("im.port"));
 

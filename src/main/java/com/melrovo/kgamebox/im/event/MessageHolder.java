@@ -1,6 +1,6 @@
 package com.melrovo.kgamebox.im.event;
 
-import com.melrovo.kgamebox.im.proto.ImProto.ChatPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatPacket;
 
 /**
  * Wraps one received ChatPacket so it can be posted as an event; IMController reads it in

@@ -93,7 +93,7 @@ public class IMHelper {
    * A null result leaves the message untouched. Otherwise the modify stamp is always copied, and
    * for type 5 a present extra is built and saved.
    */
-  private void applyCcResult(MMessage msg, Protocol.ChatMessageResult result) {
+  private void applyCcResult(MMessage msg, Protocol.ChatMessage result) {
     if (result == null) {
       return;
     }
@@ -148,21 +148,21 @@ public class IMHelper {
     code = sendBySender(message, codec, new AbstractResponseHandler<ChatMessageCodec, Protocol.ChatMessageProto>(codec) {
       @Override
       public void onDataResult(Protocol.ConfirmRequest request, Protocol.ChatMessageProto data) {
-        ActivityStack.log('i',logTag, "onReceiveSuccess-->" + message.getMessageId());
+        ActivityStack.log('i',TAG, "onReceiveSuccess-->" + message.getMessageId());
         applyAcResult(message, data);
         if (callback != null) callback.onSuccess(message);
       }
 
       @Override
       public void onResult(Protocol.ConfirmRequest request, Protocol.ErrorPacket errorResult) {
-        ActivityStack.log('w',logTag, "onReceiveError-->" + message.getMessageId());
+        ActivityStack.log('w',TAG, "onReceiveError-->" + message.getMessageId());
         handleError(message, errorResult);
         if (callback != null) callback.onError(message, errorResult);
       }
 
       @Override
       public void onFailure() {
-        ActivityStack.log('e',logTag, "onFailed-->" + message.getMessageId());
+        ActivityStack.log('e',TAG, "onFailed-->" + message.getMessageId());
         handleError(message, null);
         if (callback != null) callback.onError(message, null);
       }
@@ -179,24 +179,24 @@ public class IMHelper {
   public ErrorCode sendMessageWithCc(final MMessage message, final SendCallback<MMessage> callback) {
     ErrorCode code;
     final ChatMessageParser parser = new ChatMessageParser();
-    code = sendByCcSender(message, parser, new AbstractResponseHandler<ChatMessageParser, Protocol.ChatMessageResult>(parser) {
+    code = sendByCcSender(message, parser, new AbstractResponseHandler<ChatMessageParser, Protocol.ChatMessage>(parser) {
       @Override
-      public void onDataResult(Protocol.ConfirmRequest request, Protocol.ChatMessageResult data) {
-        ActivityStack.log('i',logTag, "onReceiveSuccess-->" + message.getMessageId());
+      public void onDataResult(Protocol.ConfirmRequest request, Protocol.ChatMessage data) {
+        ActivityStack.log('i',TAG, "onReceiveSuccess-->" + message.getMessageId());
         applyCcResult(message, data);
         if (callback != null) callback.onSuccess(message);
       }
 
       @Override
       public void onResult(Protocol.ConfirmRequest request, Protocol.ErrorPacket errorResult) {
-        ActivityStack.log('w',logTag, "onReceiveError-->" + message.getMessageId());
+        ActivityStack.log('w',TAG, "onReceiveError-->" + message.getMessageId());
         handleError(message, errorResult);
         if (callback != null) callback.onError(message, errorResult);
       }
 
       @Override
       public void onFailure() {
-        ActivityStack.log('e',logTag, "onFailed-->" + message.getMessageId());
+        ActivityStack.log('e',TAG, "onFailed-->" + message.getMessageId());
         handleSendFailure(null);
         if (callback != null) callback.onError(message, null);
       }
@@ -214,8 +214,8 @@ public class IMHelper {
     errorCode = sendByStringAndDigest(message.getMessageId(), codec, new AbstractResponseHandler<StringMessageCodec, Protocol.StringQueryResponseProto>(codec) {
       @Override
       public void onDataResult(Protocol.ConfirmRequest request, Protocol.StringQueryResponseProto data) {
-        ActivityStack.log('i',logTag, "onReceiveSuccess-->" + message.getMessageId());
-        Protocol.ChatMessageResult messageResult = data.getMessageResult();
+        ActivityStack.log('i',TAG, "onReceiveSuccess-->" + message.getMessageId());
+        Protocol.ChatMessage messageResult = data.getMessageResult();
         // The extras are applied to message first, so the save below stores the freshly updated
         // extra model.
         ChatMessageParser.applyExtras(message, messageResult);
@@ -230,14 +230,14 @@ public class IMHelper {
 
       @Override
       public void onResult(Protocol.ConfirmRequest request, Protocol.ErrorPacket errorResult) {
-        ActivityStack.log('w',logTag, "onReceiveError-->" + message.getMessageId());
-        ActivityStack.log('w',logTag, "onReceiveError-->errorMsg" + errorResult.getErrorMessage());
+        ActivityStack.log('w',TAG, "onReceiveError-->" + message.getMessageId());
+        ActivityStack.log('w',TAG, "onReceiveError-->errorMsg" + errorResult.getErrorMessage());
         if (callback != null) callback.onError(null, errorResult);
       }
 
       @Override
       public void onFailure() {
-        ActivityStack.log('w',logTag, "onFailed-->" + message.getMessageId());
+        ActivityStack.log('w',TAG, "onFailed-->" + message.getMessageId());
         if (callback != null) callback.onError(null, null);
       }
     });
@@ -249,10 +249,10 @@ public class IMHelper {
    * Builds a paged history request from the group id, the stamp range, the page size and the
    * reverse flag.
    */
-  public ErrorCode sendGroupMessage(ChatGroupActivity.ChatListParams param, ChatListCodec codec,
+  public ErrorCode sendGroupMessage(ChatGroupActivity.ChatSyncState param, ChatListCodec codec,
                                     TimedCallback<Protocol.ChatPacket> callback) {
-    Protocol.ImPacket packet = codec.buildPacket(codec.getType(),
-            codec.extractBody(ChatListCodec.buildRequest(param.groupId,param.startStamp,param.endStamp,param.pageSize,param.reverse)));
+    Protocol.ImPacket packet = codec.encode(codec.getType(),
+            codec.serialize(ChatListCodec.buildRequest(param.uid, param.guildId, param.lastStamp, true, param.pageSize)));
     return IMController.getInstance().sendMessage(packet, codec.getRequestKey(), callback);
   }
   /**
@@ -261,22 +261,22 @@ public class IMHelper {
    */
   private ErrorCode sendBySender(MMessage message, ChatMessageCodec codec,
           TimedCallback<Protocol.ChatPacket> callback) {
-    Protocol.ImPacket packet = codec.buildPacket(codec.getType(),
-            codec.extractBody(ChatMessageCodec.toProto(message)));
+    Protocol.ImPacket packet = codec.encode(codec.getType(),
+            codec.serialize(ChatMessageCodec.toProto(message)));
     return IMController.getInstance().sendMessage(packet, codec.getRequestKey(), callback);
   }
 
   private ErrorCode sendByCcSender(MMessage message, ChatMessageParser codec,
                                    TimedCallback<Protocol.ChatPacket> callback) {
-    Protocol.ImPacket packet = codec.buildPacket(codec.getType(),
-            codec.extractBody(ChatMessageParser.toChatProto(message)));
+    Protocol.ImPacket packet = codec.encode(codec.getType(),
+            codec.serialize(ChatMessageParser.toChatProto(message)));
     return IMController.getInstance().sendMessage(packet, codec.getRequestKey(), callback);
   }
 
   public ErrorCode sendByStringAndRequest(String modelId, ChatRecallParser codec,
           TimedCallback<Protocol.ChatPacket> callback) {
-    Protocol.ImPacket packet = codec.buildPacket(codec.getType(),
-            codec.extractBody(codec.buildRecallRequest(modelId)));
+    Protocol.ImPacket packet = codec.encode(codec.getType(),
+            codec.serialize(codec.buildRecallRequest(modelId)));
     return IMController.getInstance().sendMessage(packet, codec.getRequestKey(), callback);
   }
 
@@ -285,8 +285,8 @@ public class IMHelper {
    */
   public ErrorCode sendByStringAndDigest(String messageId, StringMessageCodec codec,
           TimedCallback<Protocol.ChatPacket> callback) {
-    Protocol.ImPacket packet = codec.buildPacket(codec.getType(),
-            codec.extractBody(StringMessageCodec.buildQuery(messageId)));
+    Protocol.ImPacket packet = codec.encode(codec.getType(),
+            codec.serialize(StringMessageCodec.buildQuery(messageId)));
     return IMController.getInstance().sendMessage(packet, codec.getRequestKey(), callback);
   }
 

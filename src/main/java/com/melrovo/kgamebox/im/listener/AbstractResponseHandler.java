@@ -3,11 +3,11 @@ package com.melrovo.kgamebox.im.listener;
 import com.melrovo.kgamebox.im.codec.BaseImRequest;
 import com.melrovo.kgamebox.im.constant.ErrorCode;
 import com.melrovo.kgamebox.im.helper.LogUtil;
-import com.melrovo.kgamebox.im.protocol.Protocol;
-import com.google.a.g;
-import com.google.a.q;
+import com.melrovo.kgamebox.im.proto.Protocol;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
 
-public abstract class AbstractResponseHandler<T extends BaseImRequest<? extends q, TRes>, TRes>
+public abstract class AbstractResponseHandler<T extends BaseImRequest<? extends MessageLite, TRes>, TRes>
         implements TimedCallback<Protocol.ChatPacket> {
 
     protected static String TAG = "ResponseHandler";
@@ -41,7 +41,7 @@ public abstract class AbstractResponseHandler<T extends BaseImRequest<? extends 
     public abstract void onFailure();
 
 
-    protected TRes decode(g result) {
+    protected TRes decode(ByteString result) {
         return target.parseResponse(result);
     }
 
@@ -59,7 +59,7 @@ public abstract class AbstractResponseHandler<T extends BaseImRequest<? extends 
         }
 
         Protocol.ConfirmRequest confirmRequest = getHeader(response);
-        g result = response.getBody();
+        ByteString result = response.getBody();
 
         if (confirmRequest.getCode() == 0) {
             onDataResult(confirmRequest, decode(result));

@@ -6,7 +6,7 @@ import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.im.constant.ErrorCode;
 import com.melrovo.kgamebox.im.exception.DuplicateSyncNumException;
 import com.melrovo.kgamebox.im.helper.LogUtil;
-import com.melrovo.kgamebox.im.protocol.Protocol;
+import com.melrovo.kgamebox.im.proto.Protocol;
 
 import java.util.ArrayList;
 import java.util.HashMap;

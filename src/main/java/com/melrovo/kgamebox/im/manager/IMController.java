@@ -13,16 +13,16 @@ import com.melrovo.kgamebox.im.listener.TimedCallback;
 import com.melrovo.kgamebox.im.event.ConnectStatus;
 import com.melrovo.kgamebox.im.event.MessageHolder;
 import com.melrovo.kgamebox.im.event.ServiceCommand;
-import com.melrovo.kgamebox.im.proto.ImProto.ChatPacket;
-import com.melrovo.kgamebox.im.proto.ImProto.ConfirmRequest;
-import com.melrovo.kgamebox.im.proto.ImProto.ImPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ConfirmRequest;
+import com.melrovo.kgamebox.im.proto.Protocol.ImPacket;
 import com.melrovo.kgamebox.im.codec.BaseImRequest;
 import com.melrovo.kgamebox.im.codec.HeaderDispatcher;
 import com.melrovo.kgamebox.im.constant.ErrorCode;
 import com.melrovo.kgamebox.im.service.IMService;
 import com.melrovo.kgamebox.im.helper.LogUtil;
 import com.melrovo.kgamebox.library.CallbackHandler;
-import com.google.a.t;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.Locale;
 
@@ -121,8 +121,8 @@ public class IMController implements MessageHandler {
 			}
 			// Registers only once, so repeated init after logout does not add a second
 			// subscription.
-			if (!c.a.a.c_2.a().c(this)) {
-				c.a.a.c_2.a().a(this, 12);
+			if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+				de.greenrobot.event.EventBus.getDefault().register(this, 12);
 			}
 			this.appContext = context;
 
@@ -241,7 +241,7 @@ public class IMController implements MessageHandler {
 		if(!imService.isRunning()){
 		    imService.start(MApplication.mContext);
 		}
-		imService.getChannelManager().login(userId, token);
+		imService.getChannelManager().setCredentialsAndLogin(userId, token);
 	}
 
 	/**
@@ -258,8 +258,8 @@ public class IMController implements MessageHandler {
 
 			// Posts DO_LOGOUT after shutdown, then unsubscribes so no further status or message
 			// events arrive.
-			c.a.a.c_2.a().e(ServiceCommand.DO_LOGOUT);
-			c.a.a.c_2.a().d(this);
+			de.greenrobot.event.EventBus.getDefault().post(ServiceCommand.DO_LOGOUT);
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -268,8 +268,8 @@ public class IMController implements MessageHandler {
 	 */
 	public void release() {
 		this.instance = null;
-		if (c.a.a.c_2.a().c(this)) {
-			c.a.a.c_2.a().d(this);
+		if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class IMController implements MessageHandler {
 		} else {
 			try {
 				HeaderDispatcher.dispatch(request, packet);
-			} catch (t e) {
+			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -338,7 +338,7 @@ public class IMController implements MessageHandler {
 				waitAndExecute(ErrorCode.DISCONNECT, CommandId.COMMAND_SEND, callback, imPacket, platformReq);
 				resultCode = ErrorCode.DISCONNECT;
 			} else {
-				resultCode = imService.getMessageManager().sendMessage(imPacket, platformReq, callback);
+				resultCode = imService.getMessageManager().send(imPacket, platformReq, callback);
 			}
 		}
 		return resultCode;

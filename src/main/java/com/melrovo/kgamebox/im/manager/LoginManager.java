@@ -8,7 +8,7 @@ import com.melrovo.kgamebox.im.listener.AbstractResponseHandler;
 import com.melrovo.kgamebox.im.event.ConnectEvent;
 import com.melrovo.kgamebox.im.event.ConnectStatus;
 import com.melrovo.kgamebox.im.event.ServiceCommand;
-import com.melrovo.kgamebox.im.codec.PacketBuilder;
+import com.melrovo.kgamebox.im.codec.HeaderOnlyPacket;
 import com.melrovo.kgamebox.im.codec.SessionRequestParser;
 import com.melrovo.kgamebox.im.codec.UserInfoRequest;
 import com.melrovo.kgamebox.im.proto.Protocol;
@@ -146,8 +146,8 @@ public class LoginManager extends BaseManager {
 
     private void sendHandshake() {
         UserInfoRequest parser = new UserInfoRequest(100, 101);
-        Protocol.HandshakeReqBody body = UserInfoRequest.buildRequestBody();
-        Protocol.ImPacket packet = parser.encode(parser.getType(), parser.extractBody(body));
+        Protocol.UserInfoReq body = UserInfoRequest.buildRequestBody();
+        Protocol.ImPacket packet = parser.encode(parser.getType(), parser.serialize(body));
         socketManager.send(packet, null, null);
     }
 
@@ -169,8 +169,8 @@ public class LoginManager extends BaseManager {
             loginState = ConnectStatus.LOGIN_PROGRESS;
         }
         SessionRequestParser parser = new SessionRequestParser(300, 100);
-        Protocol.SessionRequestBody body = SessionRequestParser.buildSessionRequest(uid, token);
-        Protocol.ImPacket packet = parser.encode(parser.getType(), parser.extractBody(body));
+        Protocol.SessionRequest body = SessionRequestParser.buildSessionRequest(uid, token);
+        Protocol.ImPacket packet = parser.encode(parser.getType(), parser.serialize(body));
         socketManager.send(packet, parser.getRequestKey(), new AbstractResponseHandler<SessionRequestParser, Object>(parser) {
             @Override
             public void onDataResult(Protocol.ConfirmRequest request, Object obj) {
@@ -179,12 +179,12 @@ public class LoginManager extends BaseManager {
                 // CONNECT is posted before LOGIN_SUCCESS, so listeners see the connection first.
                 loginState = ConnectStatus.LOGIN_SUCCESS;
                 EventBus.getDefault().post(loginState);
-                socketManager.send(PacketBuilder.buildEmptyPacket(100, 102), null, null);
+                socketManager.send(HeaderOnlyPacket.buildEmptyPacket(100, 102), null, null);
             }
 
             @Override
             public void onResult(Protocol.ConfirmRequest request, Protocol.ErrorPacket errorPacket) {
-                int errorCode = errorPacket.getCode();
+                int errorCode = errorPacket.getErrorCode();
                 LogUtil.warn(TAG, "登录失败,code-->" + errorCode);
                 // Code 12100 is handled as being pushed offline by another login: reconnect is
                 // turned off and a forced-kickout notification is posted.

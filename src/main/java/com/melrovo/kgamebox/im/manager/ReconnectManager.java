@@ -217,7 +217,7 @@ public class ReconnectManager extends BaseManager {
     }
     
     // RTC_WAKEUP wakes the device at the wall-clock time now + retryInterval.
-    if (exactAlarmSupported) {
+    if (SUPPORTS_EXACT_ALARM) {
       alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + retryInterval, pendingIntent);
     } else {
       alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + retryInterval, pendingIntent);
@@ -241,7 +241,7 @@ public class ReconnectManager extends BaseManager {
   public void registerListeners() {
     // Registers this object for ConnectEvent and NetworkType events; must be undone in
     // unregisterListeners.
-    c.a.a.c_2.a().a(this, 11);
+    de.greenrobot.event.EventBus.getDefault().register(this, 11);
     IntentFilter intentFilter = new IntentFilter(RECONNECT_ACTION);
     context.registerReceiver(reconnectReceiver, intentFilter);
   }
@@ -251,7 +251,7 @@ public class ReconnectManager extends BaseManager {
     // Clearing both states makes isConnected and isNetworkConnected false until new events arrive.
     networkType = null;
     connectState = null;
-    c.a.a.c_2.a().d(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     if (context != null && reconnectReceiver != null) {
       context.unregisterReceiver(reconnectReceiver);
     }
@@ -281,7 +281,7 @@ public class ReconnectManager extends BaseManager {
         LogUtil.error(tag, "连接管理已销毁");
       } else if (!isConnected() && isNetworkConnected()) {
         // 产生login事件更新
-        c.a.a.c_2.a().e(ServiceCommand.DO_LOGIN);
+        de.greenrobot.event.EventBus.getDefault().post(ServiceCommand.DO_LOGIN);
         // Backoff grows only when a login was actually requested.
         increaseRetryInterval();
       }

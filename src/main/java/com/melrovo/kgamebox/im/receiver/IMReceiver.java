@@ -64,7 +64,7 @@ public class IMReceiver extends BroadcastReceiver {
         NetworkType type = ReconnectManager.getNetworkType(TAG, context);
         // The network type is posted on the bus before any reconnect attempt, so subscribers see
         // the disconnect even when no restart follows.
-        c.a.a.c_2.a().e(type);
+        de.greenrobot.event.EventBus.getDefault().post(type);
         if (type != NetworkType.NET_DISCONNECT) {
             logWakeupCode(context);
         }

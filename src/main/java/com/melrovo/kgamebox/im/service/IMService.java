@@ -100,7 +100,7 @@ public class IMService extends BaseService implements ServiceConnection {
         binder = getIWatchBinder();
         instance = this;
 
-        c.a.a.c_2.a().e(ConnectStatus.SERVICE_STARTED);
+        de.greenrobot.event.EventBus.getDefault().post(ConnectStatus.SERVICE_STARTED);
         // Below API 18 a foreground call with id 0 and an empty notification raises process
         // priority.
         if (Build.VERSION.SDK_INT < 18) {
@@ -213,17 +213,17 @@ public class IMService extends BaseService implements ServiceConnection {
     }
 
     private void registerEventBus() {
-        if (!c.a.a.c_2.a().c(this)) {
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
             // Registers this service on the bus with priority 10, guarded so a repeated start
             // never registers it twice.
-            c.a.a.c_2.a().a(this, 10);
+            de.greenrobot.event.EventBus.getDefault().register(this, 10);
         }
     }
 
     private void unregisterEventBus() {
         // Unregisters only when registered, so stop can be called more than once.
-        if (c.a.a.c_2.a().c(this)) {
-            c.a.a.c_2.a().d(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -236,7 +236,7 @@ public class IMService extends BaseService implements ServiceConnection {
             case CON_SERVER_DISCONNET:
                 // 服务器断开，置为断开状态
                 SocketManager.getInstance().onServerDisconnect();
-                c.a.a.c_2.a().e(ConnectEvent.DISCONNECT);
+                de.greenrobot.event.EventBus.getDefault().post(ConnectEvent.DISCONNECT);
                 break;
             case RCV_HEART_BEAT:
                 // Each received heartbeat re-runs the connection check.

@@ -4,11 +4,11 @@ import com.melrovo.kgamebox.im.listener.CallbackQueue;
 import com.melrovo.kgamebox.im.constant.ErrorCode;
 import com.melrovo.kgamebox.im.event.ConnectStatus;
 import com.melrovo.kgamebox.im.event.MessageHolder;
-import com.melrovo.kgamebox.im.proto.ImProto.ChatPacket;
-import com.melrovo.kgamebox.im.proto.ImProto.ConfirmRequest;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ConfirmRequest;
 import com.melrovo.kgamebox.im.helper.LogUtil;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
@@ -63,7 +63,7 @@ public class ConnectHandler extends SimpleChannelInboundHandler {
     protected void handleResponse(ChannelHandlerContext ctx, ChatPacket packet) throws Exception {
         ConfirmRequest c = packet.getHeader();
         LogUtil.info(TAG, String.format("收到msg:sid-->%d;cid-->%d;cseqNum-->%d;sseqNum-->%d;code-->%d",
-                c.getSid(), c.getCid(), c.getCseqNum(), c.getSseqNum(), c.getCode()));
+                c.getModuleId(), c.getCmdId(), c.getSeq(), c.getSeqId(), c.getCode()));
         EventBus.getDefault().post(new MessageHolder(packet));
     }
 

@@ -3,10 +3,10 @@ package com.melrovo.kgamebox.im.socket;
 import com.melrovo.kgamebox.im.constant.ErrorCode;
 import com.melrovo.kgamebox.im.constant.NetworkConfig;
 import com.melrovo.kgamebox.im.event.ConnectStatus;
-import com.melrovo.kgamebox.im.proto.ImProto.ImPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ImPacket;
 import com.melrovo.kgamebox.im.helper.LogUtil;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;

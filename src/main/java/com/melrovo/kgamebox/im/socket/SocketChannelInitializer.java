@@ -1,6 +1,6 @@
 package com.melrovo.kgamebox.im.socket;
 
-import com.melrovo.kgamebox.im.proto.ImProto.ChatPacket;
+import com.melrovo.kgamebox.im.proto.Protocol.ChatPacket;
 
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;

@@ -3,7 +3,7 @@ package com.melrovo.kgamebox.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.melrovo.kgamebox.g.DaoSession;
+import com.melrovo.kgamebox.db.DaoSession;
 import com.melrovo.kgamebox.model.AccompanyInfo;
 
 import org.greenrobot.greendao.AbstractDao;

@@ -3,7 +3,7 @@ package com.melrovo.kgamebox.model.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.melrovo.kgamebox.g.DaoSession;
+import com.melrovo.kgamebox.db.DaoSession;
 import com.melrovo.kgamebox.model.ChatBubbleConfig;
 
 import java.util.List;
@@ -211,7 +211,7 @@ public class ChatBubbleConfigDao extends AbstractDao<ChatBubbleConfig, Long> {
      * Overrides a with the superclass result unchanged.
      */
     @Override
-    public List<ChatBubbleConfig> a(Cursor cursor) {
-        return super.a(cursor);
+    public List<ChatBubbleConfig> loadAllAndCloseCursor(Cursor cursor) {
+        return super.loadAllAndCloseCursor(cursor);
     }
 }

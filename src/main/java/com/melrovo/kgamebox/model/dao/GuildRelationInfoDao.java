@@ -129,7 +129,7 @@ public class GuildRelationInfoDao extends AbstractDao<GuildRelationInfo, Long> {
     }
 
     @Override
-    public Long readKeyValue(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key sits in column 0, so a key read at offset 3 uses cursor column 3.
         return cursor.getLong(offset + 0);
     }

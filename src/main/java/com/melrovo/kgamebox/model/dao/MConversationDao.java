@@ -139,7 +139,7 @@ public class MConversationDao extends AbstractDao<MConversation, String> {
     }
 
     @Override
-    public String readKeyValue(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is the text in column 0, so it is read as a String rather than the SQLite row
         // id.
         return cursor.getString(offset + 0);

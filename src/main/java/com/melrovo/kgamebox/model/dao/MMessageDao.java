@@ -264,8 +264,8 @@ public class MMessageDao extends AbstractDao<MMessage, String> {
 
     /** Makes the inherited cursor-to-list loading public. */
     @Override
-    public List<MMessage> a(Cursor cursor) {
-        return super.a(cursor);
+    public List<MMessage> loadAllAndCloseCursor(Cursor cursor) {
+        return super.loadAllAndCloseCursor(cursor);
     }
 
     @Override

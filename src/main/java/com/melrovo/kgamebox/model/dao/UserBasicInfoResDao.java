@@ -195,8 +195,8 @@ public class UserBasicInfoResDao extends AbstractDao<UserBasicInfoRes, Long> {
 
     /** Makes the inherited cursor loader public. */
     @Override
-    public List<UserBasicInfoRes> a(Cursor cursor) {
+    public List<UserBasicInfoRes> loadAllAndCloseCursor(Cursor cursor) {
         // Only widens access to the inherited loader; behaviour is that of the superclass.
-        return super.a(cursor);
+        return super.loadAllAndCloseCursor(cursor);
     }
 }

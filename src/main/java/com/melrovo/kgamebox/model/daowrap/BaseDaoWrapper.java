@@ -6,14 +6,14 @@ import com.melrovo.kgamebox.model.BaseModel;
 import java.util.Collection;
 import java.util.List;
 
-import org.a.a.i_2;
+import org.greenrobot.greendao.Property;
 
 /**
  * Base for the typed wrappers: each subclass names its DAO, and every method here forwards to that
  * DAO unchanged.
  */
 public abstract class BaseDaoWrapper<T extends BaseModel, K> {
-    protected org.a.a.a_2<T, K> dao;
+    protected org.greenrobot.greendao.AbstractDao<T, K> dao;
 
     /**
      * The subclass's createDao runs here, before any subclass field initializer, so createDao must
@@ -28,26 +28,26 @@ public abstract class BaseDaoWrapper<T extends BaseModel, K> {
     /**
      * Supplies the DAO from the given session that this wrapper delegates to.
      */
-    abstract public org.a.a.a_2<T, K> createDao(DaoSession daoSession);
+    abstract public org.greenrobot.greendao.AbstractDao<T, K> createDao(DaoSession daoSession);
 
-    public org.a.a.c_2 getSession() {
-        return dao.b();
+    public org.greenrobot.greendao.AbstractDaoSession getSession() {
+        return dao.getSession();
     }
 
     public long insert(T entity) {
-        return dao.e(entity);
+        return dao.insert(entity);
     }
 
     public void deleteAll() {
-        dao.l();
+        dao.deleteAll();
     }
 
     public long insertOrReplace(T entity) {
-        return dao.g(entity);
+        return dao.insertOrReplace(entity);
     }
 
-    public org.a.a.g.k<T> queryBuilder() {
-        return dao.m();
+    public org.greenrobot.greendao.query.QueryBuilder<T> queryBuilder() {
+        return dao.queryBuilder();
     }
 
     /**
@@ -55,171 +55,171 @@ public abstract class BaseDaoWrapper<T extends BaseModel, K> {
      * order.
      */
     public List<T> queryRaw(String where, String... params) {
-        return dao.a(where, params);
+        return dao.queryRaw(where, params);
     }
 
     public long count() {
-        return dao.o();
+        return dao.count();
     }
 
     public boolean exists(T entity) {
-        return dao.d(entity);
+        return dao.detach(entity);
     }
 
     public void insertAll(T... entities) {
-        dao.b(entities);
+        dao.insertInTx(entities);
     }
 
     public List<T> loadAll() {
-        return dao.j();
+        return dao.loadAll();
     }
 
     /**
      * Same as buildRawQuery, but the selection arguments come as a collection rather than varargs.
      */
-    public org.a.a.g.j<T> buildQuery(String where, Collection<Object> selectionArg) {
-        return dao.a(where, selectionArg);
+    public org.greenrobot.greendao.query.Query<T> buildQuery(String where, Collection<Object> selectionArg) {
+        return dao.queryRawCreateListArgs(where, selectionArg);
     }
 
-    public org.a.a.g.j<T> buildRawQuery(String where, Object... params) {
-        return dao.a(where, params);
+    public org.greenrobot.greendao.query.Query<T> buildRawQuery(String where, Object... params) {
+        return dao.queryRawCreate(where, params);
     }
 
     public void saveAll(T... entities) {
-        dao.c(entities);
+        dao.saveInTx(entities);
     }
 
     public void insertInTx(Iterable<T> entities) {
-        dao.c(entities);
+        dao.insertInTx(entities);
     }
 
     /**
      * setPrimaryKey is passed straight to the DAO; the value's effect is decided there.
      */
     public void insertInTxWithFlag(Iterable<T> entities, boolean setPrimaryKey) {
-        dao.a(entities, setPrimaryKey);
+        dao.insertInTx(entities, setPrimaryKey);
     }
 
     public void updateAll(T... entities) {
-        dao.a(entities);
+        dao.updateInTx(entities);
     }
 
     public void updateAll(Iterable<T> entities) {
-        dao.b(entities);
+        dao.updateInTx(entities);
     }
 
     public void saveInTx(Iterable<T> entities) {
-        dao.a(entities);
+        dao.saveInTx(entities);
     }
 
     public void saveInTxWithFlag(Iterable<T> entities, boolean setPrimaryKey) {
-        dao.b(entities, setPrimaryKey);
+        dao.insertOrReplaceInTx(entities, setPrimaryKey);
     }
 
     public long refresh(T entity) {
-        return dao.f(entity);
+        return dao.insertWithoutSettingPk(entity);
     }
 
     public void refreshAll(T... entities) {
-        dao.f(entities);
+        dao.insertOrReplaceInTx(entities);
     }
 
     public void insertOrReplaceInTx(Iterable<T> entities) {
-        dao.f(entities);
+        dao.insertOrReplaceInTx(entities);
     }
 
     public void update(T entity) {
-        dao.i(entity);
+        dao.update(entity);
     }
 
     public void updateInTx(T entity) {
-        dao.k(entity);
+        dao.updateInTx(entity);
     }
 
     public void save(T entity) {
-        dao.l(entity);
+        dao.save(entity);
     }
 
     public void delete(T entity) {
-        dao.h(entity);
+        dao.delete(entity);
     }
 
     public void deleteInTx(T... entities) {
-        dao.d(entities);
+        dao.deleteInTx(entities);
     }
 
     /**
      * Named apart from deleteInTx because both forward to dao.d.
      */
     public void deleteInTx2(Iterable<T> entities) {
-        dao.d(entities);
+        dao.deleteInTx(entities);
     }
 
     public void deleteByKey(K key) {
-        dao.j(key);
+        dao.deleteByKey(key);
     }
 
     public void deleteByKeys(K... keys) {
-        dao.e(keys);
+        dao.deleteByKeyInTx(keys);
     }
 
     /**
      * Takes an Iterable, unlike deleteByKeys, which takes varargs; both forward to dao.e.
      */
     public void deleteByKeysInTx(Iterable<K> keys) {
-        dao.e(keys);
+        dao.deleteByKeyInTx(keys);
     }
 
     public T loadByKey(K key) {
-        return dao.c(key);
+        return dao.load(key);
     }
 
     /**
      * Takes a primitive long even when K is String; the conversion is left to the DAO.
      */
     public T load(long key) {
-        return dao.a(key);
+        return dao.loadByRowId(key);
     }
 
-    public i_2 getPkProperty() {
-        return dao.f();
+    public Property getPkProperty() {
+        return dao.getPkProperty();
     }
 
-    public i_2[] getProperties() {
-        return dao.e();
+    public Property[] getProperties() {
+        return dao.getProperties();
     }
 
     public String[] getAllColumns() {
-        return dao.g();
+        return dao.getAllColumns();
     }
 
     public String[] getPkColumns() {
-        return dao.h();
+        return dao.getPkColumns();
     }
 
     public String[] getNonPkColumns() {
-        return dao.i();
+        return dao.getNonPkColumns();
     }
 
-    @org.a.a.a.a.b_2
-    public org.a.a.h.b_2<T, K> getIdentityScope() {
-        return dao.p();
+    @org.greenrobot.greendao.annotation.apihint.Experimental
+    public org.greenrobot.greendao.rx.RxDao<T, K> getIdentityScope() {
+        return dao.rxPlain();
     }
 
-    @org.a.a.a.a.b_2
-    public org.a.a.h.b_2<T, K> getIdentityScopeLong() {
-        return dao.q();
+    @org.greenrobot.greendao.annotation.apihint.Experimental
+    public org.greenrobot.greendao.rx.RxDao<T, K> getIdentityScopeLong() {
+        return dao.rx();
     }
 
     public void clearIdentityScope() {
-        dao.k();
+        dao.detachAll();
     }
 
-    public org.a.a.d.a_2 getDatabase() {
-        return dao.r();
+    public org.greenrobot.greendao.database.Database getDatabase() {
+        return dao.getDatabase();
     }
 
     public String getTablename() {
-        return dao.d();
+        return dao.getTablename();
     }
 }

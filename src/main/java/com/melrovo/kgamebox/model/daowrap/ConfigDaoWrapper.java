@@ -17,7 +17,7 @@ public class ConfigDaoWrapper extends BaseDaoWrapper<Config, String> {
     private ConfigDao configDao = (ConfigDao) dao;
 
     @Override
-    public org.a.a.a_2 createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao createDao(DaoSession daoSession) {
         return getConfigDao(daoSession);
     }
 
@@ -33,31 +33,31 @@ public class ConfigDaoWrapper extends BaseDaoWrapper<Config, String> {
         return new ConfigDaoWrapper(daoSession);
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         ConfigDao.createTable(db, ifNotExists);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         ConfigDao.dropTable(db, ifNotExists);
     }
 
     public Config readEntity(Cursor cursor, int offset) {
-        return configDao.b(cursor, offset);
+        return configDao.readEntity(cursor, offset);
     }
 
     public String readKey(Cursor cursor, int offset) {
-        return configDao.a(cursor, offset);
+        return configDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, Config model, int offset) {
-        configDao.a(cursor, model, offset);
+        configDao.readEntity(cursor, model, offset);
     }
 
     public boolean hasKey(Config t) {
-        return configDao.b(t);
+        return configDao.hasKey(t);
     }
 
     public String getKey(Config t) {
-        return configDao.a(t);
+        return configDao.getKey(t);
     }
 }

@@ -14,14 +14,14 @@ public class GameRoomInviteDaoWrapper extends BaseDaoWrapper<GameRoomInvite, Str
      * Existing rows get NULL for this column, since no default is set.
      */
     private static final String ADD_PROPERTY_I_SQL = "alter table 'GAME_ROOM_INVITE' add column '"
-            + GameRoomInviteDao.Properties.roomNum.e
+            + GameRoomInviteDao.Properties.roomNum.columnName
             + "' INTEGER";
 
     /**
      * default(0) gives rows that existed before the column was added the value 0 instead of NULL.
      */
     private static final String ADD_PROPERTY_J_SQL = "alter table 'GAME_ROOM_INVITE' add column '"
-            + GameRoomInviteDao.Properties.gameRoomType.e
+            + GameRoomInviteDao.Properties.gameRoomType.columnName
             + "' INTEGER default(0)";
 
 
@@ -29,9 +29,9 @@ public class GameRoomInviteDaoWrapper extends BaseDaoWrapper<GameRoomInvite, Str
      * Run once on a table that lacks both columns: SQLite rejects adding a column that already
      * exists, and if the first statement throws, the second is not run.
      */
-    public static void addColumns(org.a.a.d.a_2 db) {
-        db.a(ADD_PROPERTY_I_SQL);
-        db.a(ADD_PROPERTY_J_SQL);
+    public static void addColumns(org.greenrobot.greendao.database.Database db) {
+        db.execSQL(ADD_PROPERTY_I_SQL);
+        db.execSQL(ADD_PROPERTY_J_SQL);
     }
 
     public GameRoomInviteDaoWrapper(DaoSession daoSession) {
@@ -39,31 +39,31 @@ public class GameRoomInviteDaoWrapper extends BaseDaoWrapper<GameRoomInvite, Str
     }
 
     @Override
-    public org.a.a.a_2<GameRoomInvite, String> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<GameRoomInvite, String> createDao(DaoSession daoSession) {
         return daoSession.getGameRoomInviteDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GameRoomInviteDao.createTable(db, ifNotExists);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GameRoomInviteDao.dropTable(db, ifNotExists);
     }
 
     public String readKey(Cursor cursor, int offset) {
-        return gameRoomInviteDao.a(cursor, offset);
+        return gameRoomInviteDao.readKey(cursor, offset);
     }
     public void readEntityInto(Cursor cursor, GameRoomInvite model, int offset) {
-        gameRoomInviteDao.a(cursor, model, offset);
+        gameRoomInviteDao.readEntity(cursor, model, offset);
     }
 
     public boolean hasKey(GameRoomInvite model) {
-        return gameRoomInviteDao.b(model);
+        return gameRoomInviteDao.hasKey(model);
     }
 
     public String getKey(GameRoomInvite model) {
-        return gameRoomInviteDao.a(model);
+        return gameRoomInviteDao.getKey(model);
     }
 
     /**
@@ -73,7 +73,7 @@ public class GameRoomInviteDaoWrapper extends BaseDaoWrapper<GameRoomInvite, Str
     private GameRoomInviteDao gameRoomInviteDao = (GameRoomInviteDao) dao;
 
     public GameRoomInvite readEntity(Cursor cursor, int offset) {
-        return gameRoomInviteDao.b(cursor, offset);
+        return gameRoomInviteDao.readEntity(cursor, offset);
     }
 
 

@@ -21,35 +21,35 @@ public class GuildApplyModelDaoWrapper extends BaseDaoWrapper<GuildApplyModel, S
     }
 
     @Override
-    public org.a.a.a_2<GuildApplyModel, String> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<GuildApplyModel, String> createDao(DaoSession daoSession) {
         return daoSession.getGuildApplyModelDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GuildApplyModelDao.createTable(db, ifNotExists);
     }
 
     public String readKey(Cursor cursor, int offset) {
-        return guildApplyDao.a(cursor, offset);
+        return guildApplyDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, GuildApplyModel model, int offset) {
-        guildApplyDao.a(cursor, model, offset);
+        guildApplyDao.readEntity(cursor, model, offset);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GuildApplyModelDao.dropTable(db, ifNotExists);
     }
 
     public GuildApplyModel readEntity(Cursor cursor, int offset) {
-        return guildApplyDao.b(cursor, offset);
+        return guildApplyDao.readEntity(cursor, offset);
     }
 
     public boolean hasKey(GuildApplyModel t) {
-        return guildApplyDao.b(t);
+        return guildApplyDao.hasKey(t);
     }
 
     public String getKey(GuildApplyModel t) {
-        return guildApplyDao.a(t);
+        return guildApplyDao.getKey(t);
     }
 }

@@ -21,35 +21,35 @@ public class GuildBasicInfoResDaoWrapper extends BaseDaoWrapper<GuildBasicInfoRe
     }
 
     @Override
-    public org.a.a.a_2<GuildBasicInfoRes, Long> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<GuildBasicInfoRes, Long> createDao(DaoSession daoSession) {
         return daoSession.getGuildBasicInfoResDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GuildBasicInfoResDao.createTable(db, ifNotExists);
     }
 
     public Long readKey(Cursor cursor, int offset) {
-        return guildBasicInfoDao.a(cursor, offset);
+        return guildBasicInfoDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, GuildBasicInfoRes model, int offset) {
-        guildBasicInfoDao.a(cursor, model, offset);
+        guildBasicInfoDao.readEntity(cursor, model, offset);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GuildBasicInfoResDao.dropTable(db, ifNotExists);
     }
 
     public GuildBasicInfoRes readEntity(Cursor cursor, int offset) {
-        return guildBasicInfoDao.b(cursor, offset);
+        return guildBasicInfoDao.readEntity(cursor, offset);
     }
 
     public boolean hasKey(GuildBasicInfoRes model) {
-        return guildBasicInfoDao.b(model);
+        return guildBasicInfoDao.hasKey(model);
     }
 
     public Long getKey(GuildBasicInfoRes model) {
-        return guildBasicInfoDao.a(model);
+        return guildBasicInfoDao.getKey(model);
     }
 }

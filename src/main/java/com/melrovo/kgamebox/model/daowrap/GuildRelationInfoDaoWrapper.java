@@ -22,42 +22,42 @@ public class GuildRelationInfoDaoWrapper extends BaseDaoWrapper<GuildRelationInf
     }
 
     @Override
-    public org.a.a.a_2<GuildRelationInfo, Long> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<GuildRelationInfo, Long> createDao(DaoSession daoSession) {
         return daoSession.getGuildRelationInfoDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GuildRelationInfoDao.createTable(db, ifNotExists);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         GuildRelationInfoDao.dropTable(db, ifNotExists);
     }
 
     public GuildRelationInfo readEntity(Cursor cursor, int offset) {
-        return guildRelationDao.b(cursor, offset);
+        return guildRelationDao.readEntity(cursor, offset);
     }
 
     public Long readKey(Cursor cursor, int offset) {
-        return guildRelationDao.a(cursor, offset);
+        return guildRelationDao.readKey(cursor, offset);
     }
 
     /**
      * Reads every row of the cursor into a list through the DAO.
      */
     public List<GuildRelationInfo> readEntities(Cursor cursor) {
-        return guildRelationDao.a(cursor);
+        return guildRelationDao.loadAllAndCloseCursor(cursor);
     }
 
     public void readEntityInto(Cursor cursor, GuildRelationInfo model, int offset) {
-        guildRelationDao.a(cursor, model, offset);
+        guildRelationDao.readEntity(cursor, model, offset);
     }
 
     public boolean hasKey(GuildRelationInfo model) {
-        return guildRelationDao.b(model);
+        return guildRelationDao.hasKey(model);
     }
 
     public Long getKey(GuildRelationInfo model) {
-        return guildRelationDao.a(model);
+        return guildRelationDao.getKey(model);
     }
 }

@@ -20,7 +20,7 @@ public class MConversationDaoWrapper extends BaseDaoWrapper<MConversation, Strin
 
 
     @Override
-    public org.a.a.a_2<MConversation, String> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<MConversation, String> createDao(DaoSession daoSession) {
         return daoSession.getMConversationDao();
     }
 
@@ -29,38 +29,38 @@ public class MConversationDaoWrapper extends BaseDaoWrapper<MConversation, Strin
         super(daoSession);
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         MConversationDao.createTable(db, ifNotExists);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         MConversationDao.dropTable(db, ifNotExists);
     }
 
     public MConversation readEntity(Cursor cursor, int offset) {
-        return conversationDao.b(cursor, offset);
+        return conversationDao.readEntity(cursor, offset);
     }
 
     public String readKey(Cursor cursor, int offset) {
-        return conversationDao.a(cursor, offset);
+        return conversationDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, MConversation model, int offset) {
-        conversationDao.a(cursor, model, offset);
+        conversationDao.readEntity(cursor, model, offset);
     }
 
     public boolean hasKey(MConversation t) {
-        return conversationDao.b(t);
+        return conversationDao.hasKey(t);
     }
 
     public String getKey(MConversation t) {
-        return conversationDao.a(t);
+        return conversationDao.getKey(t);
     }
 
     /**
      * Reads every row of the cursor into a list through the DAO.
      */
     public List<MConversation> readEntities(Cursor cursor) {
-        return conversationDao.a(cursor);
+        return conversationDao.loadAllAndCloseCursor(cursor);
     }
 }

@@ -18,29 +18,29 @@ public class MMessageDaoWrapper extends BaseDaoWrapper<MMessage, String> {
      * A BLOB column with no default, so existing rows read as NULL.
      */
     private static final String ADD_BLOB_COLUMN_SQL = "alter table 'MMESSAGE' add column '"
-            + MMessageDao.Properties.extra.e
+            + MMessageDao.Properties.Extra.columnName
             + "' BLOB";
 
     /**
      * default(0) fills the new column with 0 for messages stored before the upgrade.
      */
     private static final String ADD_DEFAULT_COLUMN_SQL = "alter table 'MMESSAGE' add column '"
-            + MMessageDao.Properties.chatBubbleId.e
+            + MMessageDao.Properties.ChatBubbleId.columnName
             + "' INTEGER default(0)";
 
     /**
      * Run only once, on a table without this column; SQLite rejects adding a column that already
      * exists.
      */
-    public static void addBlobColumn(org.a.a.d.a_2 db) {
-        db.a(ADD_BLOB_COLUMN_SQL);
+    public static void addBlobColumn(org.greenrobot.greendao.database.Database db) {
+        db.execSQL(ADD_BLOB_COLUMN_SQL);
     }
 
     /**
      * Kept separate from addBlobColumn so each column can be added at its own upgrade step.
      */
-    public static void addDefaultColumn(org.a.a.d.a_2 db) {
-        db.a(ADD_DEFAULT_COLUMN_SQL);
+    public static void addDefaultColumn(org.greenrobot.greendao.database.Database db) {
+        db.execSQL(ADD_DEFAULT_COLUMN_SQL);
     }
 
     /**
@@ -53,40 +53,40 @@ public class MMessageDaoWrapper extends BaseDaoWrapper<MMessage, String> {
     }
 
     @Override
-    public org.a.a.a_2<MMessage, String> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<MMessage, String> createDao(DaoSession daoSession) {
         return daoSession.getMMessageDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         MMessageDao.createTable(db, ifNotExists);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         MMessageDao.dropTable(db, ifNotExists);
     }
 
     public String readKey(Cursor cursor, int offset) {
-        return mMessageDao.a(cursor, offset);
+        return mMessageDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, MMessage model, int offset) {
-        mMessageDao.a(cursor, model, offset);
+        mMessageDao.readEntity(cursor, model, offset);
     }
 
     public boolean hasKey(MMessage t) {
-        return mMessageDao.b(t);
+        return mMessageDao.hasKey(t);
     }
 
     public String getKey(MMessage t) {
-        return mMessageDao.a(t);
+        return mMessageDao.getKey(t);
     }
 
     public MMessage readEntity(Cursor cursor, int offset) {
-        return mMessageDao.b(cursor, offset);
+        return mMessageDao.readEntity(cursor, offset);
     }
 
     public List<MMessage> readEntities(Cursor cursor) {
-        return mMessageDao.a(cursor);
+        return mMessageDao.loadAllAndCloseCursor(cursor);
     }
 
 

@@ -15,15 +15,15 @@ public class PresentConfigDaoWrapper extends BaseDaoWrapper<PresentConfig, Long>
     }
 
     @Override
-    public org.a.a.a_2<PresentConfig, Long> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<PresentConfig, Long> createDao(DaoSession daoSession) {
         return daoSession.getPresentConfigDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         PresentConfigDao.createTable(db, ifNotExists);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         PresentConfigDao.dropTable(db, ifNotExists);
     }
     /**
@@ -33,22 +33,22 @@ public class PresentConfigDaoWrapper extends BaseDaoWrapper<PresentConfig, Long>
     private PresentConfigDao presentConfigDao = (PresentConfigDao) dao;
 
     public PresentConfig readEntity(Cursor cursor, int offset) {
-        return presentConfigDao.b(cursor, offset);
+        return presentConfigDao.readEntity(cursor, offset);
     }
 
     public Long readKey(Cursor cursor, int offset) {
-        return presentConfigDao.a(cursor, offset);
+        return presentConfigDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, PresentConfig model, int offset) {
-        presentConfigDao.a(cursor, model, offset);
+        presentConfigDao.readEntity(cursor, model, offset);
     }
 
     public boolean hasKey(PresentConfig t) {
-        return presentConfigDao.b(t);
+        return presentConfigDao.hasKey(t);
     }
 
     public Long getKey(PresentConfig t) {
-        return presentConfigDao.a(t);
+        return presentConfigDao.getKey(t);
     }
 }

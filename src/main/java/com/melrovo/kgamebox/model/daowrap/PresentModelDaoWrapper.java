@@ -20,35 +20,35 @@ public class PresentModelDaoWrapper extends BaseDaoWrapper<PresentModel, String>
     }
 
     @Override
-    public org.a.a.a_2<PresentModel, String> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<PresentModel, String> createDao(DaoSession daoSession) {
         return daoSession.getPresentModelDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         PresentModelDao.createTable(db, ifNotExists);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         PresentModelDao.dropTable(db, ifNotExists);
     }
 
     public String readKey(Cursor cursor, int offset) {
-        return presentModelDao.a(cursor, offset);
+        return presentModelDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, PresentModel model, int offset) {
-        presentModelDao.a(cursor, model, offset);
+        presentModelDao.readEntity(cursor, model, offset);
     }
 
     public boolean hasKey(PresentModel t) {
-        return presentModelDao.b(t);
+        return presentModelDao.hasKey(t);
     }
 
     public PresentModel readEntity(Cursor cursor, int offset) {
-        return presentModelDao.b(cursor, offset);
+        return presentModelDao.readEntity(cursor, offset);
     }
 
     public String getKey(PresentModel t) {
-        return presentModelDao.a(t);
+        return presentModelDao.getKey(t);
     }
 }

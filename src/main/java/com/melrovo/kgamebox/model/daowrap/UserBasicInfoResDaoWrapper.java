@@ -22,24 +22,24 @@ public class UserBasicInfoResDaoWrapper extends BaseDaoWrapper<UserBasicInfoRes,
      * No default is set, so rows stored before the upgrade read NULL here.
      */
     private static final String ADD_TEXT_COLUMN_SQL = "alter table 'USER_BASIC_INFO_RES' add column '"
-            + UserBasicInfoResDao.Properties.signature.e
+            + UserBasicInfoResDao.Properties.signature.columnName
             + "' TEXT";
 
 
     /**
      * Run only once, on a table without this column; SQLite rejects a duplicate column.
      */
-    public static void addTextColumn(org.a.a.d.a_2 db) {
-        db.a(ADD_TEXT_COLUMN_SQL);
+    public static void addTextColumn(org.greenrobot.greendao.database.Database db) {
+        db.execSQL(ADD_TEXT_COLUMN_SQL);
     }
 
 
     @Override
-    public org.a.a.a_2<UserBasicInfoRes, Long> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<UserBasicInfoRes, Long> createDao(DaoSession daoSession) {
         return daoSession.getUserBasicInfoResDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         UserBasicInfoResDao.createTable(db, ifNotExists);
     }
 
@@ -48,33 +48,33 @@ public class UserBasicInfoResDaoWrapper extends BaseDaoWrapper<UserBasicInfoRes,
      * overload below takes an entity instead.
      */
     public Long getKey(Cursor cursor, int offset) {
-        return userBasicInfoDao.a(cursor, offset);
+        return userBasicInfoDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, UserBasicInfoRes model, int offset) {
-        userBasicInfoDao.a(cursor, model, offset);
+        userBasicInfoDao.readEntity(cursor, model, offset);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         UserBasicInfoResDao.dropTable(db, ifNotExists);
     }
 
     public UserBasicInfoRes readEntity(Cursor cursor, int offset) {
-        return userBasicInfoDao.b(cursor, offset);
+        return userBasicInfoDao.readEntity(cursor, offset);
     }
 
     public boolean hasKey(UserBasicInfoRes t) {
-        return userBasicInfoDao.b(t);
+        return userBasicInfoDao.hasKey(t);
     }
 
     public Long getKey(UserBasicInfoRes t) {
-        return userBasicInfoDao.a(t);
+        return userBasicInfoDao.getKey(t);
     }
 
     /**
      * Reads every row of the cursor into a list through the DAO.
      */
     public List<UserBasicInfoRes> readEntities(Cursor cursor) {
-        return userBasicInfoDao.a(cursor);
+        return userBasicInfoDao.loadAllAndCloseCursor(cursor);
     }
 }

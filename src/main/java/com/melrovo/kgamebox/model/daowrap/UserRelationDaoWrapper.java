@@ -17,15 +17,15 @@ public class UserRelationDaoWrapper extends BaseDaoWrapper<UserRelation, Long> {
      * default(0) gives relations stored before the upgrade the value 0 instead of NULL.
      */
     private static final String ADD_INT_COLUMN_SQL = "alter table 'USER_RELATION' add column '"
-            + UserRelationDao.Properties.modifyStamp.e
+            + UserRelationDao.Properties.modifyStamp.columnName
             + "' INTEGER default(0)";
 
     /**
      * Run only once, on a table without this column; a second run fails because the column already
      * exists.
      */
-    public static void addIntColumn(org.a.a.d.a_2 db){
-        db.a(ADD_INT_COLUMN_SQL);
+    public static void addIntColumn(org.greenrobot.greendao.database.Database db){
+        db.execSQL(ADD_INT_COLUMN_SQL);
     }
 
     /**
@@ -38,35 +38,35 @@ public class UserRelationDaoWrapper extends BaseDaoWrapper<UserRelation, Long> {
     }
 
     @Override
-    public org.a.a.a_2<UserRelation, Long> createDao(DaoSession daoSession) {
+    public org.greenrobot.greendao.AbstractDao<UserRelation, Long> createDao(DaoSession daoSession) {
         return daoSession.getUserRelationDao();
     }
 
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         UserRelationDao.createTable(db, ifNotExists);
     }
 
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         UserRelationDao.dropTable(db, ifNotExists);
     }
 
     public UserRelation readEntity(Cursor cursor, int offset) {
-        return userRelationDao.b(cursor, offset);
+        return userRelationDao.readEntity(cursor, offset);
     }
 
     public Long readKey(Cursor cursor, int offset) {
-        return userRelationDao.a(cursor, offset);
+        return userRelationDao.readKey(cursor, offset);
     }
 
     public void readEntityInto(Cursor cursor, UserRelation model, int offset) {
-        userRelationDao.a(cursor, model, offset);
+        userRelationDao.readEntity(cursor, model, offset);
     }
 
     public boolean hasKey(UserRelation t) {
-        return userRelationDao.b(t);
+        return userRelationDao.hasKey(t);
     }
 
     public Long getKey(UserRelation t) {
-        return userRelationDao.a(t);
+        return userRelationDao.getKey(t);
     }
 }

@@ -17,6 +17,24 @@ public abstract class BaseLangRen extends BaseGameModel {
     private String target;
     private int imgRes;
     protected StepDialog skillImpl;
+    /**
+     * The identity type a subclass was built with; the subclass's getLangrenType still decides.
+     */
+    protected int createdType;
+
+    protected BaseLangRen() {
+    }
+
+    protected BaseLangRen(int langrenType) {
+        this.createdType = langrenType;
+    }
+
+    /**
+     * The camp icon of the identity, 0 when it shows none.
+     */
+    public int getCampRes() {
+        return 0;
+    }
 
     public int getImgRes() {
         // Zero means not yet loaded, so a subclass returning 0 would be asked again on every call.

@@ -14,6 +14,13 @@ public class WereWolf extends BaseLangRen {
     public static final int KILL_UPDATE = 1;
     public static final int KILL_COMPLETE = 2;
 
+    public WereWolf() {
+    }
+
+    protected WereWolf(int langrenType) {
+        super(langrenType);
+    }
+
     @Override
     public void invoke(int actionMode, String userId, Context context, Object... args) {
         switch (actionMode) {

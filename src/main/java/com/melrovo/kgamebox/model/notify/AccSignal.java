@@ -1,6 +1,6 @@
 package com.melrovo.kgamebox.model.notify;
 
-import com.google.d.r;
+import com.google.protobuf.ByteString;
 
 /**
  * 收到accServer发过来的消息
@@ -17,9 +17,9 @@ public class AccSignal extends BaseNotify {
     private int cid;
 
     /**
-     * Held as the raw type r, so the body is not turned into a typed object here.
+     * Held as the raw ByteString, so the body is not turned into a typed object here.
      */
-    private r body;//业务体
+    private ByteString body;//业务体
 
     public int getCid() {
         return cid;
@@ -29,11 +29,11 @@ public class AccSignal extends BaseNotify {
         this.cid = cid;
     }
 
-    public r getBody() {
+    public ByteString getBody() {
         return body;
     }
 
-    public void setBody(r body) {
+    public void setBody(ByteString body) {
         this.body = body;
     }
 

@@ -143,7 +143,7 @@ public class GameApi {
      * @param callback
      */
     public static void fetchUserInfo(long userId, ResponseCallback callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.USERS_INFO, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.USERS_INFO, null, callback, new Object[]{userId});
     }
 
     /**
@@ -172,7 +172,7 @@ public class GameApi {
             params.put("password", password);
         }
         params.putLong("versionFlag",versionFlag);
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_JOIN, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ROOM_JOIN, params, callback, new Object[]{roomId});
     }
 
     /**
@@ -203,7 +203,7 @@ public class GameApi {
      * @param callback
      */
     public static void getRoomInfo(String roomId, ResponseCallback<RoomInfoNetRes> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_INFO, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ROOM_INFO, null, callback, new Object[]{roomId});
     }
 
 
@@ -214,7 +214,7 @@ public class GameApi {
      * @param callback
      */
     public static void getRoomSeats(String roomId, ResponseCallback<RoomSeatNetRes> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_SEATS, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ROOM_SEATS, null, callback, new Object[]{roomId});
     }
 
     /**
@@ -227,7 +227,7 @@ public class GameApi {
     public static void kickRoomUser(String roomId, long uid, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", uid);
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_KICK, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ROOM_KICK, params, callback, new Object[]{roomId});
     }
 
     /**
@@ -241,7 +241,7 @@ public class GameApi {
     public static void switchRoomSeat(String roomId, int fromSeatNum, int toSeatNum, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putInt("seatNum", toSeatNum);
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_SEAT_SWITCH, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ROOM_SEAT_SWITCH, params, callback, new Object[]{roomId, fromSeatNum});
     }
 
     /**
@@ -251,7 +251,7 @@ public class GameApi {
      * @param callback
      */
     public static void quitRoom(String roomId, ResponseCallback<UniversalResponse> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_QUIT, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ROOM_QUIT, null, callback, new Object[]{roomId});
     }
 
 
@@ -263,7 +263,7 @@ public class GameApi {
      * @param callback
      */
     public static void setRoomReady(String roomId, int ready, ResponseCallback<UniversalResponse> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_READY, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ROOM_READY, null, callback, new Object[]{roomId, ready});
     }
 
 
@@ -274,7 +274,7 @@ public class GameApi {
      * @param callback
      */
     public static void startWerewolfGame(String roomId, ResponseCallback<UniversalResponse> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_GAME_START, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_GAME_START, null, callback, new Object[]{roomId});
     }
 
     /**
@@ -287,7 +287,7 @@ public class GameApi {
     public static void werewolfKill(String roomId, long uid, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", uid);
-        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_KILL, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_KILL, params, callback, new Object[]{roomId});
     }
 
     /**
@@ -300,7 +300,7 @@ public class GameApi {
     public static void werewolfHunterKill(String roomId, long uid, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", uid);
-        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_HUNTER_KILL, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_HUNTER_KILL, params, callback, new Object[]{roomId});
     }
 
     /**
@@ -313,7 +313,7 @@ public class GameApi {
     public static void cupidChoose(String roomId, String lover, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.put("lover", lover);
-        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_CUPID_CHOOSE, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_CUPID_CHOOSE, params, callback, new Object[]{roomId});
     }
 
 
@@ -327,7 +327,7 @@ public class GameApi {
     public static void werewolfVote(String roomId, long uid, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", uid);
-        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_VOTE, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_VOTE, params, callback, new Object[]{roomId});
     }
 
 
@@ -341,7 +341,7 @@ public class GameApi {
     public static void prophetCheck(String roomId, long uid, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", uid);
-        ApiClient.subscribeRequest(ApiEndpoint.PROPHET_CHECK, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.PROPHET_CHECK, params, callback, new Object[]{roomId});
     }
 
 
@@ -355,7 +355,7 @@ public class GameApi {
     public static void witchPoison(String roomId, long uid, boolean isSkill, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", uid);
-        ApiClient.subscribeRequest(ApiEndpoint.WITCH_POISON, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WITCH_POISON, params, callback, new Object[]{roomId, isSkill});
     }
 
     /**
@@ -368,7 +368,7 @@ public class GameApi {
     public static void witchRescue(String roomId, long uid, boolean isSkill, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", uid);
-        ApiClient.subscribeRequest(ApiEndpoint.WITCH_RESCUE, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WITCH_RESCUE, params, callback, new Object[]{roomId, isSkill});
     }
 
     /**
@@ -380,7 +380,7 @@ public class GameApi {
     public static void sergeantVote(String roomId, long uid, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", uid);
-        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_SERGEANT_VOTE, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_SERGEANT_VOTE, params, callback, new Object[]{roomId});
     }
 
 
@@ -394,7 +394,7 @@ public class GameApi {
     public static void sergeantGive(String roomId,long uid,ResponseCallback<UniversalResponse> callback){
         RequestParams params=new RequestParams();
         params.putLong("userId",uid);
-        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_SERGEANT_GIVE,params,callback,new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.WEREWOLF_SERGEANT_GIVE,params,callback,new Object[]{roomId});
     }
 
     /**
@@ -404,7 +404,7 @@ public class GameApi {
      * @param callback
      */
     public static void endSpeak(String roomId, ResponseCallback<UniversalResponse> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.SPEAK_END, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.SPEAK_END, null, callback, new Object[]{roomId});
     }
 
     /**
@@ -414,7 +414,7 @@ public class GameApi {
      * @param callback
      */
     public static void getAgoraCondition(String roomId, ResponseCallback<AgoraConditionNetRes> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.GET_AGORA_CONDITION, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.GET_AGORA_CONDITION, null, callback, new Object[]{roomId});
     }
 
     /**
@@ -431,7 +431,7 @@ public class GameApi {
         } else {
             params.putInt("option", 1);
         }
-        ApiClient.subscribeRequest(ApiEndpoint.AGORA_SWITCH, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.AGORA_SWITCH, params, callback, new Object[]{roomId});
     }
 
 
@@ -444,7 +444,7 @@ public class GameApi {
         RequestParams params = new RequestParams();
         params.putInt("seatNum", seatNum);
         params.putBoolean("", open);
-        ApiClient.subscribeRequest(ApiEndpoint.AGORA_BAN_ALL, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.AGORA_BAN_ALL, params, callback, new Object[]{roomId});
     }
 
     public static void checkUpdate(final Context context, final boolean fromSettings, final boolean needToAlert, final NetResponseListener<UpdateCheckNetRes> callback) {
@@ -489,7 +489,7 @@ public class GameApi {
     public static void abnormalQuit(String roomId, boolean quitOrJoin, BaseActivity activity) {
         RequestParams params = new RequestParams();
         params.putBoolean("quit", quitOrJoin);
-        ApiClient.subscribeRequest(ApiEndpoint.ABNORMAL_QUIT, params, new UniversalResponseCallback(activity), new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ABNORMAL_QUIT, params, new UniversalResponseCallback(activity), new Object[]{roomId});
     }
 
     public static void refreshUserInfo() {
@@ -516,7 +516,7 @@ public class GameApi {
             protected void onError(ErrorResponse errorResponse, Throwable error) {
 
             }
-        }, new Object[]{});
+        }, new Object[]{MApplication.getUid()});
     }
 
     /**
@@ -526,7 +526,7 @@ public class GameApi {
      * @param callback
      */
     public static void getUserBasicInfo2(long uid, ResponseCallback<UserBasicNetRes> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.USER_INFO_BASIC, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.USER_INFO_BASIC, null, callback, new Object[]{uid});
     }
 
     /**
@@ -536,7 +536,7 @@ public class GameApi {
      * @param callback
      */
     public static void breakFriend(long uid, ResponseCallback<UniversalResponse> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.FRIEND_BREAK, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.FRIEND_BREAK, null, callback, new Object[]{uid});
     }
 
 
@@ -547,7 +547,7 @@ public class GameApi {
      * @param callback
      */
     public static void addToBlackList(long uid, ResponseCallback<UniversalResponse> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.BLACK_LIST_ADD, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.BLACK_LIST_ADD, null, callback, new Object[]{uid});
     }
 
     /**
@@ -557,7 +557,7 @@ public class GameApi {
      * @param callback
      */
     public static void getFriendStatus(long uid, ResponseCallback<FriendStatusModel> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.FRIEND_STATUS, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.FRIEND_STATUS, null, callback, new Object[]{uid});
     }
 
     /**
@@ -686,7 +686,7 @@ public class GameApi {
         RequestParams params = new RequestParams();
         params.put("password", password);
         params.put("gameRoomLevelKey", gameRoomLevelKey);
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_SETTING, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.ROOM_SETTING, params, callback, new Object[]{roomId});
     }
 
 
@@ -700,7 +700,7 @@ public class GameApi {
     public static void identityVying(int identityType, String roomId, ResponseCallback<UniversalResponse> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.putInt("identityType", identityType);
-        ApiClient.subscribeRequest(ApiEndpoint.IDENTITY_VYING, requestParams, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.IDENTITY_VYING, requestParams, callback, new Object[]{roomId});
     }
 
     /**
@@ -710,7 +710,7 @@ public class GameApi {
      * @param callback
      */
     public static void electSergeant(String roomId, ResponseCallback<UniversalResponse> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.SERGEANT_ELECT, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.SERGEANT_ELECT, null, callback, new Object[]{roomId});
     }
 
 
@@ -721,7 +721,7 @@ public class GameApi {
      * @param callback
      */
     public static void abandonSergeant(String roomId, ResponseCallback<UniversalResponse> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.SERGEANT_ABANDON, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.SERGEANT_ABANDON, null, callback, new Object[]{roomId});
     }
 
     /**
@@ -731,7 +731,7 @@ public class GameApi {
      * @param callback
      */
     public static void getPopularity(long uid, ResponseCallback<PopularityNetRes> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.GET_POPULARITY, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.GET_POPULARITY, null, callback, new Object[]{uid});
     }
 
 
@@ -754,7 +754,7 @@ public class GameApi {
     public static void passGuildApply(long guildId, long userId, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", userId);
-        ApiClient.subscribeRequest(ApiEndpoint.GUILD_APPLY_PASS, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.GUILD_APPLY_PASS, params, callback, new Object[]{guildId});
     }
 
     /**
@@ -767,7 +767,7 @@ public class GameApi {
     public static void ignoreGuildApply(long guildId, long userId, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", userId);
-        ApiClient.subscribeRequest(ApiEndpoint.GUILD_APPLY_IGNORE, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.GUILD_APPLY_IGNORE, params, callback, new Object[]{guildId});
     }
 
     /**
@@ -787,7 +787,7 @@ public class GameApi {
      * @param callback
      */
     public static void getGuildInfo(long guildId, ResponseCallback<GuildDetailInfoNetRes> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.GUILD_INFO, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.GUILD_INFO, null, callback, new Object[]{guildId});
     }
 
     /**
@@ -800,7 +800,7 @@ public class GameApi {
     public static void getGuildUser(long guildId, long userId, ResponseCallback<GuildUserNetRes> callback) {
         RequestParams params = new RequestParams();
         params.putLong("userId", userId);
-        ApiClient.subscribeRequest(ApiEndpoint.GUILD_USER, params, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.GUILD_USER, params, callback, new Object[]{guildId});
     }
 
     /**
@@ -810,7 +810,7 @@ public class GameApi {
      * @param callback
      */
     public static void getUserGuild(long userId, ResponseCallback<GuildUserGuildNetRes> callback) {
-        ApiClient.subscribeRequest(ApiEndpoint.USER_GUILD, null, callback, new Object[]{});
+        ApiClient.subscribeRequest(ApiEndpoint.USER_GUILD, null, callback, new Object[]{userId});
     }
 
     /**

@@ -14,7 +14,7 @@ import com.melrovo.kgamebox.util.StorageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.IoUtils;
 
-import e.n;
+import rx.Subscriber;
 
 import java.io.Closeable;
 import java.io.File;
@@ -38,7 +38,7 @@ import okhttp3.ResponseBody;
  * 使用{@link Context}构造时返回的是缓存目录下的临时文件
  * <p>
  */
-public class FileDownloader extends n implements MessageHandler, ProgressListener {
+public class FileDownloader extends Subscriber implements MessageHandler, ProgressListener {
 
     private static final int MSG_START = 0;
     private static final int MSG_PROGRESS = 1;
@@ -58,7 +58,7 @@ public class FileDownloader extends n implements MessageHandler, ProgressListene
     private CallbackHandler handler;
 
     @Override
-    public void b(Object t) {
+    public void onNext(Object t) {
         handleDownloaded((File) t);
     }
 
@@ -106,8 +106,8 @@ public class FileDownloader extends n implements MessageHandler, ProgressListene
     public void cancel() {
         // Unsubscribing stops further delivery; listener still hears completion immediately, not a
         // failure.
-        if (!e_()) {
-            d_();
+        if (!isUnsubscribed()) {
+            unsubscribe();
         }
         ActivityStack.log('w', TAG, "file down load canceled");
         listener.onDownloadComplete();
@@ -148,26 +148,26 @@ public class FileDownloader extends n implements MessageHandler, ProgressListene
     }
 
     @Override
-    public void f_() {
+    public void onStart() {
         // Posted through the handler so onDownloadStart runs on the handler's thread, not the
         // network thread.
         handler.sendEmptyMessage(MSG_START);
     }
 
     @Override
-    public void e() {
+    public void onCompleted() {
         ActivityStack.log('i', TAG, "download completed!");
-        if (!e_()) {
-            d_();
+        if (!isUnsubscribed()) {
+            unsubscribe();
         }
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         ActivityStack.log('e', TAG, "file down load failed");
         listener.onFailed(e);
-        if (!e_()) {
-            d_();
+        if (!isUnsubscribed()) {
+            unsubscribe();
         }
     }
 

@@ -2,11 +2,11 @@ package com.melrovo.kgamebox.net.callback;
 
 import com.melrovo.kgamebox.net.listener.ProgressListener;
 
-import d.c_2;
-import d.e_2;
-import d.i;
-import d.p;
-import d.y;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
  * 读取时回调下载进度的响应体
  */
 public class ProgressResponseBody extends ResponseBody {
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
     private final ResponseBody delegate;
     private final ProgressListener progressListener;
 
@@ -37,20 +37,20 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         // The buffered source is created once and reused; a fresh wrap would restart the byte
         // count.
         if (bufferedSource == null) {
-            bufferedSource = p.a(wrapSource(delegate.source()));
+            bufferedSource = Okio.buffer(wrapSource(delegate.source()));
         }
         return bufferedSource;
     }
 
-    private y wrapSource(y source) {
-        return new i(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long totalBytesRead = 0L;
             @Override
-            public long read(c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;

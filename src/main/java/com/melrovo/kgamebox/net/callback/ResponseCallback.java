@@ -8,7 +8,7 @@ import com.melrovo.kgamebox.model.BaseModel;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
 import com.melrovo.kgamebox.util.ToastUtil;
 
-import e.n;
+import rx.Subscriber;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  *
  * @param <T> 子类想要解析为java对象的类型
  */
-public abstract class ResponseCallback<T> extends n {
+public abstract class ResponseCallback<T> extends Subscriber {
     /**
      * Held weakly so a pending request does not keep a finished activity alive; cleared in
      * finishRequest.
@@ -52,7 +52,7 @@ public abstract class ResponseCallback<T> extends n {
      * ClassCastException here.
      */
     @Override
-    public void b(Object t) {
+    public void onNext(Object t) {
         handleResponse((String) t);
     }
 
@@ -124,7 +124,7 @@ public abstract class ResponseCallback<T> extends n {
     public static boolean hasErrorCode(String string) {
         // Any non-empty err_code marks the body as an error, regardless of the HTTP status that
         // carried it.
-        String errorCode = BaseModel.simpleParse(string, "err_code", String.class);
+        String errorCode = (String) BaseModel.simpleParse(string, "err_code", String.class);
         return !TextUtils.isEmpty(errorCode);
     }
 
@@ -205,7 +205,7 @@ public abstract class ResponseCallback<T> extends n {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // The failed state also keeps e() from calling onNotSucceeded if it runs afterwards.
         state = STATE_FAILED;
         hideLoading();
@@ -216,7 +216,7 @@ public abstract class ResponseCallback<T> extends n {
     }
 
     @Override
-    public void e() {
+    public void onCompleted() {
         // onNotSucceeded fires only when completion arrives with neither a response nor an error.
         if (state == STATE_PENDING) {
             ActivityStack.log('d', tag, "not success and failed callback!");
@@ -228,8 +228,8 @@ public abstract class ResponseCallback<T> extends n {
 
     private void finishRequest() {
         // Unsubscribing is guarded so a second call, from a() then e(), is harmless.
-        if (!e_()) {
-            d_();
+        if (!isUnsubscribed()) {
+            unsubscribe();
         }
         activityRef = null;
     }

@@ -1,0 +1,9 @@
+package com.melrovo.kgamebox.listener;
+
+import com.melrovo.kgamebox.callback.NotifyListener;
+
+/**
+ * A listener for the qualifying-match notifications (match found, rematch, ready, room info).
+ */
+public interface MatchNotifyListener extends NotifyListener {
+}

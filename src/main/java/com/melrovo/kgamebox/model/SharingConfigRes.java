@@ -1,0 +1,7 @@
+package com.melrovo.kgamebox.model;
+
+/**
+ * The reward rules for sharing.
+ */
+public class SharingConfigRes extends BaseModel {
+}

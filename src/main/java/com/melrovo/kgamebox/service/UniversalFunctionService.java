@@ -1,0 +1,108 @@
+package com.melrovo.kgamebox.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.melrovo.kgamebox.ActivityStack;
+import com.melrovo.kgamebox.activity.TranslucentActivity;
+import com.melrovo.kgamebox.listener.NetResponseListener;
+import com.melrovo.kgamebox.model.BaseModel;
+import com.melrovo.kgamebox.model.LoadingImageConfigs;
+import com.melrovo.kgamebox.model.SystemConfig;
+import com.melrovo.kgamebox.model.netresponse.ChatBubbleNetRes;
+import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
+import com.melrovo.kgamebox.net.ApiClient;
+import com.melrovo.kgamebox.net.ApiEndpoint;
+import com.melrovo.kgamebox.net.api.GameApi;
+import com.melrovo.kgamebox.net.callback.ResponseCallback;
+import com.melrovo.kgamebox.util.CacheJsonHelper;
+import com.melrovo.kgamebox.util.PreferencesUtil;
+
+/**
+ * Runs the actions sent through {@link UniversalFunctionService2#sendAction}: loads the universal
+ * config (system values, splash images) at start, the per-user config after login, and shows a
+ * function's dialog (level up, abnormal quit) over whatever screen is on top.
+ */
+public class UniversalFunctionService extends UniversalFunctionService2 {
+    public static final String ACTION_LOAD_UNIVERSAL_CONFIG = "com.melrovo.kgamebox.LOAD_UNIVERSAL_CONFIG";
+    public static final String ACTION_LOAD_INDEPENDENT_CONFIG = "com.melrovo.kgamebox.LOAD_INDEPENDENT_CONFIG";
+
+    /**
+     * Shows the dialog of a function: 1 level up, 4 abnormal quit of a room.
+     */
+    public static void start(Context context, int function, BaseModel model) {
+        Intent intent = new Intent(context, UniversalFunctionService.class);
+        intent.setAction(ACTION_FUNCTION);
+        intent.putExtra(TranslucentActivity.EXTRA_FUNCTION, function);
+        intent.putExtra(TranslucentActivity.EXTRA_MODEL, model);
+        context.startService(intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        ActivityStack.log('d', className, "action-->" + action);
+        if (ACTION_LOAD_UNIVERSAL_CONFIG.equals(action)) {
+            loadUniversalConfig();
+        } else if (ACTION_LOAD_INDEPENDENT_CONFIG.equals(action)) {
+            loadIndependentConfig();
+        } else if (ACTION_FUNCTION.equals(action)) {
+            Intent dialog = new Intent(this, TranslucentActivity.class);
+            dialog.putExtras(intent);
+            dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(dialog);
+        }
+        return START_NOT_STICKY;
+    }
+
+    private void loadUniversalConfig() {
+        SystemConfig.loadConfig(this, new ResponseCallback<SystemConfig>() {
+            @Override
+            public Class<SystemConfig> getModelClass() {
+                return SystemConfig.class;
+            }
+
+            @Override
+            protected void onSuccess(SystemConfig config) {
+                if (config != null) {
+                    config.insertOrReplaceUserConfigs();
+                }
+            }
+
+            @Override
+            protected void onError(ErrorResponse err, Throwable throwable) {
+            }
+        });
+        // The splash images are read from this cache by LoadingActivity on its next start.
+        ApiClient.subscribeRequest(ApiEndpoint.SYSTEM_LOADING_IMG_CONFIGS, null, new ResponseCallback<LoadingImageConfigs>() {
+            @Override
+            public Class<LoadingImageConfigs> getModelClass() {
+                return LoadingImageConfigs.class;
+            }
+
+            @Override
+            protected void onSuccess(LoadingImageConfigs configs) {
+                if (configs != null) {
+                    CacheJsonHelper.saveObject(configs.getLoadingImageConfigs(),
+                            PreferencesUtil.getDefaultInstance().getImPreferences(), "loading_config");
+                }
+            }
+
+            @Override
+            protected void onError(ErrorResponse err, Throwable throwable) {
+            }
+        });
+    }
+
+    private void loadIndependentConfig() {
+        GameApi.getChatBubbles(new NetResponseListener<ChatBubbleNetRes>() {
+            @Override
+            public void onResponse(ChatBubbleNetRes data) {
+            }
+
+            @Override
+            public void onFailure(ErrorResponse errorResponse, Throwable error) {
+            }
+        });
+    }
+}

@@ -1,0 +1,147 @@
+package com.melrovo.kgamebox.widget;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melrovo.kgamebox.activity.BaseActivity;
+import com.melrovo.kgamebox.adapter.PresentConfigAdapter;
+import com.melrovo.kgamebox.db.DatabaseManager2;
+import com.melrovo.kgamebox.im.helper.IMHelper;
+import com.melrovo.kgamebox.im.proto.Protocol;
+import com.melrovo.kgamebox.library.PresentSelectCallback;
+import com.melrovo.kgamebox.model.MMessage;
+import com.melrovo.kgamebox.model.PresentConfig;
+import com.melrovo.kgamebox.model.PresentModel;
+import com.melrovo.kgamebox.model.UserBasicInfoRes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gift picker over the bottom of a screen: the configured presents in a grid; sending the picked
+ * one delivers a gift message to the user on show (in a chat, to that chat's session).
+ */
+public class GiftSelectPopupWindow extends PopupWindow {
+
+    private static final int SINGLE_CHAT = 1;
+
+    private final BaseActivity activity;
+    private final String sessionId;
+    private final int showType;
+    private final List<PresentConfig> presents = new ArrayList<>();
+    private final PresentSelectCallback selection = new PresentSelectCallback();
+    private final PresentConfigAdapter adapter;
+    private final TextView titleView;
+    private String targetName;
+    private UserBasicInfoRes target;
+    private PresentConfig picked;
+
+    public GiftSelectPopupWindow(BaseActivity activity, View root, String sessionId, String targetName, int showType) {
+        super(activity);
+        this.activity = activity;
+        this.sessionId = sessionId;
+        this.targetName = targetName;
+        this.showType = showType;
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(0xEE222222);
+        titleView = new TextView(activity);
+        content.addView(titleView);
+        GridView grid = new GridView(activity);
+        grid.setNumColumns(4);
+        adapter = new PresentConfigAdapter(activity, presents, selection);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selection.select(presents.get(position));
+                picked = selection.isSelected(presents.get(position)) ? presents.get(position) : null;
+                adapter.notifyDataSetChanged();
+            }
+        });
+        content.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        Button send = new Button(activity);
+        send.setText("赠送");
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendPicked();
+            }
+        });
+        content.addView(send);
+        setContentView(content);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(root.getResources().getDisplayMetrics().heightPixels / 2);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    public GiftSelectPopupWindow(BaseActivity activity, View root, UserBasicInfoRes target, int showType) {
+        this(activity, root, null, target == null ? null : String.valueOf(target.getUserId()), showType);
+        this.target = target;
+    }
+
+    /**
+     * Opens over the bottom of root for the given receiver, with the presents stored locally.
+     */
+    public void show(View root, UserBasicInfoRes receiver) {
+        if (receiver != null) {
+            target = receiver;
+            targetName = String.valueOf(receiver.getUserId());
+        }
+        titleView.setText(target == null ? "" : "送给 " + target.getNickName());
+        List<PresentConfig> stored = DatabaseManager2.initDaos().getPresentConfigs();
+        presents.clear();
+        if (stored != null) {
+            presents.addAll(stored);
+        }
+        adapter.notifyDataSetChanged();
+        showAtLocation(root, Gravity.BOTTOM, 0, 0);
+    }
+
+    private void sendPicked() {
+        if (picked == null || targetName == null) {
+            Toast.makeText(activity, "请选择礼物", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String session = sessionId != null ? sessionId : targetName;
+        final MMessage message = MMessage.createSenderMsg(null, MMessage.MessageType.GIFT, 1, SINGLE_CHAT,
+                session, MMessage.getMyId(), targetName, "[礼物]", showType == 2 ? -1 : 1);
+        long myId = Long.parseLong(MMessage.getMyId());
+        message.setExtraModel(new PresentModel(String.valueOf(picked.getPresentConfigId()), picked.getPresentConfigId(),
+                picked.getPresentName(), picked.getPresentThumb(), picked.getEffect(), picked.getAmount(),
+                myId, Long.parseLong(targetName), 1, picked.getPopularity(), false, 0));
+        IMHelper.getInstance().sendMessageWithCc(message, new IMHelper.SendCallback<MMessage>() {
+            @Override
+            public void onSuccess(MMessage response) {
+                DatabaseManager2.getInstance().saveMessage(message, false);
+            }
+
+            @Override
+            public void onError(MMessage response, Protocol.ErrorPacket error) {
+                Toast.makeText(activity, error != null ? error.getErrorMessage() : "赠送失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+        dismiss();
+    }
+
+    /**
+     * Plays the present of a received gift message on the screen's gift view, when it has one.
+     */
+    public static void playGiftAnimation(BaseActivity activity, MMessage message) {
+        GiftAnimatorView view = activity.getGiftAnimatorView();
+        if (view != null && message.getExtraModel() instanceof PresentModel) {
+            view.playGift((PresentModel) message.getExtraModel());
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves:
+ * the SINA handler.
+ */
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SinaSsoHandler extends UMSsoHandler {
+    @Override
+    public SHARE_MEDIA getPlatform() {
+        return SHARE_MEDIA.SINA;
+    }
+}
