@@ -49,6 +49,8 @@ while True:
     p = subprocess.run(["javac", "-d", out, "-cp", cp, "-encoding", "UTF-8", "-nowarn", "-proc:none",
                         "-source", "8", "-target", "8", "-Xmaxerrs", "100000", "@" + lst],
                        stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+    if not first:
+        open(os.path.join(work, "round1.txt"), "w").write(p.stdout)
     bad = {}
     cur = None
     for line in p.stdout.splitlines():

@@ -12,7 +12,6 @@ import com.melrovo.kgamebox.core.ContextManager;
  */
 public final class ToastUtil {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void showShort(final String text) {
         final Context context = ContextManager.getInstance().getContext();
@@ -28,7 +27,7 @@ public final class ToastUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            MAIN.post(task);
+            new Handler(Looper.getMainLooper()).post(task);
         }
     }
 

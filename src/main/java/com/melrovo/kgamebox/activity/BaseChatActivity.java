@@ -607,7 +607,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
             }
 
             @Override
-            public void onFailure(MMessage response, Protocol.ErrorPacket error) {
+            public void onError(MMessage response, Protocol.ErrorPacket error) {
                 onSendFailed(message, error);
             }
 

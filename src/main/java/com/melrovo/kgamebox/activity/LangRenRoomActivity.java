@@ -359,7 +359,6 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 });
             }
 
-            @Override
             public boolean onNeverAskAgain(int prompt) {
                 showConfirmDialog(0, null, "请从设置中开启权限再使用", "确认", new ConfirmDialogListener() {
                     @Override

@@ -176,14 +176,14 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
             if (getStatus() != RecorderState.STATUS_PREPARED || audioRecord == null) {
                 prepare(filePath);
             }
-            this.fileType = fileType;
+            this.recordCore = fileType;
             // mp3 encoder init
             switch (fileType) {
                 case FILE_MP3:
                     initMp3Encoder();
                     break;
                 default:
-                    this.fileType = FileType.FILE_PCM;
+                    this.recordCore = FileType.FILE_PCM;
                     break;
             }
             // The status must be RECORDING before the thread starts, because the write loops run
@@ -322,7 +322,7 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
             // content; a null stream ends up in the catch below and then abort(0).
             outputStream = openOutputFile(filePath);
 
-            switch (fileType) {
+            switch (recordCore) {
                 case FILE_MP3:
                     writeMp3(outputStream);
                     break;
@@ -346,7 +346,7 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
             IoUtils2.closeQuietly(outputStream);
             // The encoder is released after every MP3 run, and writeMp3 builds it again at the
             // start of the next run.
-            if (fileType == FileType.FILE_MP3) {
+            if (recordCore == FileType.FILE_MP3) {
                 mp3Encoder.close();
                 mp3Encoder = null;
             }

@@ -5,24 +5,24 @@ import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
 
 /**
  * Result of a data request. A failure given as ErrorResponse goes on to
- * onError(ErrorModel, Throwable), which goes on to onFailed; override the one that fits.
+ * onError(ErrorModel, Throwable), which goes on to onFailed; implement the one that fits.
  */
-public abstract class DataCallback<T> {
+public interface DataCallback<T> {
 
-    public abstract void onSuccess(T data);
+    void onSuccess(T data);
 
-    public void onResult(T data) {
+    default void onResult(T data) {
         onSuccess(data);
     }
 
-    public void onError(ErrorResponse response, Throwable t) {
+    default void onError(ErrorResponse response, Throwable t) {
         onError((ErrorModel) response, t);
     }
 
-    public void onError(ErrorModel errorModel, Throwable t) {
+    default void onError(ErrorModel errorModel, Throwable t) {
         onFailed(errorModel, t);
     }
 
-    public void onFailed(ErrorModel errorModel, Throwable t) {
+    default void onFailed(ErrorModel errorModel, Throwable t) {
     }
 }

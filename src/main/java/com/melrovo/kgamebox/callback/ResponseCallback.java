@@ -5,7 +5,7 @@ import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
 /**
  * Result callback; onError receives an ErrorResponse and a Throwable.
  */
-public interface ResponseCallback<T> {
+public interface ResponseCallback<T> extends DataCallback<T> {
 
     void onSuccess(T t);
 

@@ -3,9 +3,8 @@ package com.melrovo.kgamebox.core;
 import android.content.Context;
 
 /**
- * Holds the application context for code that has no context of its own (utilities, caches,
- * settings). Set once from the application's onCreate; before that, the running application is
- * looked up from the framework.
+ * Gives the application context to code that has no context of its own (utilities, caches,
+ * settings).
  */
 public class ContextManager {
 
@@ -24,16 +23,15 @@ public class ContextManager {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /** The running application (looked up each time, so it is never a stale one), else the context given to init. */
     public Context getContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    context = (Context) app;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app != null) {
+                return (Context) app;
             }
+        } catch (Exception e) {
+            // not running inside an Android process: use the context given to init
         }
         return context;
     }

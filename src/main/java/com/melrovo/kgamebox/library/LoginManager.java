@@ -79,9 +79,8 @@ public class LoginManager {
         if (caller instanceof LoginListener) {
             register((LoginListener) caller);
         }
-        if (caller instanceof BaseActivity) {
-            activityRef = new WeakReference<>((BaseActivity) caller);
-        }
+        // The application's own login at start has no screen: the one that waits for it says so.
+        activityRef = caller instanceof BaseActivity ? new WeakReference<>((BaseActivity) caller) : null;
         if (type == null || type == ContactCountType.UNKNOW_COUNT || params == null || params.isEmpty()) {
             ActivityStack.log('w', TAG, "no account to log in with");
             finish(ResultState.OFFLINE);

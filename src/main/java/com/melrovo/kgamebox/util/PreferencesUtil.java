@@ -18,8 +18,6 @@ public class PreferencesUtil {
     /** Key of the logged-in user's id (a string) in the IM store. */
     public static final String KEY_USER_ID = "User_Id";
 
-    private static PreferencesUtil defaultInstance;
-
     private final Context context;
 
     private PreferencesUtil(Context context) {
@@ -33,11 +31,9 @@ public class PreferencesUtil {
         return new PreferencesUtil(context);
     }
 
-    public static synchronized PreferencesUtil getDefaultInstance() {
-        if (defaultInstance == null) {
-            defaultInstance = new PreferencesUtil(ContextManager.getInstance().getContext());
-        }
-        return defaultInstance;
+    /** For the running application. */
+    public static PreferencesUtil getDefaultInstance() {
+        return new PreferencesUtil(ContextManager.getInstance().getContext());
     }
 
     public SharedPreferences getImPreferences() {

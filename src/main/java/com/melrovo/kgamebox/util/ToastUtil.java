@@ -27,7 +27,6 @@ import java.util.regex.Pattern;
 public class ToastUtil {
 
     private static final Pattern NUMERIC = Pattern.compile("-?\\d+");
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     // ------------------------------ toasts ------------------------------
 
@@ -58,7 +57,7 @@ public class ToastUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            MAIN.post(task);
+            new Handler(Looper.getMainLooper()).post(task);
         }
     }
 

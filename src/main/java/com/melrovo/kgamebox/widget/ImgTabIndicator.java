@@ -133,7 +133,7 @@ public class ImgTabIndicator extends RadioGroup implements ViewPager.OnPageChang
     }
 
     public interface TabProvider {
-        @android.support.annotation.p
+        @android.support.annotation.DrawableRes
         int getIconResId(int position);
 
         String getTitle(int position);

@@ -21,11 +21,11 @@ public class LyricPrepareView extends LinearLayout {
         this(context, null);
     }
 
-    public LyricPrepareView(Context context, @android.support.annotation.ag AttributeSet attrs) {
+    public LyricPrepareView(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LyricPrepareView(Context context, @android.support.annotation.ag AttributeSet attrs, int defStyleAttr) {
+    public LyricPrepareView(Context context, @android.support.annotation.Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }

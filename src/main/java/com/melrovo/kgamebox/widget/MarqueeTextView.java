@@ -16,11 +16,11 @@ public class MarqueeTextView extends AppCompatTextView implements SoundEffectPla
         this(context, null);
     }
 
-    public MarqueeTextView(Context context, @android.support.annotation.ag AttributeSet attrs) {
+    public MarqueeTextView(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MarqueeTextView(Context context, @android.support.annotation.ag AttributeSet attrs, int defStyleAttr) {
+    public MarqueeTextView(Context context, @android.support.annotation.Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setSingleLine();
         // A limit of -1 repeats the marquee forever.

@@ -32,7 +32,7 @@ public class MultiLineRatingBar extends View {
         this(context, null);
     }
 
-    public MultiLineRatingBar(Context context, @android.support.annotation.ag AttributeSet attrs) {
+    public MultiLineRatingBar(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaint();
         loadAttributes(attrs);

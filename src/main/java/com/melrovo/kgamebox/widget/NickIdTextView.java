@@ -14,7 +14,7 @@ import android.widget.TextView;
  * colour.
  */
 public class NickIdTextView extends TextView {
-    public NickIdTextView(Context context, @android.support.annotation.ag AttributeSet attrs) {
+    public NickIdTextView(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         super(context, attrs);
     }
     private final int[] GRADIENT_COLORS_A = new int[]{

@@ -68,7 +68,9 @@ public class ConnectThread extends Thread {
             bootstrap.handler(new SocketChannelInitializer(handler));
             // sync() rethrows the connect failure, so any failure ends in the catch blocks and
             // returns false.
-            channelFuture = bootstrap.connect(NetworkConfig.host, NetworkConfig.port).sync();
+            // Kept before sync(): channelActive (and the login it triggers) can run before sync() returns.
+            channelFuture = bootstrap.connect(NetworkConfig.host, NetworkConfig.port);
+            channelFuture.sync();
         } catch (InterruptedException e) {
             e.printStackTrace();
             return false;
@@ -113,7 +115,7 @@ public class ConnectThread extends Thread {
     }
 
     public boolean isConnected() {
-        return connected;
+        return connected || (channelFuture != null && channelFuture.channel().isActive());
     }
 
     public void setConnected(boolean connected) {
