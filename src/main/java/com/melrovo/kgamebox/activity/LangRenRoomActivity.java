@@ -265,7 +265,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
             gameController.release();
         }
         if (micControl != null) {
-            micControl.release();
+            micControl.reset();
         }
         if (inviteHelper != null) {
             inviteHelper.release();
@@ -275,7 +275,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
 
     @Override
     public void onBackPressed() {
-        inputPanel.collapse();
+        inputPanel.switchPanel(ChatInputBar.PanelType.PANEL_EMOTION_AND_HIDE);
         super.onBackPressed();
     }
 
@@ -338,11 +338,11 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         inputPanel.initVoice();
         VoiceManager.getInstance().setVoiceListener((VoiceListener) volume);
         VoiceManager.getInstance().setVolumeListener((VolumeListener) volume);
-        identityPanel.getIdentityButton().setOnClickListener(this);
+        identityPanel.getIdentityIcon().setOnClickListener(this);
         loadSeats();
         // Voice permission is required. Denial, or "never ask again", makes the player leave the
         // room. Only after a grant is the server asked whether voice is on.
-        inputPanel.getPermissionHelper().request(inputPanel.getPermissionHelper().getPermissions(), new PermissionCallback() {
+        inputPanel.getPermissionChecker().request(inputPanel.getPermissionChecker().getRecordAudioRequest(), new PermissionCallback() {
             @Override
             public void onGranted(int authorized) {
                 checkAgoraCondition();
@@ -386,7 +386,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
     protected void initListViews() {
         unreadBubble = (Button) findViewById(R.id.btn_un_read_msg_bubble);
         inputPanel = new ChatInputBar(findViewById(R.id.im_toolbar), this);
-        inputPanel.setStyle(1);
+        inputPanel.setLayoutMode(1);
         loadListView = (PullToLoadListView) findViewById(R.id.list);
         messageListView = loadListView.getRefreshableView();
         messageListView.addHeaderView(headerView);
@@ -839,7 +839,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
             case R.id.start:
                 // Options are hidden while the ban check runs. They come back when checkBanned
                 // returns false, or when the start request fails.
-                bottomBar.hideOptions();
+                bottomBar.hideAll();
                 AbnormalActionMonitor.getInstance().fetchServerTimeAsync(new AbnormalActionMonitor.ServerTimeCallback() {
                     @Override
                     public void onServerTime(long serverTime) {
@@ -903,7 +903,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 abandonElection();
                 break;
             case R.id.mute_others:
-                showBubble(!bottomBar.isOthersMuted());
+                showBubble(!bottomBar.isMicrophoneMuted());
                 break;
             case R.id.finish_opt:
                 // myTurn is cleared before the request, so a late timeout or signal no longer
@@ -1093,7 +1093,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 if (agoraBanRoomNotification != null && getRoomKey().equals(agoraBanRoomNotification.getRoomKey())) {
                     if (agoraBanRoomNotification.isBan()) {
                         seatListManager.setMarkedUsers(new ArrayList<Long>());
-                        inputPanel.onVoiceBanned();
+                        inputPanel.cancelVoiceRecording();
                         ToastUtil.showLong(getString(R.string.agoraBanToast));
                     } else {
                         ToastUtil.showLong(getString(R.string.agoraReleaseToast));
@@ -1288,7 +1288,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 // Signal 205 starts the game. The screen stays on, and the pre-game controls and
                 // room chrome are hidden.
                 AppUtils.keepScreenOn(this);
-                bottomBar.hideOptions();
+                bottomBar.hideAll();
                 seatListManager.resetStatuses();
                 micControl.updateState(gameController.getStatus());
                 resetGameView();
@@ -1313,7 +1313,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
     private void showAllotIdentity(AllotIdentity identity) {
         allotIdentity = identity;
         identityPanel.show();
-        identityPanel.bind(allotIdentity);
+        identityPanel.setIdentity(allotIdentity);
     }
 
     private void showIdentity() {

@@ -136,7 +136,7 @@ public class ChatBubbleAdapter extends BaseAdapter {
                     ToastUtil.showToast("替换成功");
                     BubbleCache.setUsingBubble(bubble.getChatBubbleId());
                     // Reloads the dialog so statuses reflect the new active bubble.
-                    listener.init();
+                    listener.loadChatBubbles();
                 }
             }
 

@@ -371,7 +371,7 @@ public abstract class ChatMessageAdapter2 extends BaseChatAdapter {
             voicePlayer = new VoicePlayer();
         }
         if (audioPlayer == null) {
-            audioPlayer = new AudioPlayTask(true, AppConstants.AUDIO_PLAY_OPTION);
+            audioPlayer = new AudioPlayTask(true, AppConstants.DEFAULT_FILE_TYPE);
             audioPlayer.setListener(voicePlayer);
         }
     }
@@ -807,7 +807,7 @@ public abstract class ChatMessageAdapter2 extends BaseChatAdapter {
 
         String local = message.getLocalPath();
         if (!TextUtils.isEmpty(local) && ToastUtil.fileExists(new File(local))) {
-            audioPlayer.playFromSource(local, AppConstants.AUDIO_PLAY_OPTION);
+            audioPlayer.playFromSource(local, AppConstants.DEFAULT_FILE_TYPE);
         } else { // 本地文件不存在则播放远程音频
             // No re-enable is queued for remote playback, so clicks stay disabled until onStart or
             // a state change posts MSG_REENABLE once streaming begins.

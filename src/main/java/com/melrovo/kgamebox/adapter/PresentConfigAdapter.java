@@ -49,7 +49,7 @@ public class PresentConfigAdapter extends BaseModelAdapter<PresentConfig> {
             itemBinder.getLimitedBadge().setVisibility(View.GONE);
         }
         itemBinder.getPrice().setText(present.getAmountDisplay());
-        itemBinder.getName2().setText(present.getPresentName());
+        itemBinder.getNameView().setText(present.getPresentName());
         itemBinder.getPopularity().setText(present.getPopularityShow());
         if (!TextUtils.isEmpty(present.getEffectDisplay())) {
             itemBinder.getDescribe().setVisibility(View.VISIBLE);

@@ -136,8 +136,8 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
             resolveCurrentPath();
             path = currentPath;
         } catch (IOException e) {
-            if (callback != null) {
-                callback.onStateChanged(3);
+            if (currentMedia != null) {
+                currentMedia.onStateChanged(3);
             }
             e.printStackTrace();
         }
@@ -159,8 +159,8 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
             resolveCurrentPath();
             return currentPath;
         } catch (IOException e) {
-            if (callback != null) {
-                callback.onStateChanged(3);
+            if (currentMedia != null) {
+                currentMedia.onStateChanged(3);
             }
             e.printStackTrace();
         }
@@ -175,8 +175,8 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
     @Override
     public String playCurrent() {
         if (!isAssetSource() && ToastUtil.isInGame()) {
-            if (callback != null) {
-                callback.onStateChanged(4);
+            if (currentMedia != null) {
+                currentMedia.onStateChanged(4);
             }
             return currentPath;
         }
@@ -217,8 +217,8 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
     @Override
     public String playFile(File file) {
         if (ToastUtil.isInGame()) {
-            if (callback != null) {
-                callback.onStateChanged(4);
+            if (currentMedia != null) {
+                currentMedia.onStateChanged(4);
             }
             return currentPath;
         }
@@ -228,8 +228,8 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
     @Override
     public String playSource(String src) {
         if (ToastUtil.isInGame()) {
-            if (callback != null) {
-                callback.onStateChanged(4);
+            if (currentMedia != null) {
+                currentMedia.onStateChanged(4);
             }
             return currentPath;
         }
@@ -348,15 +348,15 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
 
     @Override
     public void handleMessage(Message msg) {
-        if (callback != null) {
+        if (currentMedia != null) {
             switch (msg.what) {
                 case 1:
-                    callback.onComplete();
+                    currentMedia.onFinish();
                     break;
                 case 6:
                     // Progress arrives boxed as a Double from the progress task and the completion
                     // listener.
-                    callback.onProgress(((Double) msg.obj).doubleValue());
+                    currentMedia.onAmplitude(((Double) msg.obj).doubleValue());
                     break;
                 case 5:
                     int duration;
@@ -367,19 +367,19 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
                     } else {
                         duration = 3;
                     }
-                    callback.onStateChanged(duration);
+                    currentMedia.onStateChanged(duration);
                     break;
                 case 3:
-                    callback.onStop();
+                    currentMedia.onStop();
                     break;
                 case 0:
-                    callback.onStart();
+                    currentMedia.onStart();
                     break;
                 case 2:
-                    callback.onCacheStart();
+                    currentMedia.onStateChanged(6);
                     break;
                 case 4:
-                    callback.onReset();
+                    currentMedia.onRelease();
                     break;
                 default:
                     break;
@@ -418,7 +418,7 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
         protected Object doInBackground(Object... params) {
             // Polls every 100 ms and stops once playback pauses or ends, or when the player or
             // callback is gone.
-            while (!isCancelled() && mediaPlayer != null && callback != null) {
+            while (!isCancelled() && mediaPlayer != null && currentMedia != null) {
                 try {
                     Thread.sleep(100);
                     if (mediaPlayer.isPlaying()) {

@@ -3,8 +3,8 @@ package com.melrovo.kgamebox.callback;
 import android.os.Message;
 
 /**
- * Receives the messages a MessageHandler delivers on its looper.
+ * Receives the messages a CallbackHandler delivers on its looper.
  */
-public interface MessageCallback {
+public interface MessageCallback extends MessageHandler {
     void handleMessage(Message message);
 }

@@ -37,6 +37,7 @@ import com.melrovo.kgamebox.permission.PermissionCallback;
 import com.melrovo.kgamebox.permission.PermissionManager;
 import com.melrovo.kgamebox.util.SoftInputHelper;
 import com.melrovo.kgamebox.util.ToastUtil;
+import com.melrovo.kgamebox.voice.VoiceManager;
 import com.melrovo.kgamebox.widget.PagerSlidingTabStrip;
 import com.melrovo.kgamebox.widget.holder.BaseViewHolder;
 
@@ -96,6 +97,7 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
     private BaseActivity hostActivity;
     private FragmentManager fragmentManager;
     private PermissionManager permissionChecker;
+    private VoiceManager voiceManager;
 
     public ChatInputBar(View view, BaseActivity activity) {
         super(view);
@@ -218,6 +220,57 @@ public class ChatInputBar extends BaseViewHolder implements View.OnClickListener
             initVoiceTouch();
         }
         this.voiceListener = u;
+    }
+
+    /** Hold-to-talk drives sender: press records, release sends, release outside cancels. */
+    public void setMessageSender(final com.melrovo.kgamebox.library.MessageSender<?> sender) {
+        setVoiceListener(new VoiceListener() {
+            public void onStart() { sender.startRecording(); }
+            public void onMoveOut() { }
+            public void onMoveIn() { }
+            public void onFinish() { sender.stopRecording(); }
+            public void onCancel() { sender.cancelRecording(); }
+        });
+    }
+
+    public void setVoiceManager(VoiceManager voiceManager) {
+        this.voiceManager = voiceManager;
+    }
+
+    /**
+     * Room voice (push to talk): holding the voice area opens the microphone in the room's voice
+     * channel and releasing or cancelling closes it. The manager's own listener (the volume view)
+     * hears the same steps.
+     */
+    public void initVoice() {
+        setVoiceListener(new VoiceListener() {
+            public void onStart() { talk(true); if (roomListener() != null) roomListener().onStart(); }
+            public void onMoveOut() { if (roomListener() != null) roomListener().onMoveOut(); }
+            public void onMoveIn() { if (roomListener() != null) roomListener().onMoveIn(); }
+            public void onFinish() { talk(false); if (roomListener() != null) roomListener().onFinish(); }
+            public void onCancel() { talk(false); if (roomListener() != null) roomListener().onCancel(); }
+        });
+    }
+
+    private void talk(boolean on) {
+        if (voiceManager != null) {
+            voiceManager.setMicrophoneMuted(!on);
+        }
+    }
+
+    private VoiceListener roomListener() {
+        return voiceManager != null ? voiceManager.getVoiceListener() : null;
+    }
+
+    /** The player may hold to talk (own turn by day, last words, outside a game). */
+    public void enableVoiceInput() {
+        voiceArea.setEnabled(true);
+    }
+
+    /** Night, death or a turn's end: a running talk stops and the voice area takes no touch. */
+    public void disableVoiceInput() {
+        cancelVoiceRecording();
+        voiceArea.setEnabled(false);
     }
 
     private void initContext() {

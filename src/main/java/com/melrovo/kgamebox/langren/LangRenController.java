@@ -255,7 +255,7 @@ public class LangRenController implements NotifyListener {
         // another room only gets logged.
         switch (cid) {
             case SignalCode.DAY_NIGHT: {
-                DayOrNight signal = ModelMapper.toDayOrNight(Protocol.DayOrNightMsg.parseFrom(body));
+                DayOrNight signal = ModelMapper.toDayOrNight(Protocol.DayOrNightMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     // Day/night and turn number are stored before the type check. An unknown type
                     // still updates status and still reaches the listener, but the default branch
@@ -286,14 +286,14 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.PLAYER_WAITING: {
-                PlayerWaiting signal = ModelMapper.toPlayerWaiting(Protocol.PlayerWaitingMsg.parseFrom(body));
+                PlayerWaiting signal = ModelMapper.toPlayerWaiting(Protocol.PlayerWaitingMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     listener.onSignal(cid, signal);
                 }
             }
             break;
             case SignalCode.ALLOT_IDENTITY: {
-                AllotIdentity signal = ModelMapper.toAllotIdentity(Protocol.AllotIdentityMsg.parseFrom(body));
+                AllotIdentity signal = ModelMapper.toAllotIdentity(Protocol.AllotIdentityMessage.parseFrom(body));
                 // ALLOT_IDENTITY replaces langRen. Later role-specific signals depend on it, and
                 // ensureLangRen rebuilds it when it is missing.
                 if (checkRoomKey(signal.getRoomKey())) {
@@ -304,7 +304,7 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.PLAYER_NOTIFY: {
-                PlayerNotification signal = ModelMapper.toPlayerNotification(Protocol.PlayerNotificationMsg.parseFrom(body));
+                PlayerNotification signal = ModelMapper.toPlayerNotification(Protocol.PlayerIdsMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     setUserIds(signal.getUserIds());
                     listener.onSignal(cid, signal);
@@ -312,7 +312,7 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.VYING_IDENTITY: {
-                VyingIdentity signal = ModelMapper.toVyingIdentity(Protocol.VyingIdentityMsg.parseFrom(body));
+                VyingIdentity signal = ModelMapper.toVyingIdentity(Protocol.VyingIdentityMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey())) {
                     showVyingIdentity(signal);
                     // Update signals refresh the open dialog in place. Only the first signal of
@@ -323,25 +323,25 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.WEREWOLF_KILL: {
-                WerewolfKill signal = ModelMapper.toWerewolfKill(Protocol.WerewolfKillMsg.parseFrom(body));
+                WerewolfKill signal = ModelMapper.toWerewolfKill(Protocol.WerewolfKillMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey()))
                     showWerewolfKill(signal);
             }
             break;
             case SignalCode.PROPHET_CHECK: {
-                ProphetCheck signal = ModelMapper.toProphetCheck(Protocol.ProphetCheckMsg.parseFrom(body));
+                ProphetCheck signal = ModelMapper.toProphetCheck(Protocol.ProphetCheckMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey()))
                     showProphetCheck(signal);
             }
             break;
             case SignalCode.PLAYER_LIST_SKILL: {
-                PlayerModelList signal = ModelMapper.toSkillPlayerModelList(Protocol.SkillPlayerListMsg.parseFrom(body));
+                PlayerModelList signal = ModelMapper.toPlayerModelList(Protocol.PlayerOptionMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey()))
                     showCupidSkill(signal);
             }
             break;
             case SignalCode.LANG_REN_SIGNAL: {
-                BaseLangRenSignal signal = ModelMapper.toLangRenSignal(Protocol.LangRenSignalMsg.parseFrom(body));
+                BaseLangRenSignal signal = ModelMapper.toBaseLangRenSignal(Protocol.CountDownSignalMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey())) {
                     showElectSergeant(signal);
                     listener.onSignal(cid, signal);
@@ -349,31 +349,31 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.PROPHET_CHECK_RESULT: {
-                ProphetCheckResult signal = ModelMapper.toProphetCheckResult(Protocol.ProphetCheckResultMsg.parseFrom(body));
+                ProphetCheckResult signal = ModelMapper.toProphetCheckResult(Protocol.ProphetCheckResultMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey()))
                     showProphetCheckResult(signal);
             }
             break;
             case SignalCode.WITCH_RESCUE: {
-                WitchRescue signal = ModelMapper.toWitchRescue(Protocol.WitchRescueMsg.parseFrom(body));
+                WitchRescue signal = ModelMapper.toWitchRescue(Protocol.WitchRescueMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey()))
                     showWitchRescue(signal);
             }
             break;
             case SignalCode.SKILL_PHASE_TWO: {
                 // Only the room key from this message is read, and its other fields are ignored.
-                if (checkRoomKey(Protocol.SkillPhaseTwoMsg.parseFrom(body).getRoomKey()))
+                if (checkRoomKey(Protocol.RoomSignalMessage.parseFrom(body).getRoomKey()))
                     endWerewolfKill();
             }
             break;
             case SignalCode.WITCH_POISON: {
-                WitchPoison signal = ModelMapper.toWitchPoison(Protocol.WitchPoisonMsg.parseFrom(body));
+                WitchPoison signal = ModelMapper.toWitchPoison(Protocol.WitchPoisonMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey()))
                     showWitchPoison(signal);
             }
             break;
             case SignalCode.VOTE: {
-                VoteNotification signal = ModelMapper.toVoteNotification(Protocol.VoteNotificationMsg.parseFrom(body));
+                VoteNotification signal = ModelMapper.toVoteNotification(Protocol.VoteMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey())) {
                     showVote(signal);
                     // Voting ends the speaking turn, so the local speaker state is cleared before
@@ -385,13 +385,13 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.HUNTER_KILL: {
-                HunterKill signal = ModelMapper.toHunterKill(Protocol.HunterKillMsg.parseFrom(body));
+                HunterKill signal = ModelMapper.toHunterKill(Protocol.HunterKillMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey()))
                     showHunterKill(signal);
             }
             break;
             case SignalCode.GAME_RESULT: {
-                GameResult signal = ModelMapper.toGameResult(Protocol.GameResultMsg.parseFrom(body));
+                GameResult signal = ModelMapper.toGameResult(Protocol.GameResultMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey())) {
                     showGameResult(signal);
                     // markStopped runs before the listener is told, so the listener already sees
@@ -413,7 +413,7 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.USER_IN_LIST: {
-                PlayerNotification signal = ModelMapper.toUserInListNotification(Protocol.UserInListMsg.parseFrom(body));
+                PlayerNotification signal = ModelMapper.toPlayerNotification(Protocol.PlayerGroupMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     // Marks this user as dead only when their own uid is in the list. Other users
                     // in the list do not change local status.
@@ -424,14 +424,14 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.GAME_START: {
-                if (checkRoomKey(Protocol.GameStartMsg.parseFrom(body).getRoomKey())) {
+                if (checkRoomKey(Protocol.RoomSignalMessage.parseFrom(body).getRoomKey())) {
                     markPlaying();
                     listener.onSignal(cid, null);
                 }
             }
             break;
             case SignalCode.PLAYER_MODELS: {
-                PlayerModelList signal = ModelMapper.toPlayerModelList(Protocol.PlayerModelsMsg.parseFrom(body));
+                PlayerModelList signal = ModelMapper.toPlayerModelList(Protocol.PlayerListMessage.parseFrom(body));
                 if (checkRoomKey(signal.getRoomKey())) {
                     showCupidDialog(signal);
                     listener.onSignal(cid, signal);
@@ -439,7 +439,7 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.TURN_CHANGE: {
-                PlayerNotification signal = ModelMapper.toTurnChangeNotification(Protocol.TurnChangeMsg.parseFrom(body));
+                PlayerNotification signal = ModelMapper.toPlayerNotification(Protocol.PlayerTurnMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     // Skips the turn-over sound on the first speaker of a round, because
                     // speakerUserId is 0 after a reset or a VOTE. It gets updated afterwards.
@@ -452,14 +452,14 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.SERGEANT_ELECT: {
-                SergeantElectNotificationResp signal = ModelMapper.toSergeantElectNotificationResp(Protocol.SergeantElectMsg.parseFrom(body));
+                SergeantElectNotificationResp signal = ModelMapper.toSergeantElectNotificationResp(Protocol.SergeantElectMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     listener.onSignal(cid, signal);
                 }
             }
             break;
             case SignalCode.STOP_BGM: {
-                if (checkSignal(Protocol.StopBgmMsg.parseFrom(body).getRoomKey(), cid)) {
+                if (checkSignal(Protocol.RoomSignalMessage.parseFrom(body).getRoomKey(), cid)) {
                     // A stop request that arrives at night is logged and ignored. The break leaves
                     // the switch, so the BGM keeps playing.
                     if (status.dayOrNight == 1) {
@@ -471,7 +471,7 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.SERGEANT_ROUND_COMPLETE: {
-                SergeantRoundComplete signal = ModelMapper.toSergeantRoundComplete(Protocol.SergeantRoundCompleteMsg.parseFrom(body));
+                SergeantRoundComplete signal = ModelMapper.toSergeantRoundComplete(Protocol.SergeantRoundMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     if (!signal.isHasSergeant())
                         RoomManager.playSound("BG-nocop.mp3");
@@ -480,7 +480,7 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.LANG_REN_SIGNAL_NOTIFY: {
-                BaseLangRenSignal signal = ModelMapper.toLangRenSignalNotify(Protocol.LangRenSignalNotifyMsg.parseFrom(body));
+                BaseLangRenSignal signal = ModelMapper.toBaseLangRenSignal(Protocol.RoomSignalMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
 //                    listener返回给activity操作
                     listener.onSignal(cid, signal);
@@ -488,13 +488,13 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.SELECT_LOVER: {
-                if (checkSignal(Protocol.SelectLoverMsg.parseFrom(body).getRoomKey(), cid)) {
+                if (checkSignal(Protocol.RoomSignalMessage.parseFrom(body).getRoomKey(), cid)) {
                     RoomManager.playSound("BG-selectlover.mp3");
                 }
             }
             break;
             case SignalCode.PROMOTION_TO_SERGEANT: {
-                PromotionToSergeant signal = ModelMapper.toPromotionToSergeant(Protocol.PromotionToSergeantMsg.parseFrom(body));
+                PromotionToSergeant signal = ModelMapper.toPromotionToSergeant(Protocol.PromotionToSergeantMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     showPromotionToSergeant(signal);
                     listener.onSignal(cid, signal);
@@ -503,7 +503,7 @@ public class LangRenController implements NotifyListener {
             }
             break;
             case SignalCode.PLAYER_MODELS_SERGEANT: {
-                PlayerModelList signal = ModelMapper.toSergeantPlayerModelList(Protocol.SergeantPlayerListMsg.parseFrom(body));
+                PlayerModelList signal = ModelMapper.toPlayerModelList(Protocol.PlayerCandidateMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     showChangeSergeant(signal);
                     listener.onSignal(cid, signal);
@@ -513,14 +513,14 @@ public class LangRenController implements NotifyListener {
             case SignalCode.PLAYER_LIST: {
                 // PLAYER_LIST is parsed with the same message type as PLAYER_MODELS_SERGEANT but
                 // opens the sergeant vote dialog. It does not call the listener.
-                PlayerModelList signal = ModelMapper.toSergeantPlayerModelList(Protocol.SergeantPlayerListMsg.parseFrom(body));
+                PlayerModelList signal = ModelMapper.toPlayerModelList(Protocol.PlayerCandidateMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     showVoteSergeant(signal);
                 }
             }
             break;
             case SignalCode.SERGEANT_CHANGE: {
-                SergeantChangeResult signal = ModelMapper.toSergeantChangeResult(Protocol.SergeantChangeResultMsg.parseFrom(body));
+                SergeantChangeResult signal = ModelMapper.toSergeantChangeResult(Protocol.SergeantChangeMessage.parseFrom(body));
                 if (checkSignal(signal.getRoomKey(), cid)) {
                     showSergeantChangeResult(signal);
                     listener.onSignal(cid, signal);
@@ -689,7 +689,7 @@ public class LangRenController implements NotifyListener {
             throw new IllegalAccessException("unsupported lang ren identity type-->" + signal.getIdentityType());
         dismissCurrentView();
         IdentityDialog dialog = new IdentityDialog(activity, roomKey);
-        dialog.bindIdentity(signal, langRen);
+        dialog.setArguments(signal, langRen);
         dialog.display();
         currentView = dialog;
     }

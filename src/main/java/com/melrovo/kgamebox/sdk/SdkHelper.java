@@ -34,7 +34,7 @@ public class SdkHelper
         {
             v.a(application);
 
-            u_2.a(ActivityStack.debug);
+            u_2.a(ActivityStack.logUploadEnabled);
             u_2.a("NoHttp");
             // The SDK is started only when the config flag is exactly "true"; otherwise
             // initialized stays false and every report below returns at once.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.melrovo.kgamebox.ActivityStack;
 import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +55,7 @@ public class ImageLoaderUtil {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
 				context).defaultDisplayImageOptions(options)
-				.diskCache(new UnlimitedDiscCache(file))
+				.diskCache(new UnlimitedDiskCache(file))
 				.diskCacheSize(50 * 1024 * 1024)
 				.memoryCache(new WeakMemoryCache()).threadPoolSize(3).build();
 		ImageLoader.getInstance().init(configuration);

@@ -67,7 +67,7 @@ public class QiniuUploader {
             int connectTimeout = 10;
             int responseTimeout = 60;
             // 使用自动分区
-            Zone zone = Zone.httpAutoZone;
+            Zone zone = com.qiniu.android.common.AutoZone.autoZone;
             Configuration config = new Configuration.Builder()
                     .chunkSize(chunkSize)
                     .putThreshhold(putThreshhold)

@@ -252,4 +252,26 @@ public class ToastUtil {
             audio.abandonAudioFocus(listener);
         }
     }
+
+    /**
+     * Shows the upgrade dialog when the server names a newer version. A version the user chose to
+     * ignore is skipped unless the check came from settings or the update is forced; needToAlert
+     * toasts when there is nothing newer.
+     */
+    public static void showUpdateDialog(com.melrovo.kgamebox.model.UpdateCheckResultRes result, Context context,
+                                        boolean fromSettings, boolean needToAlert) {
+        if (result == null || result.getVersionCode() <= AppUtils.getVersionCode(context)) {
+            if (needToAlert) {
+                show("已是最新版本");
+            }
+            return;
+        }
+        int ignored = PreferencesUtil.getDefaultInstance().getImPreferences().getInt("versionCodeIgnore", 0);
+        if (!fromSettings && !result.isForceUpdate() && ignored == result.getVersionCode()) {
+            return;
+        }
+        if (context instanceof android.app.Activity && !((android.app.Activity) context).isFinishing()) {
+            new com.melrovo.kgamebox.widget.UpgradeDialog(context).showUpdate(result);
+        }
+    }
 }

@@ -25,7 +25,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     protected Context mContext;
     protected String mDialogName;
     protected View mInflatedView;
-    private com.melrovo.kgamebox.library.MessageHandler mController;
+    private com.melrovo.kgamebox.library.CallbackHandler mController;
 
     public BaseDialog(Context context) {
         this(context, R.style.CustomDialog);
@@ -72,7 +72,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     private void init() {
         mDialogName = getClass().getSimpleName();
-        mController = new com.melrovo.kgamebox.library.MessageHandler(this);
+        mController = new com.melrovo.kgamebox.library.CallbackHandler(this);
         // Dialogs are not cancellable by default; subclasses that allow back or outside dismissal
         // opt in again.
         setCancelable(false);
@@ -176,7 +176,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public void handleMessage(Message message) {
     }
 
-    public com.melrovo.kgamebox.library.MessageHandler getController() {
+    public com.melrovo.kgamebox.library.CallbackHandler getController() {
         return mController;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.activity.WebExternalLinkActivity;
 import com.melrovo.kgamebox.adapter.ChatBubbleAdapter;
-import com.melrovo.kgamebox.callback.ResponseCallback;
+import com.melrovo.kgamebox.listener.NetResponseListener;
 import com.melrovo.kgamebox.library.BubbleCache;
 import com.melrovo.kgamebox.model.UserChatBubbleRes;
 import com.melrovo.kgamebox.model.netresponse.ChatBubbleNetRes;
@@ -83,8 +83,8 @@ public class ChatBubbleDialog extends BaseDialog {
     }
 
     public void loadChatBubbles() {
-        GameApi.getChatBubbles(new ResponseCallback<ChatBubbleNetRes>() {
-            public void onSuccess(ChatBubbleNetRes chatBubbleNetRes) {
+        GameApi.getChatBubbles(new NetResponseListener<ChatBubbleNetRes>() {
+            public void onResponse(ChatBubbleNetRes chatBubbleNetRes) {
                 // The list is cleared even when the cache is null, leaving the grid empty until
                 // data arrives.
                 mBubbles.clear();
@@ -108,7 +108,7 @@ public class ChatBubbleDialog extends BaseDialog {
                 }
             }
 
-            public void onError(ErrorResponse errorResponse, Throwable throwable) {
+            public void onFailure(ErrorResponse errorResponse, Throwable throwable) {
             }
         });
     }

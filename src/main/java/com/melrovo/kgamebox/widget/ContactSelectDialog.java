@@ -191,7 +191,7 @@ public class ContactSelectDialog extends BaseDialog {
     }
 
     private void refreshGuildHeader() {
-        GuildRelationInfo relation = GuildCache.getCurrentGuildRelation();
+        GuildRelationInfo relation = GuildCache.getCurrentGuild();
         if (relation != null) {
             mGuild = relation.getGuildBasic();
             showGuildHeader();

@@ -57,7 +57,7 @@ public class PersonHomeGuildFixedItem extends LinearLayout {
         rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(GuildHomeActivity.createIntent(context, currentGuild));
+                context.startActivity(GuildHomeActivity.newIntent(context, currentGuild));
             }
         });
     }

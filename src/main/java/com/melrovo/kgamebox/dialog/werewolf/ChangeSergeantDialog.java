@@ -39,7 +39,7 @@ public class ChangeSergeantDialog extends PlayerSelectDialog {
     protected void onPlayerSelected(WereWolfPlayerModel playerModel) {
         GameApi.sergeantGive(roomId, playerModel.getUserId(), new ResponseCallback<UniversalResponse>() {
             @Override
-            public Class<UniversalResponse> getResponseType() {
+            public Class<UniversalResponse> getModelClass() {
                 return UniversalResponse.class;
             }
 

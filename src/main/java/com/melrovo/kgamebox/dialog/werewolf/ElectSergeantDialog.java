@@ -47,15 +47,15 @@ public class ElectSergeantDialog extends SingleOperationDialog {
     }
 
     @Override
-    protected void onTick(long millisUntilFinished) {
-        super.onTick(millisUntilFinished);
+    protected void onTick2(long millisUntilFinished) {
+        super.onTick2(millisUntilFinished);
         confirmButton.setText(String.format(mContext.getString(R.string.joinFormat), millisUntilFinished / 1000));
         cancelButton.setText(String.format(mContext.getString(R.string.abandonFormat), millisUntilFinished / 1000));
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void onFinish2() {
+        super.onFinish2();
         confirmButton.setText(mContext.getString(R.string.join));
         cancelButton.setText(mContext.getString(R.string.abandon));
     }

@@ -45,7 +45,7 @@ public class HunterShootDialog extends PlayerSelectDialog {
         // re-enables the buttons so the player can try again.
         GameApi.werewolfHunterKill(roomId, playerModel.getUserId(), new ResponseCallback<UniversalResponse>((BaseActivity) mContext) {
             @Override
-            public Class<UniversalResponse> getResponseType() {
+            public Class<UniversalResponse> getModelClass() {
                 return UniversalResponse.class;
             }
 

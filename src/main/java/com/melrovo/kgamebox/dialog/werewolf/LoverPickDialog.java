@@ -117,7 +117,7 @@ public class LoverPickDialog extends StepDialog {
                 // The hosting context must be a BaseActivity for the callback.
                 GameApi.cupidChoose(roomId, toUserIdsJson(selectedPlayer), new ResponseCallback<UniversalResponse>((BaseActivity) mContext) {
                     @Override
-                    public Class<UniversalResponse> getResponseType() {
+                    public Class<UniversalResponse> getModelClass() {
                         return UniversalResponse.class;
                     }
 

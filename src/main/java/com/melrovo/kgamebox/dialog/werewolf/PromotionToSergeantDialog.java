@@ -53,16 +53,16 @@ public class PromotionToSergeantDialog extends SingleOperationDialog {
     }
 
     @Override
-    protected void onTick(long millisUntilFinished) {
-        super.onTick(millisUntilFinished);
+    protected void onTick2(long millisUntilFinished) {
+        super.onTick2(millisUntilFinished);
         // The milliseconds left are cut down to whole seconds, so 4999 ms shows as 4.
         int countDown = (int) (millisUntilFinished / 1000);
         confirmButton.setText(String.format(mContext.getString(R.string.confirmFormat), countDown));
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void onFinish2() {
+        super.onFinish2();
         confirmButton.setText(mContext.getString(R.string.confirm));
     }
 }

@@ -86,14 +86,14 @@ public class ProphetCheckResultDialog extends SingleOperationDialog {
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void onFinish2() {
+        super.onFinish2();
         confirmButton.setText(mContext.getString(R.string.confirm));
     }
 
     @Override
-    protected void onTick(long millisUntilFinished) {
-        super.onTick(millisUntilFinished);
+    protected void onTick2(long millisUntilFinished) {
+        super.onTick2(millisUntilFinished);
         confirmButton.setText(String.format(mContext.getString(R.string.confirmWithCountdown), millisUntilFinished /
                 1000));
     }

@@ -45,15 +45,15 @@ public class SergeantChangeResultDialog extends SingleOperationDialog {
     }
 
     @Override
-    protected void onTick(long millisUntilFinished) {
-        super.onTick(millisUntilFinished);
+    protected void onTick2(long millisUntilFinished) {
+        super.onTick2(millisUntilFinished);
         int countDown = (int) (millisUntilFinished / 1000);
         confirmButton.setText(String.format(mContext.getString(R.string.confirmFormat), countDown));
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void onFinish2() {
+        super.onFinish2();
         confirmButton.setText(mContext.getString(R.string.confirm));
     }
 }

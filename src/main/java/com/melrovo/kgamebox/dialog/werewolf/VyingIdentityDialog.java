@@ -57,15 +57,15 @@ public class VyingIdentityDialog extends StepDialog {
 
 
     @Override
-    protected void onTick(long millisUntilFinished) {
-        super.onTick(millisUntilFinished);
+    protected void onTick2(long millisUntilFinished) {
+        super.onTick2(millisUntilFinished);
         titleText2.setText(String.format(mContext.getString(R.string.vyingIdentityTitleFormat), millisUntilFinished /
                 1000));
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void onFinish2() {
+        super.onFinish2();
         titleText2.setText(R.string.vyingIdentityTitle);
     }
 

@@ -74,15 +74,15 @@ public class WitchPoisonDialog extends StepDialog {
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void onFinish2() {
+        super.onFinish2();
         confirmButton.setText(mContext.getString(R.string.confirm));
         cancelButton.setText(mContext.getString(R.string.abandon));
     }
 
     @Override
-    protected void onTick(long millisUntilFinished) {
-        super.onTick(millisUntilFinished);
+    protected void onTick2(long millisUntilFinished) {
+        super.onTick2(millisUntilFinished);
         confirmButton.setText(String.format(mContext.getString(R.string.confirmFormat), millisUntilFinished / 1000));
         cancelButton.setText(String.format(mContext.getString(R.string.abandonFormat), millisUntilFinished / 1000));
     }

@@ -104,8 +104,8 @@ public class WitchRescueDialog extends SingleOperationDialog {
     }
 
     @Override
-    protected void onTick(long millisUntilFinished) {
-        super.onTick(millisUntilFinished);
+    protected void onTick2(long millisUntilFinished) {
+        super.onTick2(millisUntilFinished);
         confirmButton.setText(String.format(mContext.getString(R.string.witchRescueYFormat), millisUntilFinished /
                 1000));
         cancelButton.setText(String.format(mContext.getString(R.string.witchRescueNFormat), millisUntilFinished /
@@ -113,8 +113,8 @@ public class WitchRescueDialog extends SingleOperationDialog {
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void onFinish2() {
+        super.onFinish2();
         confirmButton.setText(mContext.getString(R.string.witchRescueY));
         cancelButton.setText(mContext.getString(R.string.witchRescueN));
     }

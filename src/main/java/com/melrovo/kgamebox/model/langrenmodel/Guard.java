@@ -34,8 +34,8 @@ public class Guard extends BaseLangRen {
         if (skillImpl == null) {
             skillImpl = new GuardSkill(context, key);
         }
-        skillImpl.setArgs(args);
-        skillImpl.start();
+        skillImpl.setArguments(args);
+        skillImpl.display();
     }
 
     @Override

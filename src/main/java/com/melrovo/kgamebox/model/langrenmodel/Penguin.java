@@ -32,7 +32,7 @@ public class Penguin extends BaseLangRen {
     @Override
     public void invoke(int action, String key, Context context, Object... args) {
         skillImpl = new PenguinSkill(context, key);
-        skillImpl.setArgs(args);
+        skillImpl.setArguments(args);
         skillImpl.show();
     }
 

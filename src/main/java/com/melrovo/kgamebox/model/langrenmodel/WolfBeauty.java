@@ -46,7 +46,7 @@ public class WolfBeauty extends WereWolf {
                 skillImpl = null;
             }
             skillImpl = new BeautyWolfSkill(context, key);
-            skillImpl.setArgs(args);
+            skillImpl.setArguments(args);
             skillImpl.show();
         } else {
             super.invoke(action, key, context, args);

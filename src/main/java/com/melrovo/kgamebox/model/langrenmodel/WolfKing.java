@@ -37,12 +37,12 @@ public class WolfKing extends BaseLangRen {
             case 0:
                 // Any earlier dialog is replaced without being dismissed.
                 skillImpl = new WolfKingSkill(context, key);
-                skillImpl.setArgs(args);
+                skillImpl.setArguments(args);
                 skillImpl.show();
                 break;
             case 1:
                 if (skillImpl != null) {
-                    skillImpl.setArgs(args);
+                    skillImpl.setArguments(args);
                 }
                 break;
             case 2:
@@ -54,8 +54,8 @@ public class WolfKing extends BaseLangRen {
             case 3:
                 // After the instant skill starts, control falls into default, which only breaks.
                 skillImpl = new WolfKingInstantSkill(context, key);
-                skillImpl.setArgs(args);
-                skillImpl.start();
+                skillImpl.setArguments(args);
+                skillImpl.display();
             default:
                 break;
         }

@@ -73,6 +73,14 @@ public class GameProgressViewHolder extends BaseViewHolder {
         turnsText.setText("你已死亡");
     }
 
+    /** A dead player's own turn: the bar comes back, labelled for the last words. */
+    public void showLastWords() {
+        if (!isShown()) {
+            showLayout();
+        }
+        showTurns("发表遗言");
+    }
+
     /**
      * The bar appears only for a living player during a game; it is never hidden here.
      */
