@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.constant.VerifyCodeType;
+import com.melrovo.kgamebox.enums.AuthType;
 import com.melrovo.kgamebox.library.AccountHelper;
 import com.melrovo.kgamebox.model.SystemConfig;
 import com.melrovo.kgamebox.model.netresponse.UniversalResponse;
@@ -163,7 +163,7 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     private void requestVerifyCode() {
-        QualifyingRequests.sendVerifyCode(phoneNumber, VerifyCodeType.RESET_PWD.getValue(), new BaseResponse() {
+        QualifyingRequests.sendVerifyCode(phoneNumber, AuthType.RESET_PWD.getValue(), new BaseResponse() {
             @Override
             protected void onSuccess(Object response) {
                 onResult((UniversalResponse) response);

@@ -1412,8 +1412,8 @@ public class EntertainmentRoomActivity extends BaseRoomActivity<RoomSeatManager,
         String backgroundUrl = roomInfo.getBackgroundUrl();
         if (headerBackground.getTag(R.id.tag_img_url) == null
                 || !headerBackground.getTag(R.id.tag_img_url).equals(backgroundUrl)) {
-            ImageLoader.getInstance().load(backgroundUrl, headerBackground, com.a.a.h.f_2.b(roomType == 1 ? R.mipmap.voice_room_bc : R.mipmap.voice_room_host_bc));
-            ImageLoader.getInstance().load(backgroundUrl, anchorHeaderBackground, com.a.a.h.f_2.b(roomType == 1 ? R.mipmap.voice_room_bc : R.mipmap.voice_room_host_bc));
+            ImageLoader.getInstance().load(backgroundUrl, headerBackground, com.bumptech.glide.request.RequestOptions.placeholderOf(roomType == 1 ? R.mipmap.voice_room_bc : R.mipmap.voice_room_host_bc));
+            ImageLoader.getInstance().load(backgroundUrl, anchorHeaderBackground, com.bumptech.glide.request.RequestOptions.placeholderOf(roomType == 1 ? R.mipmap.voice_room_bc : R.mipmap.voice_room_host_bc));
             if (TextUtil.isEmpty(backgroundUrl)) {
                 toolbarWrapper.setDefaultBackground();
             } else {

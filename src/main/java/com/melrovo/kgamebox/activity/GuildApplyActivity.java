@@ -175,7 +175,7 @@ public class GuildApplyActivity extends BaseActivity implements ItemActionListen
     }
 
     @Override
-    public void onItemModelAction(final View view, int actionId, BaseModel model) {
+    public void onItemAction(final View view, int actionId, BaseModel model) {
         final GuildApplyUserRes user = (GuildApplyUserRes) model;
         if (user != null) {
             switch (actionId) {

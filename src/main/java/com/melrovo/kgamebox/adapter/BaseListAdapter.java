@@ -138,6 +138,14 @@ public abstract class BaseListAdapter<T extends BaseModel> extends BaseAdapter i
     }
 
 
+    /**
+     * 释放: drops the host's filter listener and the shown rows when the host is destroyed
+     * */
+    public void release() {
+        filterListener = null;
+        clear();
+    }
+
     public int getFilterMode() {
         return filterMode;
     }

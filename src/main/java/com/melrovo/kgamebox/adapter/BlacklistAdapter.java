@@ -23,7 +23,7 @@ public class BlacklistAdapter extends BaseListAdapter<BlacklistRes> {
     }
 
     @Override
-    protected void bindView(final BlacklistRes item, ContactViewHolder holder, int pos) {
+    protected void bindItem(final BlacklistRes item, ContactViewHolder holder, int pos) {
         int iconId;
         // Any gender value other than 1 or 2 uses resource 0, which clears the icon.
         switch (item.getUserBasicInfoRes().getGender()) {
@@ -69,7 +69,7 @@ public class BlacklistAdapter extends BaseListAdapter<BlacklistRes> {
     }
 
     @Override
-    protected boolean matchesFilter(BlacklistRes item, CharSequence constraint) {
+    protected boolean matchesQuery(BlacklistRes item, CharSequence constraint) {
         // Numeric input can also match the exact nick id.
         boolean tag = ToastUtil.isNumeric(constraint.toString());
         UserBasicInfoRes userBasicInfoRes = item.getUserBasicInfoRes();

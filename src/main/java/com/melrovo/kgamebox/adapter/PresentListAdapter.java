@@ -30,7 +30,7 @@ public class PresentListAdapter extends PagedGridAdapter<PresentConfig> {
 		// afterwards, otherwise null.
 		selection.select(present);
 		if (selectListener != null) {
-			selectListener.onPresentSelected(selection.isSelected(present) ? present : null);
+			selectListener.onConfigLoaded(selection.isSelected(present) ? present : null);
 		}
 	}
 

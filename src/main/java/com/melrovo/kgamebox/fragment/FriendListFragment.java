@@ -119,7 +119,7 @@ public class FriendListFragment extends SearchListFragment<UserBasicInfoRes>
                 cacheItemsAsync();
             }
             // Reapplies the active search text so the filtered view matches the new data.
-            if (adapter.getListMode() == 1) {
+            if (adapter.getFilterMode() == 1) {
                 adapter.getFilter().filter(searchInput.getText().toString());
             }
             int friendListVersion = netBean.getVersion();

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Guild ranking list paged by offset, 15 per page, with pull-to-refresh and scroll-to-load.
  */
-public class GuildRankFragment extends BaseToolbarFragment implements PullRefreshHelper.PullListener {
+public class GuildRankFragment extends BaseTabFragment implements PullRefreshHelper.PullListener {
 
     private PullRefreshHelper<PullToRefreshListView> pullRefresher;
     private ArrayList<GuildSummaryRes> guildList;

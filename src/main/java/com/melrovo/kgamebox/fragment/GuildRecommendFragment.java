@@ -37,7 +37,7 @@ import java.util.List;
  * Recommended guilds, with the user's own guild as a list header and a footer button that fetches
  * another set.
  */
-public class GuildRecommendFragment extends BaseToolbarFragment implements DbChangeListener, PullRefreshHelper.PullListener {
+public class GuildRecommendFragment extends BaseTabFragment implements DbChangeListener, PullRefreshHelper.PullListener {
 
     private PullRefreshHelper<PullToRefreshListView> pullRefresher;
     private ArrayList<GuildSummaryRes> guildList;

@@ -196,14 +196,14 @@ public abstract class SearchListFragment<T extends BaseModel> extends BaseContac
         } else {
             //显示搜索pop
             if (searchMode) maskView.setVisibility(View.VISIBLE);
-            adapter.setListMode(0);
+            adapter.setFilterMode(0);
         }
         adapter.notifyDataSetChanged();
     }
 
     protected void openSearch() {
         // List mode 1 counts as already searching, so search is not opened again.
-        if (!searchMode && adapter.getListMode() != 1) {
+        if (!searchMode && adapter.getFilterMode() != 1) {
             toolbar.setVisibility(View.GONE);
             searchMode = true;
             fadeInView(maskView);
@@ -302,9 +302,9 @@ public abstract class SearchListFragment<T extends BaseModel> extends BaseContac
     }
 
     @Override
-    public void onFilteredCountChanged(int size) {
+    public void onFilterResult(int size) {
         // State 2 is used only when a filter in list mode 1 matches nothing.
-        if (size == 0 && adapter.getListMode() == 1) {
+        if (size == 0 && adapter.getFilterMode() == 1) {
             emptyView.setState(2);
         } else {
             emptyView.setState(1);
@@ -322,7 +322,7 @@ public abstract class SearchListFragment<T extends BaseModel> extends BaseContac
     @Override
     public boolean isBackHandled() {
         // While searching, back closes the search and is reported as handled.
-        if (searchMode || adapter.getListMode() == 1) {
+        if (searchMode || adapter.getFilterMode() == 1) {
             //close search first.
             closeSearch();
         } else {

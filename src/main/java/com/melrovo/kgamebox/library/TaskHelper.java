@@ -106,6 +106,9 @@ public class TaskHelper {
 		ActivityStack.log('i', TAG, "current process pid-->" + currentAppPid);
 		//步骤1：通过ActivityManager的getRunningAppProcesses方法获得系统里所有正在运行的进程列表
 		List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
+		if (processList == null) { // the system answers null, not an empty list, when it lists none
+			return false;
+		}
 		//步骤2：通过for循环遍历运行进程列表并通过进程的pid对比是否存在相同的进程pid
 		for (ActivityManager.RunningAppProcessInfo process : processList) {
 			int runningAppPid = process.pid;

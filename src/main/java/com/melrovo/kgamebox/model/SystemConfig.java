@@ -24,6 +24,16 @@ public class SystemConfig extends BaseConfig {
     private int minLevelForJoinStandardGameRoom;//普通板子(狼人杀)
     private int nonFriendsPMCount;
     private String popularityContent;// 人气说明
+    private int enableCodeCount = 4;// verify code length that enables submit, until the server sends it
+    private int maxCodeCount = 6;// verify code input cap, until the server sends it
+
+    public int getEnableCodeCount() {
+        return enableCodeCount;
+    }
+
+    public int getMaxCodeCount() {
+        return maxCodeCount;
+    }
 
     public int getMinLevelForCreateGuild() {
         return minLevelForCreateGuild;

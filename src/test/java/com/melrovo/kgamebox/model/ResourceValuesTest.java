@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.melrovo.kgamebox.R;
+import com.melrovo.kgamebox.widget.RoundProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +32,15 @@ public class ResourceValuesTest {
         assertNotEquals(resource.getGameSendColor(), resource.getSendColor());
     }
 
-    /** RoundProgressBar's attributes, read the way the view reads them. */
+    /** RoundProgressBar reads its colour and maximum from its styleable attributes. */
     @Test
     public void roundProgressBarAttributes() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.circleColor, "@color/stepBadType")
                 .addAttribute(R.attr.max, "50")
                 .build();
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-        assertEquals(context.getResources().getColor(R.color.stepBadType),
-                a.getColor(R.styleable.RoundProgressBar_circleColor, 0xFFFF0000));
-        assertEquals(50, a.getInteger(R.styleable.RoundProgressBar_max, 100));
-        assertEquals(-90, a.getInt(R.styleable.RoundProgressBar_startAngle, -90));
-        a.recycle();
+        RoundProgressBar bar = new RoundProgressBar(context, attrs);
+        assertEquals(context.getResources().getColor(R.color.stepBadType), bar.getCircleColor());
+        assertEquals(50, bar.getMax());
     }
 }
