@@ -132,14 +132,14 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
         });
 
         // load user tier info
-        NetClient.request(ApiUrls.QUALIFYING_TIER_ME, null, new BaseResponse() {
+        NetClient.request(ApiUrls.QUALIFYING_TIER_ME, null, new BaseResponse<ArenaTierNetRes>() {
             @Override
             protected void onFailed(ErrorModel errorModel, Throwable e) {
 
             }
 
             @Override
-            protected void onSuccess(Object data) {
+            protected void onSuccess(ArenaTierNetRes data) {
                 handleResult((ArenaTierNetRes) data);
             }
 
@@ -245,7 +245,7 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
                 break;
             case R.id.btn_start_match:
                 // 开始匹配
-                MatchStarter.getInstance().start(this, new MatchStarter.StartCallback() {
+                MatchStarter.getInstance().checkBeforeStart(this, new MatchStarter.StartCallback() {
                     @Override
                     public void onReady() {
                         startMatch();
@@ -283,14 +283,14 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
 
     private void requestMatch(final boolean rematch) {
         // 发起匹配请求
-        QualifyingRequests.startMatching(gameType, new BaseResponse() {
+        QualifyingRequests.startMatching(gameType, new BaseResponse<JsonObject>() {
             @Override
             protected void onFailed(ErrorModel errorModel, Throwable e) {
                 dismissLoading();
             }
 
             @Override
-            protected void onSuccess(Object data) {
+            protected void onSuccess(JsonObject data) {
                 handleResult((JsonObject) data);
             }
 
@@ -316,7 +316,7 @@ public class ArenaMatchActivity extends BaseActivity implements MatchNotifyListe
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
 
     }
 

@@ -133,10 +133,10 @@ public class ChangePwdActivity extends BaseActivity {
                 final String encodedPhoneNumber = DensityUtils.encode(phoneNumber);
                 final String encodedPassword = DensityUtils.encode(newPwd);
                 String verifyCode = verifyCodeEdit.getEditableText().toString();
-                AccountHelper.with(this).changePassword(encodedPhoneNumber, encodedPassword, verifyCode, new BaseResponse() {
+                AccountHelper.with(this).changePassword(encodedPhoneNumber, encodedPassword, verifyCode, new BaseResponse<UniversalResponse>() {
 
                     @Override
-                    protected void onSuccess(Object response) {
+                    protected void onSuccess(UniversalResponse response) {
                         onResult((UniversalResponse) response);
                     }
 
@@ -163,9 +163,9 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     private void requestVerifyCode() {
-        QualifyingRequests.sendVerifyCode(phoneNumber, AuthType.RESET_PWD.getValue(), new BaseResponse() {
+        QualifyingRequests.sendVerifyCode(phoneNumber, AuthType.RESET_PWD.getValue(), new BaseResponse<UniversalResponse>() {
             @Override
-            protected void onSuccess(Object response) {
+            protected void onSuccess(UniversalResponse response) {
                 onResult((UniversalResponse) response);
             }
 

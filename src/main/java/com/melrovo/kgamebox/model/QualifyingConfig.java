@@ -87,9 +87,9 @@ public class QualifyingConfig extends BaseConfig {
     }
 
     public static void loadConfig(DataCallback<QualifyingConfigNetRes> callback){
-        NetClient.request(ApiUrls.QUALIFYING_CONFIG, null, new BaseResponse() {
+        NetClient.request(ApiUrls.QUALIFYING_CONFIG, null, new BaseResponse<QualifyingConfigNetRes>() {
             @Override
-            protected void onSuccess(Object result) {
+            protected void onSuccess(QualifyingConfigNetRes result) {
                 // The cast assumes the response parses to QualifyingConfigNetRes; any other type
                 // throws ClassCastException.
                 handleResult((QualifyingConfigNetRes) result);

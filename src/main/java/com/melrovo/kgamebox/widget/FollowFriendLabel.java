@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.b.TierCardController;
-import com.melrovo.kgamebox.i.GameRoomTypeChecker;
+import com.melrovo.kgamebox.controller.TierCardController;
+import com.melrovo.kgamebox.game.GameRoomTypeChecker;
 import com.melrovo.kgamebox.image.ImageLoader;
 import com.melrovo.kgamebox.library.RoomActionHandler;
 import com.melrovo.kgamebox.model.UserRoomInfoRes;
@@ -275,9 +275,9 @@ public class FollowFriendLabel extends LinearLayout {
             return;
         }
 
-        QualifyingRequests.joinRoom(roomInfo.getUserId(), roomInfo.getRoomKey(), new BaseResponse() {
+        QualifyingRequests.joinRoom(roomInfo.getUserId(), roomInfo.getRoomKey(), new BaseResponse<UniversalResponse>() {
             @Override
-            protected void onSuccess(Object o) {
+            protected void onSuccess(UniversalResponse o) {
                 handleResponse((UniversalResponse) o);
             }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.manager.GameRoomTypeChecker;
+import com.melrovo.kgamebox.game.GameRoomTypeChecker;
 import com.melrovo.kgamebox.model.netresponse.OpeningTimeModel;
 import com.melrovo.kgamebox.util.DensityUtils;
 import com.melrovo.kgamebox.widget.refresh.TouchEventHandler;

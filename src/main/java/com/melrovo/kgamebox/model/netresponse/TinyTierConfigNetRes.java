@@ -9,7 +9,7 @@ import com.melrovo.kgamebox.model.BaseModel;
 import com.melrovo.kgamebox.model.TinyTierConfigRes;
 import com.melrovo.kgamebox.net.request.QualifyingRequests;
 import com.melrovo.kgamebox.util.AppContextHolder;
-import com.melrovo.kgamebox.util.ImageLoader;
+import com.melrovo.kgamebox.image.ImageLoader;
 import com.melrovo.kgamebox.util.ObjectCache;
 import com.melrovo.kgamebox.widget.MyFrameAnimationView;
 

@@ -1,0 +1,130 @@
+package com.melrovo.kgamebox.activity;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrovo.kgamebox.MApplication;
+import com.melrovo.kgamebox.R;
+import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
+import com.melrovo.kgamebox.model.request.RequestParams;
+import com.melrovo.kgamebox.net.ApiClient;
+import com.melrovo.kgamebox.net.ApiEndpoint;
+import com.melrovo.kgamebox.net.callback.ResponseCallback;
+import com.melrovo.kgamebox.stub.GameServerStub;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.ServerSocket;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A gold charge through a Ping++ channel, on the game server stand-in: the payment stand-in answers
+ * unpaid and the screen says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GoldChargeActivityTest {
+    private GameServerStub server;
+
+    @Before
+    public void start() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("kgamebox.baseUrl", "http://127.0.0.1:" + port + "/");
+        server = GameServerStub.start(port);
+        Application app = RuntimeEnvironment.getApplication();
+        MApplication.mContext = app;
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, GoldChargeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("kgamebox.baseUrl");
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void pingppChargeAnswersUnpaid() throws Exception {
+        server.addUser("13800000009", "secret", "Payer");
+        RequestParams login = new RequestParams();
+        login.put("user_phoneumber", "13800000009");
+        login.put("user_password", "secret");
+        final boolean[] loggedIn = {false};
+        ApiClient.subscribeRequest(ApiEndpoint.SECURITIES_LOGIN, login, new ResponseCallback<String>() {
+            @Override
+            public Class<String> getModelClass() {
+                return String.class;
+            }
+
+            @Override
+            protected void onSuccess(String model) {
+                loggedIn[0] = true;
+            }
+
+            @Override
+            protected void onError(ErrorResponse errorResponse, Throwable throwable) {
+            }
+        });
+        waitFor(() -> loggedIn[0]);
+
+        final GoldChargeActivity screen = Robolectric.buildActivity(GoldChargeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_cash_input)).setText("100");
+        screen.findViewById(R.id.btn_gold_charge).performClick();
+
+        // the channel list from the server; the user picks the first channel
+        waitFor(() -> screen.currentDialog != null && screen.currentDialog.isShowing());
+        ListView channels = screen.currentDialog.getListView();
+        assertEquals("支付宝", ((TextView) channels.getAdapter().getView(0, null, channels)).getText().toString());
+        shadowOf(channels).performItemClick(0);
+
+        ShadowActivity shadow = shadowOf(screen);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult payment = shadow.getNextStartedActivityForResult();
+        assertNotNull(payment.intent.getStringExtra(PaymentActivity.EXTRA_CHARGE));
+
+        // the payment screen runs and hands its answer back, as Android does
+        Activity pay = Robolectric.buildActivity(PaymentActivity.class, payment.intent).create().get();
+        Intent result = shadowOf(pay).getResultIntent();
+        shadow.receiveResult(payment.intent, shadowOf(pay).getResultCode(), result);
+
+        AlertDialog answer = screen.currentDialog;
+        assertTrue(answer.isShowing());
+        assertEquals(screen.getString(R.string.accountPayFailed),
+                ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
+    }
+}
