@@ -19,6 +19,7 @@ import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.receiver.NotificationDispatcher;
 import com.melrovo.kgamebox.receiver.NotifyCenter;
 import com.melrovo.kgamebox.stub.GameServerStub;
+import com.melrovo.kgamebox.stub.TestGameServer;
 import com.melrovo.kgamebox.widget.dialog.MatchSuccessDialog;
 import com.melrovo.kgamebox.widget.dialog.MatchingDialog;
 
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -54,12 +54,7 @@ public class ArenaMatchActivityTest {
 
     @Before
     public void start() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        System.setProperty("kgamebox.baseUrl", "http://127.0.0.1:" + port + "/");
-        server = GameServerStub.start(port);
+        server = TestGameServer.start();
         Application app = RuntimeEnvironment.getApplication();
         MApplication.mContext = app;
         NotificationDispatcher.getInstance().init(app);
@@ -71,7 +66,6 @@ public class ArenaMatchActivityTest {
     @After
     public void stop() {
         server.stop();
-        System.clearProperty("kgamebox.baseUrl");
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -20,6 +20,7 @@ import com.melrovo.kgamebox.net.ApiClient;
 import com.melrovo.kgamebox.net.ApiEndpoint;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.stub.GameServerStub;
+import com.melrovo.kgamebox.stub.TestGameServer;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.After;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.ServerSocket;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -51,12 +51,7 @@ public class GoldChargeActivityTest {
 
     @Before
     public void start() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        System.setProperty("kgamebox.baseUrl", "http://127.0.0.1:" + port + "/");
-        server = GameServerStub.start(port);
+        server = TestGameServer.start();
         Application app = RuntimeEnvironment.getApplication();
         MApplication.mContext = app;
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -67,7 +62,6 @@ public class GoldChargeActivityTest {
     @After
     public void stop() {
         server.stop();
-        System.clearProperty("kgamebox.baseUrl");
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

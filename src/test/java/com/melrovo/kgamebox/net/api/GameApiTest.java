@@ -9,6 +9,7 @@ import com.melrovo.kgamebox.model.netresponse.GuildDetailInfoNetRes;
 import com.melrovo.kgamebox.model.netresponse.UserDetailInfoNetRes;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.stub.GameServerStub;
+import com.melrovo.kgamebox.stub.TestGameServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,18 +34,12 @@ public class GameApiTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        System.setProperty("kgamebox.baseUrl", "http://127.0.0.1:" + port + "/");
-        server = GameServerStub.start(port);
+        server = TestGameServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("kgamebox.baseUrl");
     }
 
     private static class Result<T> extends ResponseCallback<T> {
