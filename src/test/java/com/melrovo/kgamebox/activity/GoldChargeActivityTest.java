@@ -1,24 +1,14 @@
 package com.melrovo.kgamebox.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
-import com.melrovo.kgamebox.model.request.RequestParams;
-import com.melrovo.kgamebox.net.ApiClient;
-import com.melrovo.kgamebox.net.ApiEndpoint;
-import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.stub.GameServerStub;
 import com.melrovo.kgamebox.stub.TestGameServer;
 import com.pingplusplus.android.PaymentActivity;
@@ -29,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,11 +40,7 @@ public class GoldChargeActivityTest {
     @Before
     public void start() throws Exception {
         server = TestGameServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        MApplication.mContext = app;
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, GoldChargeActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        TestGameServer.onTop(GoldChargeActivity.class);
     }
 
     @After
@@ -64,50 +48,23 @@ public class GoldChargeActivityTest {
         server.stop();
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     @Test
     public void pingppChargeAnswersUnpaid() throws Exception {
         server.addUser("13800000009", "secret", "Payer");
-        RequestParams login = new RequestParams();
-        login.put("user_phoneumber", "13800000009");
-        login.put("user_password", "secret");
-        final boolean[] loggedIn = {false};
-        ApiClient.subscribeRequest(ApiEndpoint.SECURITIES_LOGIN, login, new ResponseCallback<String>() {
-            @Override
-            public Class<String> getModelClass() {
-                return String.class;
-            }
-
-            @Override
-            protected void onSuccess(String model) {
-                loggedIn[0] = true;
-            }
-
-            @Override
-            protected void onError(ErrorResponse errorResponse, Throwable throwable) {
-            }
-        });
-        waitFor(() -> loggedIn[0]);
+        assertTrue(TestGameServer.logsIn("13800000009", "secret"));
 
         final GoldChargeActivity screen = Robolectric.buildActivity(GoldChargeActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_cash_input)).setText("100");
         screen.findViewById(R.id.btn_gold_charge).performClick();
 
         // the channel list from the server; the user picks the first channel
-        waitFor(() -> screen.currentDialog != null && screen.currentDialog.isShowing());
+        TestGameServer.waitFor(() -> screen.currentDialog != null && screen.currentDialog.isShowing());
         ListView channels = screen.currentDialog.getListView();
         assertEquals("支付宝", ((TextView) channels.getAdapter().getView(0, null, channels)).getText().toString());
         shadowOf(channels).performItemClick(0);
 
         ShadowActivity shadow = shadowOf(screen);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        TestGameServer.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult payment = shadow.getNextStartedActivityForResult();
         assertNotNull(payment.intent.getStringExtra(PaymentActivity.EXTRA_CHARGE));
 
