@@ -4,17 +4,10 @@ import android.text.TextUtils;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.core.ContextManager;
-import com.melrovo.kgamebox.model.netresponse.GameEntranceModel;
 import com.melrovo.kgamebox.model.netresponse.OpeningTimeModel;
-import com.melrovo.kgamebox.util.AppContextHolder;
-import com.melrovo.kgamebox.util.ObjectCache;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Room types this client knows, and each type's entrance config (name, icon, opening state) from
- * the game entrance list cached in the app-wide store under gameEntrance.
+ * Room types this client knows, and each type's entrance config (name, icon, opening state).
  */
 public class GameRoomTypeChecker {
 
@@ -31,25 +24,10 @@ public class GameRoomTypeChecker {
     }
 
     /**
-     * The cached entrance of this type; a type the list lacks gets a default entrance, which is
-     * open.
+     * The entrance of this type. Nothing in this version fetches or stores the server's entrance
+     * list, so every type gets the default entrance, which is open and has no name.
      */
     public static OpeningTimeModel getOpeningTime(int gameRoomType) {
-        GameEntranceModel entrance = ObjectCache.read(AppContextHolder.getAppContext(), "gameEntrance");
-        if (entrance != null) {
-            List<OpeningTimeModel> models = new ArrayList<>();
-            if (entrance.getStandardGames() != null) {
-                models.addAll(entrance.getStandardGames());
-            }
-            if (entrance.getRecreationGames() != null) {
-                models.addAll(entrance.getRecreationGames());
-            }
-            for (OpeningTimeModel model : models) {
-                if (model.getGameRoomType() == gameRoomType) {
-                    return model;
-                }
-            }
-        }
         return new OpeningTimeModel(gameRoomType);
     }
 
