@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melrovo.kgamebox.MApplication;
+import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.im.constant.NetworkConfig;
 import com.melrovo.kgamebox.im.event.ConnectEvent;
 import com.melrovo.kgamebox.im.event.ConnectStatus;
@@ -80,9 +81,10 @@ public class IMServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ImServerStub();
-        NetworkConfig.host = "127.0.0.1";
-        NetworkConfig.port = server.start("127.0.0.1", 0);
+        // the IM stand-in of the whole test run (NetworkConfig reads its port once)
+        StartHost.startStandIns();
+        server = StartHost.im;
+        server.logins.clear();
         app = RuntimeEnvironment.getApplication();
         MApplication.mContext = app;
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1001");
@@ -96,7 +98,7 @@ public class IMServiceTest {
         IMController.getInstance().logout();
         EventBus.getDefault().unregister(this);
         if (peerGroup != null) peerGroup.shutdownGracefully();
-        server.stop();
+        server.dropConnections();
     }
 
     @Test

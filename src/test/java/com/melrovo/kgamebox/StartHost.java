@@ -1,0 +1,349 @@
+package com.melrovo.kgamebox;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melrovo.kgamebox.enums.ContactCountType;
+import com.melrovo.kgamebox.stub.GameServerStub;
+import com.melrovo.kgamebox.stub.ImServerStub;
+import com.melrovo.kgamebox.util.AccountManager;
+import com.melrovo.kgamebox.util.ToastUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
+
+/**
+ * The host of the app's start (README "Start"): Robolectric runs the application class and the
+ * launcher activity of the manifest against the HTTP and IM stand-ins of stubs/, started here on
+ * free ports of this machine. The host plays the device: it mounts storage and gives the device an
+ * id before the application starts, allows each permission the app asks for, creates each service
+ * once and runs it as soon as it is started, fires alarms when they fall due, keeps the screens in a
+ * back stack (opened, paused, resumed and destroyed as Android would, results handed back), and
+ * prints what each screen shows. With -Dstart.phone=... -Dstart.password=... an account is saved
+ * first, so the app logs in by itself; without, it stops at the phone login screen.
+ * Test classes that start the app through it carry {@code @LazyApplication(ON)}, so that the
+ * application starts only once the device is ready.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(ON)
+public class StartHost {
+    public static ImServerStub im;
+    public static GameServerStub http;
+
+    private final Application app;
+    private final Map<String, Service> services = new HashMap<>();
+    private final List<Screen> stack = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** One screen of the back stack, with the request code it was started for (-1: none). */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        startStandIns();
+        String phone = System.getProperty("start.phone");
+        if (phone != null) {
+            saveAccount(phone, System.getProperty("start.password", ""));
+        }
+        launch().runUntil(phone == null ? "PhoneLoginActivity" : "HomePageActivity", 20000);
+    }
+
+    /** Starts the stand-ins once and points the app's settings at them. */
+    public static void startStandIns() throws Exception {
+        if (im == null) {
+            im = new ImServerStub();
+            System.setProperty("kgamebox.im.port", String.valueOf(im.start("127.0.0.1", 0)));
+            http = com.melrovo.kgamebox.stub.TestGameServer.start();
+        }
+    }
+
+    /**
+     * The device before the application starts: storage mounted. Then the application starts (the
+     * first call of RuntimeEnvironment.getApplication()) and the device gets its id.
+     */
+    private static Application device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        return app;
+    }
+
+    /**
+     * Registers the account on the HTTP stand-in and saves it as a phone login does, then starts
+     * the application again (it started before the account existed), as the next start of the
+     * process would. Returns the account's user id.
+     */
+    public static long saveAccount(String phone, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("user_phoneumber", ToastUtil.encrypt(phone));
+        params.put("user_password", ToastUtil.encrypt(password));
+        long uid = http.addUser(ToastUtil.encrypt(phone), ToastUtil.encrypt(password), "player" + phone);
+        Application app = device();
+        AccountManager.saveLogin(app, ContactCountType.PHONE_COUNT, params, 0, null);
+        app.onCreate();
+        return uid;
+    }
+
+    /** Starts the app from its launcher entry, as a tap on its icon does. */
+    public static StartHost launch() throws Exception {
+        StartHost host = new StartHost(device());
+        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        host.step();
+        host.open(launch);
+        return host;
+    }
+
+    public StartHost() {
+        app = null;
+    }
+
+    private StartHost(Application app) {
+        this.app = app;
+    }
+
+    /**
+     * Follows the app's screens until one named target shows or timeoutMs passes; returns the
+     * screen on top. On the way, the user taps "phone" on the login panel when the target is the
+     * phone login.
+     */
+    public Activity runUntil(String target, long timeoutMs) throws Exception {
+        boolean loginTapped = false;
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!top().getClass().getSimpleName().equals(target) && System.currentTimeMillis() < deadline) {
+            step();
+            if (!loginTapped && "PhoneLoginActivity".equals(target)) {
+                View phoneButton = top().findViewById(R.id.layout_login_phone);
+                if (phoneButton != null && phoneButton.isShown()) {
+                    print(top());
+                    loginTapped = phoneButton.performClick();
+                }
+            }
+        }
+        return top();
+    }
+
+    /** Steps the device until done answers true; fails after ten seconds. */
+    public void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) {
+            step();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The user presses back on the screen on top. */
+    public void back() throws Exception {
+        top().onBackPressed();
+        step();
+    }
+
+    /**
+     * One turn of the device: started services run, the main looper runs 100 ms, due alarms fire,
+     * permission requests are allowed, started screens open and finished ones close.
+     */
+    public void step() throws Exception {
+        runServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+        fireDueAlarms();
+        runServices();
+        if (!stack.isEmpty()) {
+            allowPermissions(top());
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            open(next);
+        }
+        closeFinished();
+    }
+
+    private void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+                if (found.isEmpty()) {
+                    continue;
+                }
+                component = new ComponentName(app, found.get(0).serviceInfo.name);
+            }
+            Service running = services.get(component.getClassName());
+            if (running == null) {
+                running = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent)
+                        .create().get();
+                services.put(component.getClassName(), running);
+                shadowOf(app).setComponentNameAndServiceForBindService(component, running.onBind(intent));
+            }
+            running.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    private void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.triggerAtTime <= System.currentTimeMillis()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
+    /** The user taps "allow" on each permission request. */
+    private void allowPermissions(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null) {
+            // another app's screen (the permission prompt, answered above; a composer, a browser)
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("[outside the app] " + intent);
+            }
+            return;
+        }
+        ComponentName component = resolved.activityInfo.getComponentName();
+        int requestCode = -1;
+        if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                shadowOf(top()).getNextStartedActivityForResult();
+                requestCode = forResult.requestCode;
+            }
+        }
+        boolean singleTask = app.getPackageManager().getActivityInfo(component, 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass().getName().equals(component.getClassName())) {
+                    for (int j = stack.size() - 1; j > i; j--) {
+                        stack.get(j).controller.get().finish();
+                    }
+                    closeFinished();
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        showOnTop(component);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+        stack.add(new Screen(controller, requestCode));
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        print(controller.get());
+    }
+
+    /** Destroys the screens that finished; the one that comes on top gets its result and resumes. */
+    private void closeFinished() {
+        boolean topClosed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            stack.remove(i);
+            if (i == stack.size()) {
+                topClosed = true;
+                if (screen.requestCode >= 0 && i > 0) {
+                    shadowOf(stack.get(i - 1).controller.get()).callOnActivityResult(screen.requestCode,
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                screen.controller.pause();
+            }
+            screen.controller.stop().destroy();
+        }
+        if (topClosed && !stack.isEmpty()) {
+            Screen now = stack.get(stack.size() - 1);
+            showOnTop(now.controller.get().getComponentName());
+            now.controller.restart().resume();
+            print(now.controller.get());
+        }
+    }
+
+    /** The system reports the shown screen as the top task (TaskHelper asks for it). */
+    private void showOnTop(ComponentName component) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = component;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+    }
+
+    /** Prints the screen's name and the texts it shows. */
+    public static List<String> print(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        System.out.println("[" + screen.getClass().getSimpleName() + "] " + texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
