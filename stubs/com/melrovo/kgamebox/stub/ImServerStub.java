@@ -32,7 +32,8 @@ import io.netty.util.AttributeKey;
 /**
  * Stand-in for the game's IM server (not part of the app): a Netty server on this machine with the
  * client's framing (4-byte length + protobuf) and schema (ImPacket in, ChatPacket out). It accepts
- * a login (module 300/cmd 100, any non-empty token), answers heartbeats (400/4000), confirms chat
+ * a login (module 300/cmd 100, any non-empty token; a user's earlier connection gets the off-site
+ * login push 300/101 with the new login's device), answers heartbeats (400/4000), confirms chat
  * messages (800/100) and relays them to the receiving user, confirms every other request with code
  * 0, and lets a test push a packet to a user or drop all connections.
  * Run: java -cp <app classes + class path> com.melrovo.kgamebox.stub.ImServerStub [port]
@@ -111,7 +112,12 @@ public class ImServerStub {
                     return;
                 }
                 ctx.channel().attr(USER).set(login.getUserId());
-                online.put(login.getUserId(), ctx.channel());
+                Channel before = online.put(login.getUserId(), ctx.channel());
+                if (before != null && before != ctx.channel() && before.isActive()) {
+                    // logged in elsewhere: the old connection gets the off-site login push
+                    before.writeAndFlush(packet(300, 101, 0, serverSeq.incrementAndGet(), 0, Protocol.OffSiteLoginMessage.newBuilder()
+                            .setUserId(login.getUserId()).setDeviceId(login.getDeviceId()).build().toByteString()));
+                }
                 logins.add(login.getUserId());
                 ctx.writeAndFlush(packet(module, cmd, seq, 0, 0, ByteString.EMPTY));
             } else if (module == 400 && cmd == 4000) {

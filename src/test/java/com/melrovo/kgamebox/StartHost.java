@@ -18,6 +18,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.enums.ContactCountType;
+import com.melrovo.kgamebox.im.manager.BaseManager;
+import com.melrovo.kgamebox.im.manager.HeartBeatManager;
+import com.melrovo.kgamebox.im.manager.IMController;
+import com.melrovo.kgamebox.im.manager.ReconnectManager;
+import com.melrovo.kgamebox.im.service.IMService;
 import com.melrovo.kgamebox.stub.GameServerStub;
 import com.melrovo.kgamebox.stub.ImServerStub;
 import com.melrovo.kgamebox.util.AccountManager;
@@ -91,8 +96,12 @@ public class StartHost {
         launch().runUntil(phone == null ? "PhoneLoginActivity" : "HomePageActivity", 20000);
     }
 
-    /** Starts the stand-ins once and points the app's settings at them. */
+    /**
+     * Starts the stand-ins once and points the app's settings at them. Called first in a test, it
+     * also ends what the JVM keeps of an earlier test's process.
+     */
     public static void startStandIns() throws Exception {
+        endPreviousProcess();
         if (im == null) {
             im = new ImServerStub();
             System.setProperty("kgamebox.im.port", String.valueOf(im.start("127.0.0.1", 0)));
@@ -125,6 +134,42 @@ public class StartHost {
         AccountManager.saveLogin(app, ContactCountType.PHONE_COUNT, params, 0, null);
         app.onCreate();
         return uid;
+    }
+
+    /**
+     * A new test here is a new process on a device, but this JVM keeps the statics of the previous
+     * one: the IM service of an earlier application is destroyed (its socket and alarms with it; its
+     * receivers went with the previous application) and its IM controller is forgotten, so the new
+     * process starts its own. Robolectric also empties the main looper between tests while threads
+     * of the previous one went on posting to the one EventBus of the JVM; its main-thread poster
+     * then waits for a message that was dropped and delivers nothing more, so the looper gets that
+     * message again (with nothing queued it only marks the poster idle).
+     */
+    private static void endPreviousProcess() {
+        IMService service = IMService.getInstance();
+        if (service != null && service.getApplication() != RuntimeEnvironment.application) {
+            // these two registered receivers with the previous application, which has them no more
+            for (BaseManager manager : new BaseManager[]{ReconnectManager.getInstance(), HeartBeatManager.getInstance()}) {
+                try {
+                    manager.reset();
+                } catch (IllegalArgumentException receiverGone) {
+                    // unregistered with the previous application
+                }
+                manager.release();
+            }
+            service.onDestroy();
+            IMController.getInstance().release();
+        }
+        try {
+            java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            android.os.Handler poster = (android.os.Handler) field.get(de.greenrobot.event.EventBus.getDefault());
+            if (!poster.hasMessages(0)) {
+                poster.sendEmptyMessage(0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app from its launcher entry, as a tap on its icon does. */
