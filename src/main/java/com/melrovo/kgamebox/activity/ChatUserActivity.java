@@ -12,6 +12,7 @@ import com.melrovo.kgamebox.db.DatabaseManager2;
 import com.melrovo.kgamebox.model.MConversation;
 import com.melrovo.kgamebox.model.MMessage;
 import com.melrovo.kgamebox.model.UserBasicInfoRes;
+import com.melrovo.kgamebox.util.NotificationUtil;
 import com.melrovo.kgamebox.widget.ChatAudioRecord;
 import com.melrovo.kgamebox.widget.PullToLoadListView;
 
@@ -69,6 +70,20 @@ public class ChatUserActivity extends BaseChatActivity {
         loadListView = (PullToLoadListView) findViewById(R.id.list);
         messageListView = loadListView.getRefreshableView();
         audioRecord = (ChatAudioRecord) findViewById(R.id.chat_volume);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A private chat's notification id is the peer's user id (see NotificationModel).
+        NotificationUtil.getInstance().addActiveNotification((int) user.getUserId());
+        NotificationUtil.getInstance().clearNotification((int) user.getUserId());
+    }
+
+    @Override
+    protected void onStop() {
+        NotificationUtil.getInstance().removeActiveNotification((int) user.getUserId());
+        super.onStop();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.melrovo.kgamebox.net.ApiClient;
 import com.melrovo.kgamebox.net.ApiEndpoint;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.util.AccountManager;
+import com.melrovo.kgamebox.util.PushTagAliasManager;
 import com.melrovo.kgamebox.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -106,6 +107,7 @@ public class LoginManager {
                 }
                 long uid = info.getUser().getUserBasicInfo().getUserId();
                 MApplication.setUserInfo(info);
+                PushTagAliasManager.getInstance().setAliasForUser(MApplication.mContext, info);
                 AccountManager.saveLogin(MApplication.mContext, type, params, uid, info.getImToken());
                 if (info.getImToken() != null) {
                     com.melrovo.kgamebox.im.manager.LoginManager.getInstance().setCredentialsAndLogin(uid, info.getImToken());

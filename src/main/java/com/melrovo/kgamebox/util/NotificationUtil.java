@@ -9,6 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.SparseIntArray;
 
+import com.melrovo.kgamebox.activity.DispatchActivity;
 import com.melrovo.kgamebox.core.ContextManager;
 import com.melrovo.kgamebox.model.NotificationModel;
 import com.melrovo.kgamebox.receiver.NotificationCancelReceiver;
@@ -18,8 +19,9 @@ import java.util.Set;
 
 /**
  * Status-bar notifications for messages. Each notification id counts its unread messages; an id
- * whose screen is showing (active) gets no notification. Swiping a notification away resets its
- * count through NotificationCancelReceiver.
+ * whose screen is showing (active) gets no notification. Tapping one opens DispatchActivity, as a
+ * tapped push notification does; swiping it away resets its count through
+ * NotificationCancelReceiver.
  */
 public class NotificationUtil {
 
@@ -81,7 +83,6 @@ public class NotificationUtil {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
         }
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Intent cancel = new Intent(NotificationCancelReceiver.ACTION_NOTIFICATION_CANCEL)
                 .setPackage(context.getPackageName())
                 .putExtra(NotificationCancelReceiver.EXTRA_NOTIFICATION_CANCEL_ID, id);
@@ -93,9 +94,7 @@ public class NotificationUtil {
                 .setNumber(count)
                 .setAutoCancel(true)
                 .setDeleteIntent(PendingIntent.getBroadcast(context, id, cancel, flags));
-        if (open != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, id, open, flags));
-        }
+        builder.setContentIntent(PendingIntent.getActivity(context, id, DispatchActivity.createIntent(context), flags));
         manager.notify(id, builder.build());
     }
 }

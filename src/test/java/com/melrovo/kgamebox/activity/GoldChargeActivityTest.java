@@ -1,81 +1,55 @@
 package com.melrovo.kgamebox.activity;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.stub.GameServerStub;
-import com.melrovo.kgamebox.stub.TestGameServer;
-import com.pingplusplus.android.PaymentActivity;
+import com.melrovo.kgamebox.StartHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
 
 /**
- * A gold charge through a Ping++ channel, on the game server stand-in: the payment stand-in answers
- * unpaid and the screen says so.
+ * A gold charge from the game list's gold, from README's start: a recharge package of the HTTP
+ * stand-in, the payment channel it lists, and the payment stand-in's unpaid answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(ON)
 public class GoldChargeActivityTest {
-    private GameServerStub server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestGameServer.start();
-        TestGameServer.onTop(GoldChargeActivity.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
-    public void pingppChargeAnswersUnpaid() throws Exception {
-        server.addUser("13800000009", "secret", "Payer");
-        assertTrue(TestGameServer.logsIn("13800000009", "secret"));
-
-        final GoldChargeActivity screen = Robolectric.buildActivity(GoldChargeActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_cash_input)).setText("100");
+    public void aPackageStartsAPaymentThatStaysUnpaid() throws Exception {
+        StartHost.startStandIns();
+        StartHost.saveAccount("13800220041", "secret41");
+        StartHost host = StartHost.launch();
+        host.runUntil("HomePageActivity", 20000).findViewById(R.id.layout_games_my_gold).performClick();
+        host.waitFor(() -> host.top() instanceof GoldChargeActivity);
+        GoldChargeActivity screen = (GoldChargeActivity) host.top();
+        GridView packages = screen.findViewById(R.id.gv_coin_charge_list);
+        host.waitFor(() -> packages.getAdapter().getCount() == 2);
+        View first = packages.getAdapter().getView(0, null, packages);
+        assertEquals("60", ((TextView) first.findViewById(R.id.tv_coin_charge_item_value)).getText().toString());
+        first.performClick();
         screen.findViewById(R.id.btn_gold_charge).performClick();
 
-        // the channel list from the server; the user picks the first channel
-        TestGameServer.waitFor(() -> screen.currentDialog != null && screen.currentDialog.isShowing());
+        host.waitFor(() -> screen.currentDialog != null && screen.currentDialog.isShowing());
         ListView channels = screen.currentDialog.getListView();
         assertEquals("支付宝", ((TextView) channels.getAdapter().getView(0, null, channels)).getText().toString());
         shadowOf(channels).performItemClick(0);
 
-        ShadowActivity shadow = shadowOf(screen);
-        TestGameServer.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult payment = shadow.getNextStartedActivityForResult();
-        assertNotNull(payment.intent.getStringExtra(PaymentActivity.EXTRA_CHARGE));
-
-        // the payment screen runs and hands its answer back, as Android does
-        Activity pay = Robolectric.buildActivity(PaymentActivity.class, payment.intent).create().get();
-        Intent result = shadowOf(pay).getResultIntent();
-        shadow.receiveResult(payment.intent, shadowOf(pay).getResultCode(), result);
-
-        AlertDialog answer = screen.currentDialog;
-        assertTrue(answer.isShowing());
+        host.waitFor(() -> host.top() == screen && screen.currentDialog.getListView() == null);
         assertEquals(screen.getString(R.string.accountPayFailed),
-                ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
+                ((TextView) screen.currentDialog.findViewById(android.R.id.message)).getText().toString());
+        String texts = StartHost.print(screen).toString();
+        assertTrue(texts, texts.contains("余额：0"));
     }
 }

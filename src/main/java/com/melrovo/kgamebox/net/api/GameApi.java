@@ -46,6 +46,7 @@ import com.melrovo.kgamebox.util.AccountManager;
 import com.melrovo.kgamebox.util.AppUtils;
 import com.melrovo.kgamebox.util.CacheJsonHelper;
 import com.melrovo.kgamebox.util.PreferencesUtil;
+import com.melrovo.kgamebox.util.PushTagAliasManager;
 import com.melrovo.kgamebox.util.ToastUtil;
 
 import java.util.List;
@@ -118,6 +119,7 @@ public class GameApi {
             protected void onSuccess(UniversalResponse data) {
                 if (data.isResult()) {
                     AccountManager.clearAccount();
+                    PushTagAliasManager.getInstance().clearAlias(activity);
                 }
                 relogin(activity);
             }
