@@ -2,11 +2,13 @@
  * Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves:
  * the controller that shares content and signs in.
  * No platform client (WeChat, QQ, Weibo) exists here: a share to one of them, and every sign-in,
- * ends with an error status; an SMS share opens the device's SMS composer with the text.
+ * ends with an error status; an SMS share opens the device's SMS composer with the text. The share
+ * board is a plain list of the platforms offered.
  */
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,11 +47,20 @@ public class UMSocialService {
         return contents.get(platform);
     }
 
-    /** Shares to the first platform offered (there is no picker panel here). */
-    public void openShare(Activity activity, SocializeListeners.SnsPostListener listener) {
-        SHARE_MEDIA[] platforms = config.getPlatforms();
-        if (platforms.length > 0) {
+    /**
+     * The share board: the platforms offered, in their order, for the user to pick one (a single
+     * platform is shared to at once).
+     */
+    public void openShare(final Activity activity, final SocializeListeners.SnsPostListener listener) {
+        final SHARE_MEDIA[] platforms = config.getPlatforms();
+        if (platforms.length == 1) {
             postShare(activity, platforms[0], listener);
+        } else if (platforms.length > 1) {
+            String[] names = new String[platforms.length];
+            for (int i = 0; i < platforms.length; i++) {
+                names[i] = platforms[i].name();
+            }
+            new AlertDialog.Builder(activity).setItems(names, (board, which) -> postShare(activity, platforms[which], listener)).show();
         }
     }
 

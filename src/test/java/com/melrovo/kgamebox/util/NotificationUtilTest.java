@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static com.melrovo.kgamebox.im.manager.ReconnectManagerTest.onlineAtHome;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
 
@@ -48,9 +49,8 @@ public class NotificationUtilTest {
         StartHost.startStandIns();
         long peer = StartHost.http.addUser("13800220052", "secret52", "peer52");
         long uid = StartHost.saveAccount("13800220051", "secret51");
-        StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        StartHost host = onlineAtHome(uid);
+        Activity home = host.top();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
 
         StartHost.im.push(uid, 800, 100, Protocol.ChatMessage.newBuilder().setMsgId("m52-1").setFrom(String.valueOf(peer))
@@ -76,9 +76,8 @@ public class NotificationUtilTest {
     public void aSystemMessageNotifiesUntilItsConversationOpens() throws Exception {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800220053", "secret53");
-        StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        StartHost host = onlineAtHome(uid);
+        Activity home = host.top();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
 
         StartHost.im.push(uid, 800, 104, Protocol.SystemMessage.newBuilder().setMessageType(2).setContent("welcome")
@@ -108,9 +107,8 @@ public class NotificationUtilTest {
         long peer = StartHost.http.addUser("13800220055", "secret55", "peer55");
         long uid = StartHost.saveAccount("13800220054", "secret54");
         long guild = StartHost.http.addGuild(uid, "guild55", "");
-        StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        StartHost host = onlineAtHome(uid);
+        Activity home = host.top();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
 
         // the IM server tells the app that the user is in the guild

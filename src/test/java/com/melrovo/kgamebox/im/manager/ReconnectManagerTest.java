@@ -37,14 +37,23 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 @LazyApplication(ON)
 public class ReconnectManagerTest {
 
-    @Test
-    public void aDroppedConnectionIsReconnected() throws Exception {
-        StartHost.startStandIns();
-        long uid = StartHost.saveAccount("13800220031", "secret31");
+    /**
+     * Starts the app with the saved account until it is at home and online on the IM stand-in
+     * (also used by NotificationUtilTest).
+     */
+    public static StartHost onlineAtHome(long uid) throws Exception {
         StartHost host = StartHost.launch();
         host.runUntil("HomePageActivity", 20000);
         host.waitFor(() -> StartHost.im.isOnline(uid));
         StartHost.im.logins.clear();
+        return host;
+    }
+
+    @Test
+    public void aDroppedConnectionIsReconnected() throws Exception {
+        StartHost.startStandIns();
+        long uid = StartHost.saveAccount("13800220031", "secret31");
+        StartHost host = onlineAtHome(uid);
 
         StartHost.im.dropConnections();
         host.waitFor(() -> StartHost.im.isOnline(uid));
@@ -55,10 +64,7 @@ public class ReconnectManagerTest {
     public void aLoginElsewhereShowsTheKickOutAndReturnsToLogin() throws Exception {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800220032", "secret32");
-        StartHost host = StartHost.launch();
-        host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
-        StartHost.im.logins.clear();
+        StartHost host = onlineAtHome(uid);
 
         EventLoopGroup group = new NioEventLoopGroup(1);
         try {
