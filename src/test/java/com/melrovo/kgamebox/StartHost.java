@@ -97,14 +97,17 @@ public class StartHost {
     }
 
     /**
-     * Starts the stand-ins once and points the app's settings at them. Called first in a test, it
-     * also ends what the JVM keeps of an earlier test's process.
+     * Starts the stand-ins once and points the app's settings at them (the HTTP one again after a
+     * screen test's own server took its port). Called first in a test, it also ends what the JVM
+     * keeps of an earlier test's process.
      */
     public static void startStandIns() throws Exception {
         endPreviousProcess();
         if (im == null) {
             im = new ImServerStub();
             System.setProperty("kgamebox.im.port", String.valueOf(im.start("127.0.0.1", 0)));
+        }
+        if (http == null) {
             http = com.melrovo.kgamebox.stub.TestGameServer.start();
         }
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.melrovo.kgamebox.MApplication;
+import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
 import com.melrovo.kgamebox.model.request.RequestParams;
 import com.melrovo.kgamebox.net.ApiClient;
@@ -40,6 +41,11 @@ public final class TestGameServer {
                 url = "http://127.0.0.1:" + free.getLocalPort() + "/";
             }
             System.setProperty("kgamebox.baseUrl", url);
+        }
+        if (StartHost.http != null) {
+            // the start's stand-in holds the one port: it makes way, and the next start takes it back
+            StartHost.http.stop();
+            StartHost.http = null;
         }
         return GameServerStub.start(URI.create(url).getPort());
     }
