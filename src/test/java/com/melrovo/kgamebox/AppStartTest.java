@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.concurrent.TimeUnit;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +33,11 @@ public class AppStartTest {
     public void withSavedAccountTheAppLogsInThroughTheStandInsAndOpensHome() throws Exception {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800000001", "secret1");
-        Activity screen = StartHost.launch().runUntil("HomePageActivity", 20000);
+        StartHost host = StartHost.launch();
+        Activity screen = host.runUntil("HomePageActivity", 20000);
         assertSame(HomePageActivity.class, screen.getClass());
         assertEquals(uid, MApplication.getUid());
-        assertEquals(Long.valueOf(uid), StartHost.im.logins.poll(10, TimeUnit.SECONDS));
+        host.waitFor(() -> StartHost.im.isOnline(uid));
         String texts = StartHost.print(screen).toString();
         assertTrue(texts, texts.contains("player13800000001") && texts.contains("我的金币：0"));
     }
