@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.adapter.RankListAdapter;
 import com.melrovo.kgamebox.fragment.RankListContainerFragment;
 import com.melrovo.kgamebox.listener.NetResponseListener;
@@ -45,8 +46,9 @@ public class RankListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         popularity = getIntent().getSerializableExtra(EXTRA_ENDPOINT) == ApiEndpoint.RANK_LIST_POP_CONFIG;
-        container = new RankListContainerFragment();
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, container).commitNow();
+        // laid out, so that the fragment's view exists when initViews runs
+        setContentView(R.layout.activity_rank_list);
+        container = (RankListContainerFragment) getSupportFragmentManager().findFragmentById(R.id.rank_list_container);
         initToolbar();
     }
 

@@ -40,7 +40,7 @@ import java.util.Locale;
  * onCreate and unregisters in onDestroy, so it keeps receiving updates while its view is torn down
  * and rebuilt.
  */
-public class GameListFragment extends BaseToolbarFragment implements View.OnClickListener, NotifyListener {
+public class GameListFragment extends BaseTabFragment implements View.OnClickListener, NotifyListener {
 
     private UserInfoViewHolder userInfoCard;
     private TextView goldText;

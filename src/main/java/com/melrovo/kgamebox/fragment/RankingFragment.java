@@ -272,7 +272,7 @@ public class RankingFragment extends BaseTabFragment {
             protected void onError(ErrorResponse errorResponse, Throwable error) {
 
             }
-        });
+        }, new Object[]{showSize});
     }
 
     @Override

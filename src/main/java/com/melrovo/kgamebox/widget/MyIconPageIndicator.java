@@ -4,11 +4,12 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
  * Icon indicator that reports load completion and can pop the selected tab with a scale animation.
  */
-public class MyIconPageIndicator extends com.viewpagerindicator.b_2 {
+public class MyIconPageIndicator extends com.viewpagerindicator.IconPageIndicator {
     public MyIconPageIndicator(Context context) {
         super(context);
     }
@@ -20,9 +21,9 @@ public class MyIconPageIndicator extends com.viewpagerindicator.b_2 {
     private OnLoadCompleteListener loadCompleteListener;
 
     @Override
-    public void a() {
+    public void notifyDataSetChanged() {
         // The listener fires after the base work so it sees the finished state.
-        super.a();
+        super.notifyDataSetChanged();
         if (loadCompleteListener != null)
             loadCompleteListener.onLoadComplete();
     }
@@ -51,7 +52,7 @@ public class MyIconPageIndicator extends com.viewpagerindicator.b_2 {
         // Without the animation flag, the base selection handling is all that runs.
         if (!needClickAnim)
             return;
-        com.viewpagerindicator.d_2 tabLayout = getTabLayout();
+        LinearLayout tabLayout = getTabLayout();
         final int childCount = tabLayout.getChildCount();
         for (int j = 0; j < childCount; j++) {
             final View tab = tabLayout.getChildAt(j);
