@@ -6,12 +6,11 @@ import com.melrovo.kgamebox.activity.HomePageActivity;
 import com.melrovo.kgamebox.activity.PhoneLoginActivity;
 import com.melrovo.kgamebox.enums.ResultState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -22,6 +21,11 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(ON)
 public class AppStartTest {
+
+    @After
+    public void end() {
+        StartHost.endProcess();
+    }
 
     @Test
     public void withoutSavedAccountTheStartEndsAtThePhoneLogin() throws Exception {
@@ -34,11 +38,14 @@ public class AppStartTest {
     @Test
     public void withSavedAccountTheAppLogsInThroughTheStandInsAndOpensHome() throws Exception {
         StartHost.startStandIns();
-        long uid = StartHost.saveAccount("13800000001", "secret1");
-        Activity screen = StartHost.launch().runUntil("HomePageActivity", 20000);
+        final long uid = StartHost.saveAccount("13800000001", "secret1");
+        // logins of apps that other tests started in this JVM are no part of this start
+        StartHost.im.logins.clear();
+        StartHost host = StartHost.launch();
+        Activity screen = host.runUntil("HomePageActivity", 20000);
         assertSame(HomePageActivity.class, screen.getClass());
         assertEquals(uid, MApplication.getUid());
-        assertEquals(Long.valueOf(uid), StartHost.im.logins.poll(10, TimeUnit.SECONDS));
+        host.waitFor(() -> StartHost.im.logins.contains(uid));
         String texts = StartHost.print(screen).toString();
         assertTrue(texts, texts.contains("player13800000001") && texts.contains("我的金币：0"));
     }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.enums.ContactCountType;
+import com.melrovo.kgamebox.im.manager.IMController;
 import com.melrovo.kgamebox.stub.GameServerStub;
 import com.melrovo.kgamebox.stub.ImServerStub;
 import com.melrovo.kgamebox.util.AccountManager;
@@ -64,10 +65,14 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 public class StartHost {
     public static ImServerStub im;
     public static GameServerStub http;
+    /** the host of the last launch, whose process has not ended */
+    private static StartHost last;
 
     private final Application app;
     private final Map<String, Service> services = new HashMap<>();
     private final List<Screen> stack = new ArrayList<>();
+    /** intents for other apps' screens (an installer, a browser, a composer), in the order started */
+    public final List<Intent> outside = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
 
     /** One screen of the back stack, with the request code it was started for (-1: none). */
@@ -91,11 +96,16 @@ public class StartHost {
         launch().runUntil(phone == null ? "PhoneLoginActivity" : "HomePageActivity", 20000);
     }
 
-    /** Starts the stand-ins once and points the app's settings at them. */
+    /**
+     * Starts the stand-ins once and points the app's settings at them; the HTTP one again when a
+     * screen test has put its own server on the port since.
+     */
     public static void startStandIns() throws Exception {
         if (im == null) {
             im = new ImServerStub();
             System.setProperty("kgamebox.im.port", String.valueOf(im.start("127.0.0.1", 0)));
+        }
+        if (http == null || http != com.melrovo.kgamebox.stub.TestGameServer.current()) {
             http = com.melrovo.kgamebox.stub.TestGameServer.start();
         }
     }
@@ -127,9 +137,44 @@ public class StartHost {
         return uid;
     }
 
+    /**
+     * The end of the app's process, for the end of a test that started the app (an @After): the
+     * system destroys the services that run, and the IM controller, a process-wide singleton, goes
+     * with the process. Left running, the IM stack would carry into the next start in this JVM,
+     * bound to this test's context.
+     */
+    public static void endProcess() {
+        if (last != null) {
+            for (Service running : last.services.values()) {
+                running.onDestroy();
+            }
+            last.services.clear();
+            last = null;
+        }
+        IMController.getInstance().release();
+        drainMainThread();
+    }
+
+    /**
+     * What is queued for the main thread runs, for the end of a test: the test's end drops the
+     * queue, and the event bus, a process-wide singleton waiting on a dropped message, would deliver
+     * nothing more to the main thread in this JVM.
+     */
+    public static void drainMainThread() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the app from its launcher entry, as a tap on its icon does. */
     public static StartHost launch() throws Exception {
-        StartHost host = new StartHost(device());
+        StartHost host = last = new StartHost(device());
         Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
         host.step();
         host.open(launch);
@@ -251,6 +296,7 @@ public class StartHost {
         if (resolved == null) {
             // another app's screen (the permission prompt, answered above; a composer, a browser)
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                outside.add(intent);
                 System.out.println("[outside the app] " + intent);
             }
             return;
@@ -327,9 +373,15 @@ public class StartHost {
 
     /** Prints the screen's name and the texts it shows. */
     public static List<String> print(Activity screen) {
-        List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
+        List<String> texts = texts(screen.getWindow().getDecorView());
         System.out.println("[" + screen.getClass().getSimpleName() + "] " + texts);
+        return texts;
+    }
+
+    /** The texts shown in a window, e.g. a dialog's decor view. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 

@@ -1,82 +1,71 @@
 package com.melrovo.kgamebox.activity;
 
-import android.app.Application;
+import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.dalvatra.lib.net.model.ErrorModel;
-import com.dalvatra.lib.net.response.BaseResponse;
 import com.melrovo.kgamebox.R;
-import com.melrovo.kgamebox.library.AccountHelper;
-import com.melrovo.kgamebox.model.netresponse.UniversalResponse;
-import com.melrovo.kgamebox.net.ApiClient;
-import com.melrovo.kgamebox.stub.GameServerStub;
+import com.melrovo.kgamebox.StartHost;
+import com.melrovo.kgamebox.enums.ContactCountType;
 import com.melrovo.kgamebox.stub.TestGameServer;
+import com.melrovo.kgamebox.util.AccountManager;
+import com.melrovo.kgamebox.util.ToastUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
-
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
 
 /**
- * Changing the password on the game server stand-in: the screen has the code sent by SMS, then the
- * reset with that code replaces the stored password.
+ * Changing the password from the settings, from README's start: the screen has the code sent by
+ * SMS to the account's phone, then its submit replaces the password on the game server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(ON)
 public class ChangePwdActivityTest {
-    private static final String PHONE = "13800000007";
-    private GameServerStub server;
 
     @After
-    public void stop() {
-        server.stop();
+    public void end() {
+        StartHost.endProcess();
     }
+    private static final String PHONE = "13800190020";
 
     @Test
-    public void sendsTheCodeAndTheResetChangesThePassword() throws Exception {
-        server = TestGameServer.start();
-        server.addUser(PHONE, "oldpass1", "Player");
-        ApiClient.getInstance();
-        Application app = TestGameServer.onTop(ChangePwdActivity.class);
+    public void settingsChangeThePasswordWithTheSmsCode() throws Exception {
+        StartHost.startStandIns();
+        StartHost.saveAccount(PHONE, "oldpass1");
+        final StartHost host = StartHost.launch();
+        Activity home = host.runUntil("HomePageActivity", 20000);
+        SettingsSteps.open(host, home, "修改密码");
+        host.waitFor(() -> host.top() instanceof ChangePwdActivity);
+        final Activity screen = host.top();
+        assertEquals(PHONE, ((TextView) screen.findViewById(R.id.tv_phone_number)).getText().toString());
 
-        ChangePwdActivity screen = Robolectric.buildActivity(ChangePwdActivity.class,
-                ChangePwdActivity.createIntent(app, PHONE)).setup().get();
-        final Button resend = screen.findViewById(R.id.btn_change_pwd_resend);
+        final Button resend = (Button) screen.findViewById(R.id.btn_change_pwd_resend);
         resend.performClick();
         assertFalse(resend.isEnabled());
         // the server sent the code: the countdown starts
-        TestGameServer.waitFor(() -> resend.getText().toString().equals("重新发送(60)"));
-        String code = server.smsCodeFor(PHONE);
+        host.waitFor(() -> resend.getText().toString().startsWith("重新发送("));
+        String code = StartHost.http.smsCodeFor(PHONE);
         assertNotNull(code);
 
         ((EditText) screen.findViewById(R.id.et_verify_code)).setText(code);
         ((EditText) screen.findViewById(R.id.et_new_pwd)).setText("newpass1");
-        assertTrue(screen.findViewById(R.id.btn_change_pwd_submit).isEnabled());
-
-        // The submit button encrypts phone and password through library/NativeLibInvoke, whose native
-        // library stays out; the same request goes here with the values as the server keeps them.
-        final UniversalResponse[] answer = {null};
-        AccountHelper.with(screen).changePassword(PHONE, "newpass1", code, new BaseResponse<UniversalResponse>() {
-            @Override
-            protected void onSuccess(UniversalResponse response) {
-                answer[0] = response;
-            }
-
-            @Override
-            protected void onFailed(ErrorModel errorModel, Throwable throwable) {
-            }
-        });
-        TestGameServer.waitFor(() -> answer[0] != null);
-        assertTrue(answer[0].isResult());
+        screen.findViewById(R.id.btn_change_pwd_submit).performClick();
+        host.waitFor(() -> host.top() instanceof SettingsActivity);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertFalse(TestGameServer.logsIn(PHONE, "oldpass1"));
         assertTrue(TestGameServer.logsIn(PHONE, "newpass1"));
+        // the automatic login of the next start uses the new password
+        assertEquals(ToastUtil.encrypt("newpass1"), AccountManager.getLoginParams(screen, ContactCountType.PHONE_COUNT).get("user_password"));
     }
 }

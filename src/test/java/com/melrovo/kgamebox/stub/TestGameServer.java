@@ -26,11 +26,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the screen tests share: the game server stand-in on one port for the whole test run (ApiClient
- * sets NetClient's base address once, the first time it is made), logging in on it, waiting for
+ * sets NetClient's base address once, the first time it is made; a test's start replaces the server
+ * there before), logging in on it, waiting for
  * answers on the main looper, and the top task that BaseActivity.onResume asks the system for.
  */
 public final class TestGameServer {
+    /** the server on the port now (one at a time: a start stops the one before) */
+    private static GameServerStub current;
+
     private TestGameServer() {
+    }
+
+    /** The server that start() gave last, whether stopped or not. */
+    public static GameServerStub current() {
+        return current;
     }
 
     public static GameServerStub start() throws IOException {
@@ -41,7 +50,10 @@ public final class TestGameServer {
             }
             System.setProperty("kgamebox.baseUrl", url);
         }
-        return GameServerStub.start(URI.create(url).getPort());
+        if (current != null) {
+            current.stop();
+        }
+        return current = GameServerStub.start(URI.create(url).getPort());
     }
 
     public static Application onTop(Class<?> screen) {
