@@ -18,11 +18,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.enums.ContactCountType;
+import com.melrovo.kgamebox.im.manager.BaseManager;
+import com.melrovo.kgamebox.im.manager.HeartBeatManager;
 import com.melrovo.kgamebox.im.manager.IMController;
+import com.melrovo.kgamebox.im.manager.LoginManager;
+import com.melrovo.kgamebox.im.manager.ReconnectManager;
+import com.melrovo.kgamebox.im.manager.SocketManager;
+import com.melrovo.kgamebox.im.manager.TaskManager;
 import com.melrovo.kgamebox.stub.GameServerStub;
 import com.melrovo.kgamebox.stub.ImServerStub;
 import com.melrovo.kgamebox.util.AccountManager;
 import com.melrovo.kgamebox.util.ToastUtil;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +110,7 @@ public class StartHost {
      * screen test has put its own server on the port since.
      */
     public static void startStandIns() throws Exception {
+        newProcess();
         if (im == null) {
             im = new ImServerStub();
             System.setProperty("kgamebox.im.port", String.valueOf(im.start("127.0.0.1", 0)));
@@ -153,6 +163,33 @@ public class StartHost {
         }
         IMController.getInstance().release();
         drainMainThread();
+    }
+
+    /**
+     * A new process for the app of this test: the process-wide singletons that an app or IM test
+     * before it in this JVM left running (the IM managers bound to its gone context, the IM
+     * controller, the event bus with its registrations) start afresh, as they would in a process
+     * of its own.
+     */
+    private static void newProcess() throws Exception {
+        if (MApplication.mContext == null) {
+            return; // nothing ran before
+        }
+        for (BaseManager manager : new BaseManager[]{ReconnectManager.getInstance(), SocketManager.getInstance(),
+                HeartBeatManager.getInstance(), TaskManager.getInstance(), LoginManager.getInstance()}) {
+            if (manager.isStarted()) {
+                try {
+                    manager.reset();
+                } catch (IllegalArgumentException receiverWentWithTheOldContext) {
+                    // the test that registered it has ended
+                }
+            }
+            manager.release();
+        }
+        IMController.getInstance().release();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
