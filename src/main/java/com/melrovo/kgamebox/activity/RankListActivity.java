@@ -46,7 +46,7 @@ public class RankListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         popularity = getIntent().getSerializableExtra(EXTRA_ENDPOINT) == ApiEndpoint.RANK_LIST_POP_CONFIG;
-        // laid out, so that the fragment's view exists when initViews runs
+        // the container comes with the layout, so its view exists when initViews runs
         setContentView(R.layout.activity_rank_list);
         container = (RankListContainerFragment) getSupportFragmentManager().findFragmentById(R.id.rank_list_container);
         initToolbar();
