@@ -21,12 +21,16 @@ import com.melrovo.kgamebox.enums.ContactCountType;
 import com.melrovo.kgamebox.im.manager.BaseManager;
 import com.melrovo.kgamebox.im.manager.HeartBeatManager;
 import com.melrovo.kgamebox.im.manager.IMController;
+import com.melrovo.kgamebox.im.manager.LoginManager;
 import com.melrovo.kgamebox.im.manager.ReconnectManager;
-import com.melrovo.kgamebox.im.service.IMService;
+import com.melrovo.kgamebox.im.manager.SocketManager;
+import com.melrovo.kgamebox.im.manager.TaskManager;
 import com.melrovo.kgamebox.stub.GameServerStub;
 import com.melrovo.kgamebox.stub.ImServerStub;
 import com.melrovo.kgamebox.util.AccountManager;
 import com.melrovo.kgamebox.util.ToastUtil;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,10 +74,14 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 public class StartHost {
     public static ImServerStub im;
     public static GameServerStub http;
+    /** the host of the last launch, whose process has not ended */
+    private static StartHost last;
 
     private final Application app;
     private final Map<String, Service> services = new HashMap<>();
     private final List<Screen> stack = new ArrayList<>();
+    /** intents for other apps' screens (an installer, a browser, a composer), in the order started */
+    public final List<Intent> outside = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
 
     /** One screen of the back stack, with the request code it was started for (-1: none). */
@@ -97,17 +106,16 @@ public class StartHost {
     }
 
     /**
-     * Starts the stand-ins once and points the app's settings at them (the HTTP one again after a
-     * screen test's own server took its port). Called first in a test, it also ends what the JVM
-     * keeps of an earlier test's process.
+     * Starts the stand-ins once and points the app's settings at them; the HTTP one again when a
+     * screen test has put its own server on the port since.
      */
     public static void startStandIns() throws Exception {
-        endPreviousProcess();
+        newProcess();
         if (im == null) {
             im = new ImServerStub();
             System.setProperty("kgamebox.im.port", String.valueOf(im.start("127.0.0.1", 0)));
         }
-        if (http == null) {
+        if (http == null || http != com.melrovo.kgamebox.stub.TestGameServer.current()) {
             http = com.melrovo.kgamebox.stub.TestGameServer.start();
         }
     }
@@ -140,44 +148,74 @@ public class StartHost {
     }
 
     /**
-     * A new test here is a new process on a device, but this JVM keeps the statics of the previous
-     * one: the IM service of an earlier application is destroyed (its socket and alarms with it; its
-     * receivers went with the previous application) and its IM controller is forgotten, so the new
-     * process starts its own. Robolectric also empties the main looper between tests while threads
-     * of the previous one went on posting to the one EventBus of the JVM; its main-thread poster
-     * then waits for a message that was dropped and delivers nothing more, so the looper gets that
-     * message again (with nothing queued it only marks the poster idle).
+     * The end of the app's process, for the end of a test that started the app (an @After): the
+     * system destroys the services that run, and the IM controller, a process-wide singleton, goes
+     * with the process. Left running, the IM stack would carry into the next start in this JVM,
+     * bound to this test's context.
      */
-    private static void endPreviousProcess() {
-        IMService service = IMService.getInstance();
-        if (service != null && service.getApplication() != RuntimeEnvironment.application) {
-            // these two registered receivers with the previous application, which has them no more
-            for (BaseManager manager : new BaseManager[]{ReconnectManager.getInstance(), HeartBeatManager.getInstance()}) {
+    public static void endProcess() {
+        if (last != null) {
+            for (Service running : last.services.values()) {
+                try {
+                    running.onDestroy();
+                } catch (IllegalArgumentException receiverWentWithTheOldContext) {
+                    // a test that did not end its process: its application has gone
+                }
+            }
+            last.services.clear();
+            last = null;
+        }
+        IMController.getInstance().release();
+        drainMainThread();
+    }
+
+    /**
+     * A new process for the app of this test: the process-wide singletons that an app or IM test
+     * before it in this JVM left running (the IM managers bound to its gone context, the IM
+     * controller, the event bus with its registrations) start afresh, as they would in a process
+     * of its own.
+     */
+    private static void newProcess() throws Exception {
+        if (MApplication.mContext == null) {
+            return; // nothing ran before
+        }
+        for (BaseManager manager : new BaseManager[]{ReconnectManager.getInstance(), SocketManager.getInstance(),
+                HeartBeatManager.getInstance(), TaskManager.getInstance(), LoginManager.getInstance()}) {
+            if (manager.isStarted()) {
                 try {
                     manager.reset();
-                } catch (IllegalArgumentException receiverGone) {
-                    // unregistered with the previous application
+                } catch (IllegalArgumentException receiverWentWithTheOldContext) {
+                    // the test that registered it has ended
                 }
-                manager.release();
             }
-            service.onDestroy();
-            IMController.getInstance().release();
+            manager.release();
         }
-        try {
-            java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("mainThreadPoster");
-            field.setAccessible(true);
-            android.os.Handler poster = (android.os.Handler) field.get(de.greenrobot.event.EventBus.getDefault());
-            if (!poster.hasMessages(0)) {
-                poster.sendEmptyMessage(0);
+        endProcess();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /**
+     * What is queued for the main thread runs, for the end of a test: the test's end drops the
+     * queue, and the event bus, a process-wide singleton waiting on a dropped message, would deliver
+     * nothing more to the main thread in this JVM.
+     */
+    public static void drainMainThread() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app from its launcher entry, as a tap on its icon does. */
     public static StartHost launch() throws Exception {
-        StartHost host = new StartHost(device());
+        StartHost host = last = new StartHost(device());
         Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
         host.step();
         host.open(launch);
@@ -299,6 +337,7 @@ public class StartHost {
         if (resolved == null) {
             // another app's screen (the permission prompt, answered above; a composer, a browser)
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                outside.add(intent);
                 System.out.println("[outside the app] " + intent);
             }
             return;
@@ -375,9 +414,15 @@ public class StartHost {
 
     /** Prints the screen's name and the texts it shows. */
     public static List<String> print(Activity screen) {
-        List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
+        List<String> texts = texts(screen.getWindow().getDecorView());
         System.out.println("[" + screen.getClass().getSimpleName() + "] " + texts);
+        return texts;
+    }
+
+    /** The texts shown in a window, e.g. a dialog's decor view. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 
