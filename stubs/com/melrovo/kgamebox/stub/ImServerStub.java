@@ -7,12 +7,15 @@ import com.melrovo.kgamebox.im.proto.Protocol;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
@@ -33,8 +36,9 @@ import io.netty.util.AttributeKey;
  * Stand-in for the game's IM server (not part of the app): a Netty server on this machine with the
  * client's framing (4-byte length + protobuf) and schema (ImPacket in, ChatPacket out). It accepts
  * a login (module 300/cmd 100, any non-empty token), answers heartbeats (400/4000), confirms chat
- * messages (800/100) and relays them to the receiving user, confirms every other request with code
- * 0, and lets a test push a packet to a user or drop all connections.
+ * messages (800/100) and relays them to the receiving user, confirms room chat (200/103) and relays
+ * it to the room's other members (200/104; GameServerStub tells who they are), confirms every other
+ * request with code 0, and lets a test push a packet to a user or drop all connections.
  * Run: java -cp <app classes + class path> com.melrovo.kgamebox.stub.ImServerStub [port]
  * (default: im.host/im.port of src/main/assets/config.properties).
  */
@@ -45,6 +49,8 @@ public class ImServerStub {
     private final AtomicLong serverSeq = new AtomicLong();
     /** user ids in the order their logins were accepted */
     public final BlockingQueue<Long> logins = new LinkedBlockingQueue<>();
+    /** the user ids in a room, by room key (set by GameServerStub.setIm) */
+    public volatile Function<String, Collection<Long>> roomMembers = key -> Collections.emptySet();
     private EventLoopGroup boss;
     private EventLoopGroup workers;
     private Channel server;
@@ -118,6 +124,15 @@ public class ImServerStub {
                 ctx.writeAndFlush(packet(module, cmd, seq, 0, 0, ByteString.EMPTY));
             } else if (module == 100 && (cmd == 101 || cmd == 102)) {
                 // receipt of a reliable push / login follow-up: nothing to answer
+            } else if (module == 200 && cmd == 103) {
+                Protocol.ChatMessageProto msg = Protocol.ChatMessageProto.parseFrom(in.getBody()).toBuilder()
+                        .setModifyStamp(System.currentTimeMillis()).build();
+                ctx.writeAndFlush(packet(module, cmd, seq, 0, 0, msg.toByteString()));
+                for (long member : roomMembers.apply(msg.getTo())) {
+                    if (!Long.valueOf(member).equals(ctx.channel().attr(USER).get())) {
+                        push(member, module, 104, msg.toByteString());
+                    }
+                }
             } else if (module == 800 && cmd == 100) {
                 Protocol.ChatMessage msg = Protocol.ChatMessage.parseFrom(in.getBody()).toBuilder()
                         .setModifyStamp(System.currentTimeMillis()).build();

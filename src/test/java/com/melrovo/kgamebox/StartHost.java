@@ -97,6 +97,7 @@ public class StartHost {
             im = new ImServerStub();
             System.setProperty("kgamebox.im.port", String.valueOf(im.start("127.0.0.1", 0)));
             http = com.melrovo.kgamebox.stub.TestGameServer.start();
+            http.setIm(im);
         }
     }
 

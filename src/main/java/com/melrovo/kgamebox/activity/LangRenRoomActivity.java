@@ -74,7 +74,7 @@ import com.melrovo.kgamebox.net.ApiEndpoint;
 import com.melrovo.kgamebox.net.api.GameApi;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.net.callback.UniversalResponseCallback;
-import com.melrovo.kgamebox.permission.PermissionCallback;
+import com.melrovo.kgamebox.permission.RationalePermissionCallback;
 import com.melrovo.kgamebox.receiver.NotificationDispatcher;
 import com.melrovo.kgamebox.util.AppUtils;
 import com.melrovo.kgamebox.util.ToastUtil;
@@ -342,7 +342,7 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
         loadSeats();
         // Voice permission is required. Denial, or "never ask again", makes the player leave the
         // room. Only after a grant is the server asked whether voice is on.
-        inputPanel.getPermissionChecker().request(inputPanel.getPermissionChecker().getRecordAudioRequest(), new PermissionCallback() {
+        inputPanel.getPermissionChecker().request(inputPanel.getPermissionChecker().getRecordAudioRequest(), new RationalePermissionCallback() {
             @Override
             public void onGranted(int authorized) {
                 checkAgoraCondition();
@@ -359,7 +359,8 @@ public class LangRenRoomActivity extends BaseGameRoomActivity implements VoiceSt
                 });
             }
 
-            public boolean onNeverAskAgain(int prompt) {
+            @Override
+            public boolean shouldShowRationale(int prompt) {
                 showConfirmDialog(0, null, "请从设置中开启权限再使用", "确认", new ConfirmDialogListener() {
                     @Override
                     public void onConfirm(int which) {
