@@ -32,6 +32,10 @@ public class RoomInfoRes extends BaseModel {
         return roomNum;
     }
 
+    public void setRoomNum(int roomNum) {
+        this.roomNum = roomNum;
+    }
+
     public String getRoomName() {
         return roomName;
     }
@@ -42,6 +46,10 @@ public class RoomInfoRes extends BaseModel {
 
     public int getGameRoomType() {
         return gameRoomType;
+    }
+
+    public void setGameRoomType(int gameRoomType) {
+        this.gameRoomType = gameRoomType;
     }
 
     public int getGameRoomLevel() {

@@ -20,6 +20,7 @@ import com.melrovo.kgamebox.model.notify.FriendUserChangeNotify;
 import com.melrovo.kgamebox.model.notify.LogoutNotification;
 import com.melrovo.kgamebox.model.notify.OffSiteLogin;
 import com.melrovo.kgamebox.model.notify.OfflineGuildMsgNoti;
+import com.melrovo.kgamebox.model.notify.QualifyRematchNotify;
 import com.melrovo.kgamebox.model.notify.WerewolfSignal;
 import com.melrovo.kgamebox.receiver.NotificationDispatcher;
 import com.melrovo.kgamebox.util.AppUtils;
@@ -341,6 +342,22 @@ public class HeaderDispatcher {
                         });
                         break;
                     }
+                }
+                break;
+            case 1100:// qualifying matches
+                switch (subCmd) {
+                    case 100:
+                        NotificationDispatcher.postNotify(ModelMapper.toMatchingInfoNotify(Protocol.MatchSuccessMessage.parseFrom(chatPacket.getBody())));
+                        break;
+                    case 101:
+                        NotificationDispatcher.postNotify(ModelMapper.toQualifyingReadyNotify(Protocol.QualifyReadyMessage.parseFrom(chatPacket.getBody())));
+                        break;
+                    case 102:
+                        NotificationDispatcher.postNotify(new QualifyRematchNotify());
+                        break;
+                    case 103:
+                        NotificationDispatcher.postNotify(ModelMapper.toQualifyRoomInfoResp(Protocol.QualifyRoomInfoMessage.parseFrom(chatPacket.getBody())));
+                        break;
                 }
                 break;
             case 1000:

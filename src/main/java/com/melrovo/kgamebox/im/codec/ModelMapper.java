@@ -22,6 +22,7 @@ import com.melrovo.kgamebox.im.proto.Protocol.GuildMemberTitleMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.HunterKillMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.LevelUpMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.LogoutMessage;
+import com.melrovo.kgamebox.im.proto.Protocol.MatchSuccessMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.OffSiteLoginMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.PlayerCandidateMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.PlayerGroupMessage;
@@ -31,6 +32,8 @@ import com.melrovo.kgamebox.im.proto.Protocol.PlayerOptionMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.PlayerTurnMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.PlayerWaitingMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.PromotionToSergeantMessage;
+import com.melrovo.kgamebox.im.proto.Protocol.QualifyReadyMessage;
+import com.melrovo.kgamebox.im.proto.Protocol.QualifyRoomInfoMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.ProphetCheckMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.ProphetCheckResultMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.RoomSignalMessage;
@@ -47,6 +50,8 @@ import com.melrovo.kgamebox.im.proto.Protocol.WerewolfKillItem;
 import com.melrovo.kgamebox.im.proto.Protocol.WerewolfKillMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.WitchPoisonMessage;
 import com.melrovo.kgamebox.im.proto.Protocol.WitchRescueMessage;
+import com.melrovo.kgamebox.model.QualifyRoomInfoResp;
+import com.melrovo.kgamebox.model.RoomInfoRes;
 import com.melrovo.kgamebox.model.UserBasicInfoRes;
 import com.melrovo.kgamebox.model.VyingIdentityModel;
 import com.melrovo.kgamebox.model.WereWolfKillModel;
@@ -85,7 +90,9 @@ import com.melrovo.kgamebox.model.notify.GuildMemberChangeNotify;
 import com.melrovo.kgamebox.model.notify.GuildMemberTitleChangeNotify;
 import com.melrovo.kgamebox.model.notify.LevelUpModel;
 import com.melrovo.kgamebox.model.notify.LogoutNotification;
+import com.melrovo.kgamebox.model.notify.MatchingInfoNotify;
 import com.melrovo.kgamebox.model.notify.OffSiteLogin;
+import com.melrovo.kgamebox.model.notify.QualifyingReadyNotify;
 import com.melrovo.kgamebox.model.notify.SergeantElectNotificationResp;
 
 import java.util.ArrayList;
@@ -654,5 +661,39 @@ public class ModelMapper {
         // The cast to int drops the high bits if the message value does not fit in an int.
         guildMemberTitleChangeNotify.setTitleNumber((int) guildMemberTitleMessage.getTitleNumber());
         return guildMemberTitleChangeNotify;
+    }
+
+    /**
+     * A qualifying match found: the room, the matched players and the seconds to confirm.
+     */
+    public static MatchingInfoNotify toMatchingInfoNotify(MatchSuccessMessage matchSuccessMessage) {
+        MatchingInfoNotify matchingInfoNotify = new MatchingInfoNotify();
+        matchingInfoNotify.setRoomKey(matchSuccessMessage.getRoomKey());
+        matchingInfoNotify.setUserIds(new ArrayList<>(matchSuccessMessage.getUserIdsList()));
+        matchingInfoNotify.setReadyTime(matchSuccessMessage.getReadyTime());
+        return matchingInfoNotify;
+    }
+
+    public static QualifyingReadyNotify toQualifyingReadyNotify(QualifyReadyMessage qualifyReadyMessage) {
+        QualifyingReadyNotify qualifyingReadyNotify = new QualifyingReadyNotify();
+        qualifyingReadyNotify.setRoomKey(qualifyReadyMessage.getRoomKey());
+        qualifyingReadyNotify.setUserId(qualifyReadyMessage.getUserId());
+        qualifyingReadyNotify.setReadied(qualifyReadyMessage.getReadied());
+        return qualifyingReadyNotify;
+    }
+
+    /**
+     * The room a confirmed match plays in; the seats are loaded by the room itself.
+     */
+    public static QualifyRoomInfoResp toQualifyRoomInfoResp(QualifyRoomInfoMessage qualifyRoomInfoMessage) {
+        RoomInfoRes room = new RoomInfoRes();
+        room.setRoomKey(qualifyRoomInfoMessage.getRoomKey());
+        room.setRoomNum(qualifyRoomInfoMessage.getRoomNum());
+        room.setRoomName(qualifyRoomInfoMessage.getRoomName());
+        room.setGameRoomType(qualifyRoomInfoMessage.getGameRoomType());
+        room.setGameRoomLevel(qualifyRoomInfoMessage.getGameRoomLevel());
+        QualifyRoomInfoResp qualifyRoomInfoResp = new QualifyRoomInfoResp();
+        qualifyRoomInfoResp.setRoomInfoRes(room);
+        return qualifyRoomInfoResp;
     }
 }
