@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +68,7 @@ public class StartHost {
     private final Map<String, Service> services = new HashMap<>();
     private final List<Screen> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    private final List<String> refused = new ArrayList<>();
 
     /** One screen of the back stack, with the request code it was started for (-1: none). */
     private static final class Screen {
@@ -235,14 +235,24 @@ public class StartHost {
         }
     }
 
-    /** The user taps "allow" on each permission request. */
+    /** From now on the user refuses the permission for good ("deny", "don't ask again"). */
+    public void refuse(String permission) {
+        refused.add(permission);
+    }
+
+    /** The user taps "allow" on each permission request (or "deny" on one refused for good). */
     private void allowPermissions(Activity screen) {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
-            shadowOf(app).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            for (int i = 0; i < results.length; i++) {
+                if (refused.contains(request.requestedPermissions[i])) {
+                    results[i] = PackageManager.PERMISSION_DENIED;
+                } else {
+                    shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+                }
+            }
             screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }

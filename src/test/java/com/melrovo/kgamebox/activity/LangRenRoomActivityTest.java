@@ -1,5 +1,6 @@
 package com.melrovo.kgamebox.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -78,11 +79,20 @@ public class LangRenRoomActivityTest {
 
     /** Starts the app with the account of phone and taps item of the game list until the room opens. */
     private void openRoom(String phone, int item) throws Exception {
+        launch(phone);
+        enterRoom(item);
+        host.waitFor(() -> shows("player" + phone));
+    }
+
+    private void launch(String phone) throws Exception {
         StartHost.startStandIns();
         // the connection of an app started earlier in this JVM ends, as it would with its process
         StartHost.im.dropConnections();
         StartHost.saveAccount(phone, "pw");
         host = StartHost.launch();
+    }
+
+    private void enterRoom(int item) throws Exception {
         host.runUntil("HomePageActivity", 20000).findViewById(item).performClick();
         host.step();
         if (item == R.id.item_game_function_create_room) {
@@ -90,7 +100,6 @@ public class LangRenRoomActivityTest {
         }
         host.waitFor(() -> host.top() instanceof LangRenRoomActivity);
         room = (LangRenRoomActivity) host.top();
-        host.waitFor(() -> shows("player" + phone));
     }
 
     /** A created room (its owner is the app's user) that the second player joins. */
@@ -134,6 +143,20 @@ public class LangRenRoomActivityTest {
         Protocol.ChatPacket[] got = new Protocol.ChatPacket[1];
         host.waitFor(() -> got[0] != null || (got[0] = other.take(module, cmd)) != null);
         return got[0].getBody();
+    }
+
+    /** The first view of the type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean tap(View view, String text) {
@@ -244,6 +267,39 @@ public class LangRenRoomActivityTest {
         other.send(200, 103, got.toBuilder().setMessageId("m-" + other.uid).setFrom(String.valueOf(other.uid))
                 .setContent("hello back").build().toByteString());
         host.waitFor(() -> shows("hello back"));
+    }
+
+    @Test
+    public void theSpeakerMutesEveryoneElse() throws Exception {
+        openRoomWithOther("13800200071", "13800200072");
+        startGame();
+        push(SignalCode.TURN_CHANGE, Protocol.PlayerTurnMessage.newBuilder().setRoomKey(room.getRoomKey())
+                .setUserId(MApplication.getUid()).setCountDown(30).build());
+        host.waitFor(() -> room.findViewById(R.id.mute_others).isShown());
+        room.findViewById(R.id.mute_others).performClick();
+        assertEquals(room.getRoomKey(), Protocol.AgoraBanMessage.parseFrom(otherGets(600, 101)).getRoomKey());
+    }
+
+    @Test
+    public void theOwnerLocksTheRoomInItsSettings() throws Exception {
+        openRoomWithOther("13800200081", "13800200082");
+        room.findViewById(R.id.btn_tool_bar_setting).performClick();
+        host.step();
+        View settings = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(settings, EditText.class).setText("1234");
+        tap(settings, "确定");
+        assertTrue(Protocol.GameRoomSettingChangeMessage.parseFrom(otherGets(200, 106)).getSetPassword());
+        host.waitFor(() -> ((TextView) room.findViewById(R.id.tool_bar_title)).getCompoundDrawables()[0] != null);
+    }
+
+    @Test
+    public void refusingTheMicrophoneForGoodTakesThePlayerOutOfTheRoom() throws Exception {
+        launch("13800200091");
+        host.refuse(Manifest.permission.RECORD_AUDIO);
+        enterRoom(R.id.item_game_function_create_room);
+        host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> host.top() instanceof HomePageActivity);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.StartHost;
-import com.melrovo.kgamebox.im.constant.NetworkConfig;
 import com.melrovo.kgamebox.im.event.ConnectEvent;
 import com.melrovo.kgamebox.im.event.ConnectStatus;
 import com.melrovo.kgamebox.im.helper.IMHelper;
@@ -18,6 +17,7 @@ import com.melrovo.kgamebox.model.notify.BaseNotify;
 import com.melrovo.kgamebox.model.notify.FriendRequestNotify;
 import com.melrovo.kgamebox.receiver.NotificationDispatcher;
 import com.melrovo.kgamebox.stub.ImServerStub;
+import com.melrovo.kgamebox.stub.SecondUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,27 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
-import io.netty.bootstrap.Bootstrap;
-import io.netty.channel.Channel;
-import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.ChannelInitializer;
-import io.netty.channel.EventLoopGroup;
-import io.netty.channel.SimpleChannelInboundHandler;
-import io.netty.channel.nio.NioEventLoopGroup;
-import io.netty.channel.socket.SocketChannel;
-import io.netty.channel.socket.nio.NioSocketChannel;
-import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
-import io.netty.handler.codec.LengthFieldPrepender;
-import io.netty.handler.codec.protobuf.ProtobufDecoder;
-import io.netty.handler.codec.protobuf.ProtobufEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -66,9 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class IMServiceTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
     private final List<BaseNotify> notifies = new CopyOnWriteArrayList<>();
-    private final BlockingQueue<Protocol.ChatPacket> peerInbox = new LinkedBlockingQueue<>();
     private ImServerStub server;
-    private EventLoopGroup peerGroup;
+    private SecondUser peer;
     private Context app;
 
     public void onEvent(ConnectStatus status) {
@@ -97,7 +81,7 @@ public class IMServiceTest {
     public void tearDown() {
         IMController.getInstance().logout();
         EventBus.getDefault().unregister(this);
-        if (peerGroup != null) peerGroup.shutdownGracefully();
+        if (peer != null) peer.close();
         server.dropConnections();
     }
 
@@ -112,7 +96,7 @@ public class IMServiceTest {
         IMService.getInstance().getConnectionManager().checkHeartBeat();
         await(() -> events.contains(ConnectStatus.RCV_HEART_BEAT));
 
-        connectPeer(1002L);
+        peer = SecondUser.connect(1002L, "token-1002");
         MMessage message = MMessage.createSenderMsg("msg-1", 1, 1, 1, 1, "1002", "1001", "1002", "hello", 0L);
         final AtomicBoolean confirmed = new AtomicBoolean();
         IMHelper.getInstance().sendMessageWithCc(message, new IMHelper.SendCallback<MMessage>() {
@@ -126,7 +110,7 @@ public class IMServiceTest {
             }
         });
         await(confirmed::get);
-        Protocol.ChatPacket relayed = peerInbox.poll(10, TimeUnit.SECONDS);
+        Protocol.ChatPacket relayed = peer.next(800, 100);
         assertEquals("hello", Protocol.ChatMessage.parseFrom(relayed.getBody()).getContent());
 
         server.push(1001L, 910, 100, Protocol.FriendRequest.newBuilder().setRequestedFrom(1002L).build().toByteString());
@@ -151,31 +135,6 @@ public class IMServiceTest {
             }
         }
         fail("no reconnect alarm scheduled");
-    }
-
-    /** Second user: a plain socket client with the app's framing, logged in as userId. */
-    private void connectPeer(long userId) throws Exception {
-        peerGroup = new NioEventLoopGroup(1);
-        Channel peer = new Bootstrap().group(peerGroup).channel(NioSocketChannel.class)
-                .handler(new ChannelInitializer<SocketChannel>() {
-                    @Override
-                    protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(10240, 0, 4, 0, 4),
-                                new ProtobufDecoder(Protocol.ChatPacket.getDefaultInstance()),
-                                new LengthFieldPrepender(4), new ProtobufEncoder(),
-                                new SimpleChannelInboundHandler<Protocol.ChatPacket>() {
-                                    @Override
-                                    protected void channelRead0(ChannelHandlerContext ctx, Protocol.ChatPacket p) {
-                                        if (p.getHeader().getModuleId() == 800) peerInbox.add(p);
-                                    }
-                                });
-                    }
-                }).connect(NetworkConfig.host, NetworkConfig.port).sync().channel();
-        peer.writeAndFlush(Protocol.ImPacket.newBuilder()
-                .setHeader(Protocol.HeartBeatBody.newBuilder().setModuleId(300).setCmdId(100).setUserId(1))
-                .setBody(Protocol.SessionRequest.newBuilder().setUserId(userId).setSessionId("token-" + userId)
-                        .build().toByteString()).build());
-        assertEquals(Long.valueOf(userId), server.logins.poll(10, TimeUnit.SECONDS));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
