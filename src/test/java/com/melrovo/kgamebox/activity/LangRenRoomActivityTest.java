@@ -173,6 +173,13 @@ public class LangRenRoomActivityTest {
         return false;
     }
 
+    /** In a player-select dialog the user picks the first player shown and confirms. */
+    private static void pickFirstPlayer(Dialog dialog) {
+        ((ViewGroup) dialog.findViewById(R.id.lang_ren_members_grid)).getChildAt(0)
+                .findViewById(R.id.img_room_member_header).performClick();
+        dialog.findViewById(R.id.step_confirm).performClick();
+    }
+
     private void push(int cid, com.google.protobuf.MessageLite body) {
         assertTrue(StartHost.im.push(MApplication.getUid(), 400, cid, body.toByteString()));
     }
@@ -215,10 +222,7 @@ public class LangRenRoomActivityTest {
             push(SignalCode.PROPHET_CHECK, Protocol.ProphetCheckMessage.newBuilder().setRoomKey(key).setCountDown(30)
                     .addPlayers(player(other.uid, 2)).build());
             host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProphetCheckDialog);
-            Dialog check = ShadowDialog.getLatestDialog();
-            ((ViewGroup) check.findViewById(R.id.lang_ren_members_grid)).getChildAt(0)
-                    .findViewById(R.id.img_room_member_header).performClick();
-            check.findViewById(R.id.step_confirm).performClick();
+            pickFirstPlayer(ShadowDialog.getLatestDialog());
             // the server answers with what the checked player is: the other one is the werewolf
             host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProphetCheckResultDialog);
             assertTrue(actions().contains("prophet " + other.uid));
@@ -241,10 +245,7 @@ public class LangRenRoomActivityTest {
         push(SignalCode.VOTE, Protocol.VoteMessage.newBuilder().setRoomKey(key).setCountDown(30)
                 .addPlayers(player(other.uid, 2)).build());
         host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoteDialog);
-        Dialog vote = ShadowDialog.getLatestDialog();
-        ((ViewGroup) vote.findViewById(R.id.lang_ren_members_grid)).getChildAt(0)
-                .findViewById(R.id.img_room_member_header).performClick();
-        vote.findViewById(R.id.step_confirm).performClick();
+        pickFirstPlayer(ShadowDialog.getLatestDialog());
         host.waitFor(() -> actions().contains("vote " + other.uid));
 
         push(SignalCode.USER_IN_LIST, Protocol.PlayerGroupMessage.newBuilder().setRoomKey(key).addUserIds(other.uid).build());
