@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
-import com.melrovo.kgamebox.im.event.ConnectStatus;
-import com.melrovo.kgamebox.im.manager.IMController;
+import com.melrovo.kgamebox.im.ImStack;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.stub.SecondUser;
 import com.melrovo.kgamebox.widget.dialog.MatchSuccessDialog;
@@ -77,9 +76,6 @@ public class ArenaMatchActivityTest {
         for (SecondUser other : others) {
             other.close();
         }
-        // the app's connection ends with the test, its last events handled while the device runs
-        StartHost.im.dropConnections();
-        host.waitFor(() -> IMController.getInstance().getStatus() == ConnectStatus.CON_SERVER_FAILED);
-        host.step();
+        ImStack.end(host);
     }
 }

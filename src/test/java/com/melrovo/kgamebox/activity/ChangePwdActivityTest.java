@@ -13,7 +13,6 @@ import com.melrovo.kgamebox.net.ApiClient;
 import com.melrovo.kgamebox.stub.GameServerStub;
 import com.melrovo.kgamebox.stub.TestGameServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 public class ChangePwdActivityTest {
     private static final String PHONE = "13800000007";
     private GameServerStub server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void sendsTheCodeAndTheResetChangesThePassword() throws Exception {

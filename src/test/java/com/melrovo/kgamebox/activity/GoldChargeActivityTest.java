@@ -13,7 +13,6 @@ import com.melrovo.kgamebox.stub.GameServerStub;
 import com.melrovo.kgamebox.stub.TestGameServer;
 import com.pingplusplus.android.PaymentActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class GoldChargeActivityTest {
     public void start() throws Exception {
         server = TestGameServer.start();
         TestGameServer.onTop(GoldChargeActivity.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

@@ -20,8 +20,7 @@ import com.melrovo.kgamebox.dialog.werewolf.ProphetCheckDialog;
 import com.melrovo.kgamebox.dialog.werewolf.ProphetCheckResultDialog;
 import com.melrovo.kgamebox.dialog.werewolf.VoteDialog;
 import com.melrovo.kgamebox.dialog.werewolf.WerewolfKillDialog;
-import com.melrovo.kgamebox.im.event.ConnectStatus;
-import com.melrovo.kgamebox.im.manager.IMController;
+import com.melrovo.kgamebox.im.ImStack;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.langren.LangRenController.SignalCode;
 import com.melrovo.kgamebox.stub.SecondUser;
@@ -70,11 +69,7 @@ public class LangRenRoomActivityTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             host.waitFor(() -> host.top() != room);
         }
-        // the app's connection ends with the test; its last events are handled while the device
-        // still runs (the main looper's queue does not outlive the test, the IM client does)
-        StartHost.im.dropConnections();
-        host.waitFor(() -> IMController.getInstance().getStatus() == ConnectStatus.CON_SERVER_FAILED);
-        host.step();
+        ImStack.end(host);
     }
 
     /** Starts the app with the account of phone and taps item of the game list until the room opens. */

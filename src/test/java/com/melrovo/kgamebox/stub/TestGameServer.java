@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the screen tests share: the game server stand-in on one port for the whole test run (ApiClient
+ * What the screen tests share: the game server stand-in, one for the whole test run (ApiClient
  * sets NetClient's base address once, the first time it is made), logging in on it, waiting for
  * answers on the main looper, and the top task that BaseActivity.onResume asks the system for.
  */
@@ -33,7 +33,13 @@ public final class TestGameServer {
     private TestGameServer() {
     }
 
-    public static GameServerStub start() throws IOException {
+    private static GameServerStub shared;
+
+    /** The stand-in of the whole run (StartHost's too), started on first use. */
+    public static synchronized GameServerStub start() throws IOException {
+        if (shared != null) {
+            return shared;
+        }
         String url = System.getProperty("kgamebox.baseUrl");
         if (url == null) {
             try (ServerSocket free = new ServerSocket(0)) {
@@ -41,7 +47,7 @@ public final class TestGameServer {
             }
             System.setProperty("kgamebox.baseUrl", url);
         }
-        return GameServerStub.start(URI.create(url).getPort());
+        return shared = GameServerStub.start(URI.create(url).getPort());
     }
 
     public static Application onTop(Class<?> screen) {

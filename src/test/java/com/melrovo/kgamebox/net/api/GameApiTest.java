@@ -11,7 +11,6 @@ import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.stub.GameServerStub;
 import com.melrovo.kgamebox.stub.TestGameServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class GameApiTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestGameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private static class Result<T> extends ResponseCallback<T> {
@@ -81,7 +75,7 @@ public class GameApiTest {
 
     @Test
     public void fetchUserInfoParsesTheUser() throws Exception {
-        long uid = server.addUser("13800000001", "secret", "Alice");
+        long uid = server.addUser("13800000011", "secret", "Alice");
         Result<UserDetailInfoNetRes> result = new Result<>(UserDetailInfoNetRes.class);
         GameApi.fetchUserInfo(uid, result);
 
@@ -92,7 +86,7 @@ public class GameApiTest {
 
     @Test
     public void getGuildInfoParsesTheGuild() throws Exception {
-        long owner = server.addUser("13800000002", "secret", "Bob");
+        long owner = server.addUser("13800000012", "secret", "Bob");
         long guildId = server.addGuild(owner, "Wolves", "wolves.png");
         Result<GuildDetailInfoNetRes> result = new Result<>(GuildDetailInfoNetRes.class);
         GameApi.getGuildInfo(guildId, result);
