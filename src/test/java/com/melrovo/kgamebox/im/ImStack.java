@@ -1,5 +1,6 @@
 package com.melrovo.kgamebox.im;
 
+import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.im.event.ConnectStatus;
 import com.melrovo.kgamebox.im.manager.HeartBeatManager;
@@ -23,9 +24,12 @@ public final class ImStack {
 
     public static void end(StartHost host) throws Exception {
         // the connection closes; its last events are handled while the device runs (the main
-        // looper's queue does not outlive the test)
+        // looper's queue does not outlive the test, and the event bus would wait for it for good)
+        boolean online = StartHost.im.isOnline(MApplication.getUid());
         StartHost.im.dropConnections();
-        host.waitFor(() -> IMController.getInstance().getStatus() == ConnectStatus.CON_SERVER_FAILED);
+        if (online) {
+            host.waitFor(() -> IMController.getInstance().getStatus() == ConnectStatus.CON_SERVER_FAILED);
+        }
         host.step();
         EventBus bus = EventBus.getDefault();
         for (Object part : new Object[]{IMService.getInstance(), ReconnectManager.getInstance(), SocketManager.getInstance(),
@@ -40,5 +44,7 @@ public final class ImStack {
         TaskManager.getInstance().release();
         LoginManager.getInstance().release();
         IMController.getInstance().release();
+        host.step();
+        StartHost.im.logins.clear(); // the next start's logins are what a test counts there
     }
 }

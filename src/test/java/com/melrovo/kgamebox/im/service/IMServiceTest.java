@@ -79,7 +79,11 @@ public class IMServiceTest {
 
     @After
     public void tearDown() {
+        // what is on its way to the main thread arrives before the session ends (a message left in
+        // the looper's queue would keep the event bus waiting for it in the next test class)
+        shadowOf(Looper.getMainLooper()).idle();
         IMController.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(this);
         if (peer != null) peer.close();
         server.dropConnections();
