@@ -5,9 +5,7 @@ import android.app.Activity;
 import com.melrovo.kgamebox.activity.HomePageActivity;
 import com.melrovo.kgamebox.activity.PhoneLoginActivity;
 import com.melrovo.kgamebox.enums.ResultState;
-import com.melrovo.kgamebox.im.ImStack;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +22,11 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(ON)
 public class AppStartTest {
-    private StartHost host;
-
-    /** The app's IM session ends with the test (other test classes start the app again in this JVM). */
-    @After
-    public void end() throws Exception {
-        ImStack.end(host);
-    }
 
     @Test
     public void withoutSavedAccountTheStartEndsAtThePhoneLogin() throws Exception {
         StartHost.startStandIns();
-        Activity screen = (host = StartHost.launch()).runUntil("PhoneLoginActivity", 20000);
+        Activity screen = StartHost.launch().runUntil("PhoneLoginActivity", 20000);
         assertSame(PhoneLoginActivity.class, screen.getClass());
         assertEquals(ResultState.OFFLINE, MApplication.getInstance().getStatus());
     }
@@ -44,7 +35,7 @@ public class AppStartTest {
     public void withSavedAccountTheAppLogsInThroughTheStandInsAndOpensHome() throws Exception {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800000001", "secret1");
-        Activity screen = (host = StartHost.launch()).runUntil("HomePageActivity", 20000);
+        Activity screen = StartHost.launch().runUntil("HomePageActivity", 20000);
         assertSame(HomePageActivity.class, screen.getClass());
         assertEquals(uid, MApplication.getUid());
         assertEquals(Long.valueOf(uid), StartHost.im.logins.poll(10, TimeUnit.SECONDS));
