@@ -43,7 +43,8 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 /**
  * The werewolf room opened from the game list, from README's start, with a second player logged in
  * through the stand-ins: joins, readiness, the start with its identities, a night action, a vote up
- * to the game's result, room chat, a closed seat and a kick, each seen live on the room screen.
+ * to the game's result, room chat, mute-all, settings, a closed seat and a kick, each seen live on
+ * the room screen; and the room left when the microphone is refused for good.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(ON)

@@ -34,7 +34,6 @@ import io.netty.handler.codec.protobuf.ProtobufDecoder;
 import io.netty.handler.codec.protobuf.ProtobufEncoder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /**
  * Another player beside the app, for tests: an account on the HTTP stand-in with its own session
@@ -104,8 +103,7 @@ public final class SecondUser {
                 return p;
             }
         }
-        assertNotNull("no packet " + module + "/" + cmd, null);
-        return null;
+        throw new AssertionError("no packet " + module + "/" + cmd);
     }
 
     /** The first packet of module/cmd that the server sent, taken from those kept; null if none came yet. */
