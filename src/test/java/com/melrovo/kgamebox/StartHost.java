@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -83,6 +82,7 @@ public class StartHost {
     /** intents for other apps' screens (an installer, a browser, a composer), in the order started */
     public final List<Intent> outside = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    private final List<String> refused = new ArrayList<>();
 
     /** One screen of the back stack, with the request code it was started for (-1: none). */
     private static final class Screen {
@@ -115,8 +115,9 @@ public class StartHost {
             im = new ImServerStub();
             System.setProperty("kgamebox.im.port", String.valueOf(im.start("127.0.0.1", 0)));
         }
-        if (http == null || http != com.melrovo.kgamebox.stub.TestGameServer.current()) {
+        if (http == null) {
             http = com.melrovo.kgamebox.stub.TestGameServer.start();
+            http.setIm(im);
         }
     }
 
@@ -148,13 +149,22 @@ public class StartHost {
     }
 
     /**
-     * The end of the app's process, for the end of a test that started the app (an @After): the
-     * system destroys the services that run, and the IM controller, a process-wide singleton, goes
-     * with the process. Left running, the IM stack would carry into the next start in this JVM,
+     * The end of the app's process, for the end of a test that started the app (an @After): its
+     * screens close, the system destroys the services that run, and the IM controller, a
+     * process-wide singleton, goes with the process. Left running, the IM stack would carry into the next start in this JVM,
      * bound to this test's context.
      */
     public static void endProcess() {
         if (last != null) {
+            // the screens close first, as when the user leaves the app for good
+            for (Screen screen : last.stack) {
+                screen.controller.get().finish();
+            }
+            try {
+                last.closeFinished();
+            } catch (RuntimeException receiverWentWithTheOldContext) {
+                // a test that did not end its process: its application has gone
+            }
             for (Service running : last.services.values()) {
                 try {
                     running.onDestroy();
@@ -320,14 +330,24 @@ public class StartHost {
         }
     }
 
-    /** The user taps "allow" on each permission request. */
+    /** From now on the user refuses the permission for good ("deny", "don't ask again"). */
+    public void refuse(String permission) {
+        refused.add(permission);
+    }
+
+    /** The user taps "allow" on each permission request (or "deny" on one refused for good). */
     private void allowPermissions(Activity screen) {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
-            shadowOf(app).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            for (int i = 0; i < results.length; i++) {
+                if (refused.contains(request.requestedPermissions[i])) {
+                    results[i] = PackageManager.PERMISSION_DENIED;
+                } else {
+                    shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+                }
+            }
             screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }

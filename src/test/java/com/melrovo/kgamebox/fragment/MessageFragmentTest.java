@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melrovo.kgamebox.ImPeer;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.activity.ChatSystemActivity;
@@ -18,6 +17,7 @@ import com.melrovo.kgamebox.activity.GuildListActivity;
 import com.melrovo.kgamebox.activity.HomePageActivity;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.model.MConversation;
+import com.melrovo.kgamebox.stub.SecondUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,9 +49,12 @@ public class MessageFragmentTest {
         host.waitFor(() -> StartHost.im.isOnline(uid));
         tapTab(host, home, 2);
 
-        try (ImPeer peer = new ImPeer(peerId)) {
-            peer.sendText(uid, "hello from the peer");
-        }
+        SecondUser peer = SecondUser.connect(peerId, "token-" + peerId);
+        peer.send(800, 100, Protocol.ChatMessage.newBuilder().setMsgId("peer-1").setTime(System.currentTimeMillis())
+                .setFrom(String.valueOf(peerId)).setTo(String.valueOf(uid)).setMessageType(1)
+                .setContent("hello from the peer").build().toByteString());
+        peer.next(800, 100);
+        peer.close();
         StartHost.im.push(uid, 800, 104, Protocol.SystemMessage.newBuilder().setMessageType(2)
                 .setContent("welcome to the box").setModifyStamp(System.currentTimeMillis()).build().toByteString());
         StartHost.im.push(uid, 1000, 100, Protocol.GuildApply.newBuilder().setUserId(peerId)

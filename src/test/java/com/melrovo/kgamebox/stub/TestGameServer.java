@@ -25,24 +25,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the screen tests share: the game server stand-in on one port for the whole test run (ApiClient
- * sets NetClient's base address once, the first time it is made; a test's start replaces the server
- * there before), logging in on it, waiting for
+ * What the screen tests share: the game server stand-in, one for the whole test run (ApiClient
+ * sets NetClient's base address once, the first time it is made), logging in on it, waiting for
  * answers on the main looper, and the top task that BaseActivity.onResume asks the system for.
  */
 public final class TestGameServer {
-    /** the server on the port now (one at a time: a start stops the one before) */
-    private static GameServerStub current;
-
     private TestGameServer() {
     }
 
-    /** The server that start() gave last, whether stopped or not. */
-    public static GameServerStub current() {
-        return current;
-    }
+    private static GameServerStub shared;
 
-    public static GameServerStub start() throws IOException {
+    /** The stand-in of the whole run (StartHost's too), started on first use. */
+    public static synchronized GameServerStub start() throws IOException {
+        if (shared != null) {
+            return shared;
+        }
         String url = System.getProperty("kgamebox.baseUrl");
         if (url == null) {
             try (ServerSocket free = new ServerSocket(0)) {
@@ -50,10 +47,7 @@ public final class TestGameServer {
             }
             System.setProperty("kgamebox.baseUrl", url);
         }
-        if (current != null) {
-            current.stop();
-        }
-        return current = GameServerStub.start(URI.create(url).getPort());
+        return shared = GameServerStub.start(URI.create(url).getPort());
     }
 
     public static Application onTop(Class<?> screen) {

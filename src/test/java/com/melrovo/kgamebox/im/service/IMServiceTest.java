@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melrovo.kgamebox.MApplication;
-import com.melrovo.kgamebox.ImPeer;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.im.event.ConnectEvent;
 import com.melrovo.kgamebox.im.event.ConnectStatus;
@@ -18,6 +17,7 @@ import com.melrovo.kgamebox.model.notify.BaseNotify;
 import com.melrovo.kgamebox.model.notify.FriendRequestNotify;
 import com.melrovo.kgamebox.receiver.NotificationDispatcher;
 import com.melrovo.kgamebox.stub.ImServerStub;
+import com.melrovo.kgamebox.stub.SecondUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +52,7 @@ public class IMServiceTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
     private final List<BaseNotify> notifies = new CopyOnWriteArrayList<>();
     private ImServerStub server;
-    private ImPeer peer;
+    private SecondUser peer;
     private Context app;
 
     public void onEvent(ConnectStatus status) {
@@ -79,11 +79,14 @@ public class IMServiceTest {
 
     @After
     public void tearDown() {
+        // what is on its way to the main thread arrives before the session ends (a message left in
+        // the looper's queue would keep the event bus waiting for it in the next test class)
+        shadowOf(Looper.getMainLooper()).idle();
         IMController.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(this);
         if (peer != null) peer.close();
         server.dropConnections();
-        StartHost.drainMainThread();
     }
 
     @Test
@@ -97,8 +100,7 @@ public class IMServiceTest {
         IMService.getInstance().getConnectionManager().checkHeartBeat();
         await(() -> events.contains(ConnectStatus.RCV_HEART_BEAT));
 
-        peer = new ImPeer(1002L);
-        assertEquals(Long.valueOf(1002L), server.logins.poll(10, TimeUnit.SECONDS));
+        peer = SecondUser.connect(1002L, "token-1002");
         MMessage message = MMessage.createSenderMsg("msg-1", 1, 1, 1, 1, "1002", "1001", "1002", "hello", 0L);
         final AtomicBoolean confirmed = new AtomicBoolean();
         IMHelper.getInstance().sendMessageWithCc(message, new IMHelper.SendCallback<MMessage>() {
@@ -112,7 +114,7 @@ public class IMServiceTest {
             }
         });
         await(confirmed::get);
-        Protocol.ChatPacket relayed = peer.inbox.poll(10, TimeUnit.SECONDS);
+        Protocol.ChatPacket relayed = peer.next(800, 100);
         assertEquals("hello", Protocol.ChatMessage.parseFrom(relayed.getBody()).getContent());
 
         server.push(1001L, 910, 100, Protocol.FriendRequest.newBuilder().setRequestedFrom(1002L).build().toByteString());
