@@ -37,8 +37,9 @@ import io.netty.util.AttributeKey;
  * client's framing (4-byte length + protobuf) and schema (ImPacket in, ChatPacket out). It accepts
  * a login (module 300/cmd 100, any non-empty token; a user's earlier connection gets the off-site
  * login push 300/101 with the new login's device), answers heartbeats (400/4000), confirms chat
- * messages (800/100) and relays them to the receiving user, confirms room chat (200/103) and relays
- * it to the room's other members (200/104; GameServerStub tells who they are), confirms every other
+ * messages (800/100) and relays them to the receiving user, or guild chat (group type 2) to the guild's
+ * other members (800/105), confirms room chat (200/103) and relays it to the room's other members
+ * (200/104; GameServerStub tells who is in a room or a guild), confirms every other
  * request with code 0, and lets a test push a packet to a user or drop all connections.
  * Run: java -cp <app classes + class path> com.melrovo.kgamebox.stub.ImServerStub [port]
  * (default: im.host/im.port of src/main/assets/config.properties).
@@ -52,6 +53,8 @@ public class ImServerStub {
     public final BlockingQueue<Long> logins = new LinkedBlockingQueue<>();
     /** the user ids in a room, by room key (set by GameServerStub.setIm) */
     public volatile Function<String, Collection<Long>> roomMembers = key -> Collections.emptySet();
+    /** the user ids in a guild, by guild id (set by GameServerStub.setIm) */
+    public volatile Function<Long, Collection<Long>> guildMembers = id -> Collections.emptySet();
     private EventLoopGroup boss;
     private EventLoopGroup workers;
     private Channel server;
@@ -137,6 +140,16 @@ public class ImServerStub {
                 for (long member : roomMembers.apply(msg.getTo())) {
                     if (!Long.valueOf(member).equals(ctx.channel().attr(USER).get())) {
                         push(member, module, 104, msg.toByteString());
+                    }
+                }
+            } else if (module == 800 && cmd == 100 && Protocol.ChatMessage.parseFrom(in.getBody()).getGroupType() == 2) {
+                // guild chat (group type 2, to the guild's id): relayed to the guild's other members as 800/105
+                Protocol.ChatMessage msg = Protocol.ChatMessage.parseFrom(in.getBody()).toBuilder()
+                        .setModifyStamp(System.currentTimeMillis()).build();
+                ctx.writeAndFlush(packet(module, cmd, seq, 0, 0, msg.toByteString()));
+                for (long member : guildMembers.apply(Long.parseLong(msg.getTo()))) {
+                    if (!Long.valueOf(member).equals(ctx.channel().attr(USER).get())) {
+                        push(member, module, 105, msg.toByteString());
                     }
                 }
             } else if (module == 800 && cmd == 100) {

@@ -190,6 +190,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     }
     alertBuilder.setTitle(title);
     alertBuilder.setMessage(content);
+    // a button given no word gets the plain one (the dialog hides a button without text)
+    btnRight = ToastUtil.isEmpty(btnRight) ? getString(R.string.confirm) : btnRight;
+    btnLeft = ToastUtil.isEmpty(btnLeft) ? getString(R.string.cancel) : btnLeft;
     alertBuilder.setPositiveButton(btnRight, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {

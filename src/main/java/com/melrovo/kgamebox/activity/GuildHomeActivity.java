@@ -292,7 +292,7 @@ public class GuildHomeActivity extends BaseActivity implements DbChangeListener 
             protected void onError(ErrorResponse response, Throwable throwable) {
 
             }
-        }, new Object[]{});
+        }, new Object[]{guildId});
     }
 
     private void loadGuildDetail() {

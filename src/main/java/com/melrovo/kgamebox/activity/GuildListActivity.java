@@ -132,7 +132,7 @@ public class GuildListActivity extends BaseActivity {
                                     protected void onError(ErrorResponse error, Throwable e) {
 
                                     }
-                                }, new Object[]{});
+                                }, new Object[]{numId});
                     } else {
                         ToastUtil.showToast("输入的ID不合法");
                     }

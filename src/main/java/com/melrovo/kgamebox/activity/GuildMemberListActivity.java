@@ -110,7 +110,7 @@ public class GuildMemberListActivity extends BaseActivity implements AdapterView
                     protected void onError(ErrorResponse error, Throwable e) {
                         emptyView.setState(1);
                     }
-                }, new Object[]{});
+                }, new Object[]{guildId});
     }
 
     @Override
@@ -178,7 +178,7 @@ public class GuildMemberListActivity extends BaseActivity implements AdapterView
                                                                 protected void onError(ErrorResponse error, Throwable e) {
 
                                                                 }
-                                                            }, new Object[]{});
+                                                            }, new Object[]{guildId});
                                                 }
                                             });
                                         }
@@ -210,7 +210,7 @@ public class GuildMemberListActivity extends BaseActivity implements AdapterView
                                                 protected void onError(ErrorResponse error, Throwable e) {
 
                                                 }
-                                            }, new Object[]{});
+                                            }, new Object[]{guildId});
                                         }
                                     });
 

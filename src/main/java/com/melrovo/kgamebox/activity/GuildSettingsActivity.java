@@ -12,21 +12,26 @@ import android.widget.ListView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
+import com.melrovo.kgamebox.model.netresponse.GuildDetailInfoNetRes;
 import com.melrovo.kgamebox.model.netresponse.UniversalResponse;
 import com.melrovo.kgamebox.model.request.RequestParams;
 import com.melrovo.kgamebox.net.ApiClient;
 import com.melrovo.kgamebox.net.ApiEndpoint;
+import com.melrovo.kgamebox.net.api.GameApi;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 
 /**
- * The guild's settings for its master, from the guild home: the name or the description is edited
- * in {@link EditInfoItemActivity} and saved on the server; the result tells the home to reload.
+ * The guild's settings for its master, from the guild home: the name or the description, as the
+ * server has them, is edited in {@link EditInfoItemActivity} and saved on the server; the result
+ * tells the home to reload.
  */
 public class GuildSettingsActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private static final int[] ITEMS = {EditInfoItemActivity.GUILD_NAME_TYPE, EditInfoItemActivity.GUILD_DESCRIPTION_TYPE};
     private static final String[] KEYS = {"guildName", "description"};
 
     private long guildId;
+    /** the current name and description, in the order of ITEMS */
+    private final String[] values = {"", ""};
 
     public static Intent newIntent(Context context, long guildId) {
         return new Intent(context, GuildSettingsActivity.class).putExtra("guildId", guildId);
@@ -42,11 +47,30 @@ public class GuildSettingsActivity extends BaseActivity implements AdapterView.O
         list.setOnItemClickListener(this);
         setContentView(list);
         initToolbar();
+        GameApi.getGuildInfo(guildId, new ResponseCallback<GuildDetailInfoNetRes>(this) {
+            @Override
+            public Class<GuildDetailInfoNetRes> getModelClass() {
+                return GuildDetailInfoNetRes.class;
+            }
+
+            @Override
+            protected void onSuccess(GuildDetailInfoNetRes res) {
+                if (res != null && res.getGuild() != null) {
+                    values[0] = res.getGuild().getGuildBasicInfo().getGuildName();
+                    values[1] = res.getGuild().getDescription();
+                }
+            }
+
+            @Override
+            protected void onError(ErrorResponse err, Throwable throwable) {
+            }
+        });
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startActivityForResult(EditInfoItemActivity.createIntent(this, ITEMS[position], ""), position);
+        startActivityForResult(EditInfoItemActivity.createIntent(this, ITEMS[position],
+                values[position] == null ? "" : values[position]), position);
     }
 
     @Override
@@ -55,8 +79,10 @@ public class GuildSettingsActivity extends BaseActivity implements AdapterView.O
         if (resultCode != RESULT_OK || data == null || requestCode < 0 || requestCode >= KEYS.length) {
             return;
         }
+        final int item = requestCode;
+        final String value = data.getStringExtra("infoContent");
         RequestParams params = new RequestParams();
-        params.put(KEYS[requestCode], data.getStringExtra("infoContent"));
+        params.put(KEYS[item], value);
         showLoading();
         ApiClient.subscribeRequest(ApiEndpoint.GUILD_INFO_EDIT, params, new ResponseCallback<UniversalResponse>(this) {
             @Override
@@ -66,6 +92,7 @@ public class GuildSettingsActivity extends BaseActivity implements AdapterView.O
 
             @Override
             protected void onSuccess(UniversalResponse model) {
+                values[item] = value;
                 setResult(Activity.RESULT_OK);
             }
 

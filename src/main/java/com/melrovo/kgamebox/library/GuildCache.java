@@ -308,7 +308,9 @@ public class GuildCache {
 		return DatabaseManager2.callBlocking(new Callable<GuildRelationInfo>() {
 			@Override
 			public GuildRelationInfo call() throws Exception {
-				return DatabaseManager2.initDefaultDbName().getGuildRelationWithTitle();
+				GuildRelationInfo relation = DatabaseManager2.initDefaultDbName().getGuildRelationWithTitle();
+				// with the guild's profile, which its callers show (the invite's guild header)
+				return relation == null ? null : DatabaseManager2.initDefaultDbName().getGuildRelation(relation.getGuildId(), true);
 			}
 		});
 	}

@@ -15,8 +15,9 @@ import com.melrovo.kgamebox.widget.ContactSelectDialog;
 import java.util.List;
 
 /**
- * Invites friends into a game room: the friend list opens, and each friend picked there gets the
- * room's invitation from the server.
+ * Invites friends into a game room: the friend list opens, and each friend picked there, or the
+ * user's guild, gets the room's invitation from the server; its call-up button calls players to the
+ * room.
  */
 public class InviteHelper implements ContactSelectDialog.ContactSelectListener {
     private final BaseActivity activity;
@@ -35,14 +36,36 @@ public class InviteHelper implements ContactSelectDialog.ContactSelectListener {
         dialog.show();
     }
 
+    /** Invites the users picked, or with only a guild id the guild's members. */
     @Override
     public boolean onInvite(ContactSelectDialog dialog, List<Long> userIdList, Long guildId) {
-        if (roomKey == null || userIdList == null || userIdList.isEmpty()) {
+        boolean toUsers = userIdList != null && !userIdList.isEmpty();
+        if (roomKey == null || (!toUsers && guildId == null)) {
             return false;
         }
         RequestParams params = new RequestParams();
-        params.put("userIds", TextUtils.join(",", userIdList));
-        ApiClient.subscribeRequest(ApiEndpoint.ROOM_INVITE, params, new ResponseCallback<UniversalResponse>(activity) {
+        if (toUsers) {
+            params.put("userIds", TextUtils.join(",", userIdList));
+        }
+        if (guildId != null) {
+            params.putLong("guildId", guildId);
+        }
+        post(ApiEndpoint.ROOM_INVITE, params, roomKey, "邀请已发送");
+        return true;
+    }
+
+    /** The call-up: the server calls players to the room. */
+    @Override
+    public boolean onSearch(String roomKey) {
+        if (roomKey == null) {
+            return false;
+        }
+        post(ApiEndpoint.ROOM_CALLUP, null, roomKey, "召集已发出");
+        return true;
+    }
+
+    private void post(ApiEndpoint endpoint, RequestParams params, String roomKey, final String doneText) {
+        ApiClient.subscribeRequest(endpoint, params, new ResponseCallback<UniversalResponse>(activity) {
             @Override
             public Class<UniversalResponse> getModelClass() {
                 return UniversalResponse.class;
@@ -50,20 +73,13 @@ public class InviteHelper implements ContactSelectDialog.ContactSelectListener {
 
             @Override
             protected void onSuccess(UniversalResponse model) {
-                ToastUtil.show("邀请已发送");
+                ToastUtil.show(doneText);
             }
 
             @Override
             protected void onError(ErrorResponse err, Throwable throwable) {
             }
         }, new Object[]{roomKey});
-        return true;
-    }
-
-    /** The room is known: nothing to search. */
-    @Override
-    public boolean onSearch(String roomKey) {
-        return false;
     }
 
     public void release() {

@@ -11,12 +11,15 @@ import com.melrovo.kgamebox.model.LoadingImageConfigs;
 import com.melrovo.kgamebox.model.SystemConfig;
 import com.melrovo.kgamebox.model.netresponse.ChatBubbleNetRes;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
+import com.melrovo.kgamebox.model.netresponse.GuildTitleListRes;
 import com.melrovo.kgamebox.net.ApiClient;
 import com.melrovo.kgamebox.net.ApiEndpoint;
 import com.melrovo.kgamebox.net.api.GameApi;
 import com.melrovo.kgamebox.net.callback.ResponseCallback;
 import com.melrovo.kgamebox.util.CacheJsonHelper;
 import com.melrovo.kgamebox.util.PreferencesUtil;
+
+import java.util.ArrayList;
 
 /**
  * Runs the actions sent through {@link UniversalFunctionService2#sendAction}: loads the universal
@@ -44,6 +47,7 @@ public class UniversalFunctionService extends UniversalFunctionService2 {
         ActivityStack.log('d', className, "action-->" + action);
         if (ACTION_LOAD_UNIVERSAL_CONFIG.equals(action)) {
             loadUniversalConfig();
+            loadGuildTitles();
         } else if (ACTION_LOAD_INDEPENDENT_CONFIG.equals(action)) {
             loadIndependentConfig();
         } else if (ACTION_FUNCTION.equals(action)) {
@@ -53,6 +57,28 @@ public class UniversalFunctionService extends UniversalFunctionService2 {
             startActivity(dialog);
         }
         return START_NOT_STICKY;
+    }
+
+    /** The titles a guild member may hold, which the guild's member list offers from this cache. */
+    private void loadGuildTitles() {
+        ApiClient.subscribeRequest(ApiEndpoint.GUILD_TITLE_CONFIG, null, new ResponseCallback<GuildTitleListRes>() {
+            @Override
+            public Class<GuildTitleListRes> getModelClass() {
+                return GuildTitleListRes.class;
+            }
+
+            @Override
+            protected void onSuccess(GuildTitleListRes res) {
+                if (res != null && res.getTitle() != null) {
+                    CacheJsonHelper.saveObject(new ArrayList<>(res.getTitle()), PreferencesUtil.getRunConfigPreferences(),
+                            "guildTitleConfig");
+                }
+            }
+
+            @Override
+            protected void onError(ErrorResponse err, Throwable throwable) {
+            }
+        });
     }
 
     private void loadUniversalConfig() {
