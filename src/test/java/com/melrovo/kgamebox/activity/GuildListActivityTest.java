@@ -1,0 +1,132 @@
+package com.melrovo.kgamebox.activity;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melrovo.kgamebox.MApplication;
+import com.melrovo.kgamebox.R;
+import com.melrovo.kgamebox.StartHost;
+import com.melrovo.kgamebox.fragment.GuildRankFragment;
+import com.melrovo.kgamebox.fragment.GuildRecommendFragment;
+import com.melrovo.kgamebox.im.proto.Protocol;
+import com.melrovo.kgamebox.stub.SecondUser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static com.melrovo.kgamebox.activity.GuildSteps.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
+
+/**
+ * The guild list from the messages tab, from README's start, for a user in no guild: the
+ * recommended and the ranked guilds, a guild found by its number, and an application from a
+ * guild's home that reaches its owner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(ON)
+public class GuildListActivityTest {
+
+    @After
+    public void end() {
+        StartHost.endProcess();
+    }
+
+    @Test
+    public void listsRecommendedAndRankedGuildsAndFindsOneByNumber() throws Exception {
+        StartHost.startStandIns();
+        StartHost.http.addGuild(StartHost.http.addUser("13800230002", "pw", "owner230002"), "Small230", "");
+        long big = StartHost.http.addGuild(StartHost.http.addUser("13800230003", "pw", "owner230003"), "Big230", "");
+        StartHost.http.addGuildMember(big, StartHost.http.addUser("13800230004", "pw", "member230004"));
+        StartHost.saveAccount("13800230001", "pw");
+        StartHost host = StartHost.launch();
+        GuildListActivity guilds = GuildSteps.guildList(host);
+
+        // recommended, fewest members first; the user has no guild, so no own guild above them
+        host.waitFor(() -> shown(guilds, GuildRecommendFragment.class).containsAll(Arrays.asList("Small230", "Big230")));
+        List<String> recommended = shown(guilds, GuildRecommendFragment.class);
+        assertTrue(recommended.indexOf("Small230") < recommended.indexOf("Big230"));
+        assertNull(guilds.findViewById(R.id.my_guild));
+        assertNull(ShadowToast.getLatestToast());
+        // ranked, most members first
+        ((ViewGroup) ((ViewGroup) guilds.findViewById(R.id.view_pager_indicator)).getChildAt(0)).getChildAt(1).performClick();
+        host.waitFor(() -> shown(guilds, GuildRankFragment.class).containsAll(Arrays.asList("Small230", "Big230")));
+        List<String> ranked = shown(guilds, GuildRankFragment.class);
+        assertTrue(ranked.indexOf("Big230") < ranked.indexOf("Small230"));
+        // a guild's home shows its number
+        find(guilds.getWindow().getDecorView(), "Small230").performClick();
+        host.step();
+        host.waitFor(() -> host.top() instanceof GuildHomeActivity);
+        host.waitFor(() -> ((TextView) host.top().findViewById(R.id.tv_guild_home_id)).length() > 0);
+        String number = ((TextView) host.top().findViewById(R.id.tv_guild_home_id)).getText().toString();
+        host.back();
+
+        guilds.findViewById(R.id.tv_guild_find).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.content_edit_area)).setText(number);
+        dialog.findViewById(R.id.dialog_positive_btn).performClick();
+        host.waitFor(() -> host.top() instanceof GuildHomeActivity);
+        assertEquals("Small230", ((TextView) host.top().findViewById(R.id.tv_guild_name)).getText().toString());
+    }
+
+    @Test
+    public void anApplicationFromAGuildsHomeReachesItsOwner() throws Exception {
+        StartHost.startStandIns();
+        SecondUser owner = SecondUser.login("13800230012", "pw");
+        StartHost.http.addGuild(owner.uid, "Apply230", "");
+        StartHost.saveAccount("13800230011", "pw");
+        StartHost host = StartHost.launch();
+        GuildListActivity guilds = GuildSteps.guildList(host);
+        waitForText(host, "Apply230");
+        find(guilds.getWindow().getDecorView(), "Apply230").performClick();
+        host.step();
+        host.waitFor(() -> host.top() instanceof GuildHomeActivity);
+
+        host.top().findViewById(R.id.layout_guild_join).performClick();
+        Protocol.GuildApply apply = Protocol.GuildApply.parseFrom(owner.next(1000, 100).getBody());
+        assertEquals(MApplication.getUid(), apply.getUserId());
+        host.waitFor(() -> "申请已发送".equals(ShadowToast.getTextOfLatestToast()));
+        owner.close();
+    }
+
+    /** The texts that the guild list's page of the given kind shows. */
+    private static List<String> shown(GuildListActivity guilds, Class<? extends Fragment> page) {
+        for (Fragment fragment : guilds.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return StartHost.texts(fragment.getView());
+            }
+        }
+        return Collections.emptyList();
+    }
+
+    /** The shown row (a guild's item) whose title reads text. */
+    private static View find(View view, String text) {
+        if (view instanceof com.melrovo.kgamebox.widget.PersonHomeGuildFixedItem && view.isShown()
+                && text.contentEquals(((com.melrovo.kgamebox.widget.PersonHomeGuildFixedItem) view).getTvTitle().getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
