@@ -67,6 +67,21 @@ final class GuildSteps {
         host.step();
     }
 
+    /**
+     * The guild that the app's user owns, opened from the guild list's own-guild row once the app
+     * knows that the user owns it (its home offers editing).
+     */
+    static GuildHomeActivity ownGuildHome(StartHost host) throws Exception {
+        GuildListActivity guilds = guildList(host);
+        host.waitFor(() -> guilds.findViewById(R.id.my_guild) != null && guilds.findViewById(R.id.my_guild).isShown());
+        guilds.findViewById(R.id.my_guild).performClick();
+        host.waitFor(() -> host.top() instanceof GuildHomeActivity);
+        GuildHomeActivity home = (GuildHomeActivity) host.top();
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.tool_bar);
+        host.waitFor(() -> toolbar.getMenu().findItem(R.id.menu_item_guild_home_edit) != null);
+        return home;
+    }
+
     /** The guild conversation's session id on the device. */
     static String guildSession(long guildId) {
         return MConversation.createId(guildId, 3);
