@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrovo.kgamebox.db.DatabaseManager2;
 import com.melrovo.kgamebox.enums.ContactCountType;
 import com.melrovo.kgamebox.im.manager.BaseManager;
 import com.melrovo.kgamebox.im.manager.HeartBeatManager;
@@ -204,6 +205,10 @@ public class StartHost {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // the user's database, opened once per process in the app's data directory, is opened afresh
+        Field database = DatabaseManager2.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
     }
 
     /**

@@ -41,9 +41,7 @@ public class GuildSettingsActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         guildId = getIntent().getLongExtra("guildId", 0);
-        ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
-                new String[]{getString(R.string.guildName), getString(R.string.guildDescription)}));
+        final ListView list = new ListView(this);
         list.setOnItemClickListener(this);
         setContentView(list);
         initToolbar();
@@ -58,6 +56,9 @@ public class GuildSettingsActivity extends BaseActivity implements AdapterView.O
                 if (res != null && res.getGuild() != null) {
                     values[0] = res.getGuild().getGuildBasicInfo().getGuildName();
                     values[1] = res.getGuild().getDescription();
+                    // the items are offered once their current values are known
+                    list.setAdapter(new ArrayAdapter<>(GuildSettingsActivity.this, android.R.layout.simple_list_item_1,
+                            new String[]{getString(R.string.guildName), getString(R.string.guildDescription)}));
                 }
             }
 

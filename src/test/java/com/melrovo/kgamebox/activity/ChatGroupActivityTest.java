@@ -41,11 +41,12 @@ public class ChatGroupActivityTest {
         StartHost host = StartHost.launch();
         Activity home = GuildSteps.messagesTab(host);
         host.waitFor(() -> StartHost.im.isOnline(uid));
-        // the user joins the guild (the stand-in tells the members, the new one too)
+        // the user joins the guild: the stand-in tells the members, the new one too, whose app then lists the guild's chat
         StartHost.http.addGuildMember(guildId, uid);
+        GuildSteps.waitForRow(host, home, GuildSteps.guildSession(guildId), "Chat230");
 
         GuildSteps.sayInGuild(owner, guildId, "welcome, member");
-        GuildSteps.openConversation(host, home, GuildSteps.guildSession(guildId), "Chat230");
+        GuildSteps.openConversation(host, home, GuildSteps.guildSession(guildId), "welcome, member");
         host.waitFor(() -> host.top() instanceof ChatGroupActivity);
         waitForText(host, "welcome, member");
 

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.MApplication;
@@ -12,7 +13,9 @@ import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.fragment.GuildRankFragment;
 import com.melrovo.kgamebox.fragment.GuildRecommendFragment;
 import com.melrovo.kgamebox.im.proto.Protocol;
+import com.melrovo.kgamebox.model.GuildSummaryRes;
 import com.melrovo.kgamebox.stub.SecondUser;
+import com.melrovo.kgamebox.widget.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
-import static com.melrovo.kgamebox.activity.GuildSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,16 +56,17 @@ public class GuildListActivityTest {
         GuildListActivity guilds = GuildSteps.guildList(host);
 
         // recommended, fewest members first; the user has no guild, so no own guild above them
-        host.waitFor(() -> shown(guilds, GuildRecommendFragment.class).containsAll(Arrays.asList("Small230", "Big230")));
-        List<String> recommended = shown(guilds, GuildRecommendFragment.class);
-        assertTrue(recommended.indexOf("Small230") < recommended.indexOf("Big230"));
+        host.waitFor(() -> position(guilds, GuildRecommendFragment.class, "Big230") >= 0);
+        assertTrue(position(guilds, GuildRecommendFragment.class, "Small230")
+                < position(guilds, GuildRecommendFragment.class, "Big230"));
         assertNull(guilds.findViewById(R.id.my_guild));
         assertNull(ShadowToast.getLatestToast());
         // ranked, most members first
         ((ViewGroup) ((ViewGroup) guilds.findViewById(R.id.view_pager_indicator)).getChildAt(0)).getChildAt(1).performClick();
-        host.waitFor(() -> shown(guilds, GuildRankFragment.class).containsAll(Arrays.asList("Small230", "Big230")));
-        List<String> ranked = shown(guilds, GuildRankFragment.class);
-        assertTrue(ranked.indexOf("Big230") < ranked.indexOf("Small230"));
+        host.waitFor(() -> position(guilds, GuildRankFragment.class, "Small230") >= 0);
+        assertTrue(position(guilds, GuildRankFragment.class, "Big230")
+                < position(guilds, GuildRankFragment.class, "Small230"));
+        host.step();
         // a guild's home shows its number
         find(guilds.getWindow().getDecorView(), "Small230").performClick();
         host.step();
@@ -91,7 +91,8 @@ public class GuildListActivityTest {
         StartHost.saveAccount("13800230011", "pw");
         StartHost host = StartHost.launch();
         GuildListActivity guilds = GuildSteps.guildList(host);
-        waitForText(host, "Apply230");
+        host.waitFor(() -> position(guilds, GuildRecommendFragment.class, "Apply230") >= 0);
+        host.step();
         find(guilds.getWindow().getDecorView(), "Apply230").performClick();
         host.step();
         host.waitFor(() -> host.top() instanceof GuildHomeActivity);
@@ -103,14 +104,22 @@ public class GuildListActivityTest {
         owner.close();
     }
 
-    /** The texts that the guild list's page of the given kind shows. */
-    private static List<String> shown(GuildListActivity guilds, Class<? extends Fragment> page) {
+    /** The guild's position in the list of the guild list's page of the given kind, scrolled to (-1: not listed). */
+    private static int position(GuildListActivity guilds, Class<? extends Fragment> page, String name) {
         for (Fragment fragment : guilds.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
-                return StartHost.texts(fragment.getView());
+                ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_to_refresh_listview))
+                        .getRefreshableView();
+                for (int i = 0; i < list.getCount(); i++) {
+                    Object item = list.getItemAtPosition(i);
+                    if (item instanceof GuildSummaryRes && name.equals(((GuildSummaryRes) item).getGuildBasicInfo().getGuildName())) {
+                        list.setSelection(i);
+                        return i;
+                    }
+                }
             }
         }
-        return Collections.emptyList();
+        return -1;
     }
 
     /** The shown row (a guild's item) whose title reads text. */

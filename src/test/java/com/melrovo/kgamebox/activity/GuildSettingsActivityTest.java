@@ -44,7 +44,7 @@ public class GuildSettingsActivityTest {
         ((Toolbar) home.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.menu_item_guild_home_edit, 0);
         host.waitFor(() -> host.top() instanceof GuildSettingsActivity);
         ListView items = (ListView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
-        host.step();
+        host.waitFor(() -> items.getChildCount() > 0);
         items.performItemClick(items.getChildAt(0), 0, 0);
         host.waitFor(() -> host.top() instanceof EditInfoItemActivity);
         EditText name = (EditText) host.top().findViewById(R.id.et_edit_info_item_content);

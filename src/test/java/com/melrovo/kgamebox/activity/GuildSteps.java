@@ -46,8 +46,17 @@ final class GuildSteps {
         return (GuildListActivity) host.top();
     }
 
-    /** On the messages tab, waits for the conversation's row to show contact, then taps it. */
-    static void openConversation(StartHost host, Activity home, String sessionId, String contact) throws Exception {
+    /** On the messages tab, waits for the conversation's row to show text (its contact, its last message), then taps it. */
+    static void openConversation(StartHost host, Activity home, String sessionId, String text) throws Exception {
+        ListView list = (ListView) home.findViewById(R.id.list_conversation);
+        int position = waitForRow(host, home, sessionId, text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        host.step();
+    }
+
+    /** On the messages tab, waits for the conversation's row to show text; returns its position, scrolled to. */
+    static int waitForRow(StartHost host, Activity home, String sessionId, String text) throws Exception {
         ListView list = (ListView) home.findViewById(R.id.list_conversation);
         int[] position = {-1};
         host.waitFor(() -> {
@@ -57,14 +66,12 @@ final class GuildSteps {
                     position[0] = i;
                     list.setSelection(i);
                     View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                    return row != null && StartHost.texts(row).contains(contact);
+                    return row != null && String.join("\n", StartHost.texts(row)).contains(text);
                 }
             }
             return false;
         });
-        list.performItemClick(list.getChildAt(position[0] - list.getFirstVisiblePosition()), position[0],
-                list.getItemIdAtPosition(position[0]));
-        host.step();
+        return position[0];
     }
 
     /**
