@@ -66,8 +66,10 @@ public class QiniuUploader {
             int putThreshhold = 512 * 1024;
             int connectTimeout = 10;
             int responseTimeout = 60;
-            // 使用自动分区
-            Zone zone = com.qiniu.android.common.AutoZone.autoZone;
+            // 使用自动分区; the "qiniu.upHost" setting (host[:port], plain http) fixes the up host
+            String upHost = ConfigManager.getInstance().getValue("qiniu.upHost");
+            Zone zone = TextUtils.isEmpty(upHost) ? com.qiniu.android.common.AutoZone.autoZone
+                    : new com.qiniu.android.common.FixedZone(new String[]{upHost});
             Configuration config = new Configuration.Builder()
                     .chunkSize(chunkSize)
                     .putThreshhold(putThreshhold)

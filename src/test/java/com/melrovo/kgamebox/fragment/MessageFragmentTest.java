@@ -83,7 +83,7 @@ public class MessageFragmentTest {
     }
 
     /** The user taps the home screen's tab at index. */
-    static void tapTab(StartHost host, Activity home, int index) throws Exception {
+    public static void tapTab(StartHost host, Activity home, int index) throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_indicator)).getChildAt(0);
         tabs.getChildAt(index).performClick();
         host.step();

@@ -47,6 +47,9 @@ public final class TestGameServer {
             }
             System.setProperty("kgamebox.baseUrl", url);
         }
+        // uploads go to this server and are served from it
+        System.setProperty("kgamebox.qiniu.upHost", URI.create(url).getAuthority());
+        System.setProperty("kgamebox.qiniu.replaceUrl", URI.create(url).getAuthority());
         return shared = GameServerStub.start(URI.create(url).getPort());
     }
 
