@@ -76,6 +76,7 @@ public class GuildCreateActivityTest {
         host.step();
         host.waitFor(() -> "CropImageActivity".equals(host.top().getClass().getSimpleName()));
         Activity crop = host.top();
+        host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the picture is loaded
         crop.findViewById(R.id.btn_done).performClick();
         // the crop is saved on a background thread, which finishes the screen and then posts its
         // clean-up to the main thread: a device closes the screen after that
