@@ -49,7 +49,7 @@ public class GuildCreateActivityTest {
     @Test
     public void createsTheGuildWithItsUploadedIconForItsFee() throws Exception {
         StartHost.startStandIns();
-        long uid = StartHost.saveAccount("13800230031", "pw");
+        long uid = StartHost.saveAccount("13800230071", "pw");
         StartHost.http.setBalance(uid, 100);
         StartHost host = StartHost.launch();
         GuildListActivity guilds = GuildSteps.guildList(host);
