@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
+import com.melrovo.kgamebox.library.BalanceManager;
 import com.melrovo.kgamebox.model.GuildBasicInfoRes;
 
 import org.junit.After;
@@ -100,6 +101,7 @@ public class GuildCreateActivityTest {
         host.waitFor(() -> host.top() instanceof GuildHomeActivity);
         assertEquals("公会创建成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StartHost.http.balanceOf(uid), 0);
+        host.waitFor(() -> BalanceManager.getInstance().getBalance().getBalance() == 0); // the server tells the app
         GuildBasicInfoRes guild = (GuildBasicInfoRes) host.top().getIntent().getSerializableExtra("guildBasicInfo");
         assertEquals("Icon230", guild.getGuildName());
         // the icon is the cropped picture, as uploaded and served by the stand-in
