@@ -263,7 +263,11 @@ public class StartHost {
 
     /** Steps the device until done answers true; fails after ten seconds. */
     public void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) {
+        waitFor(10000, done);
+    }
+
+    public void waitFor(long ms, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; !done.call() && System.currentTimeMillis() < end; ) {
             step();
         }
         assertTrue("timed out", done.call());
