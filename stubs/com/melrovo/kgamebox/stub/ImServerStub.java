@@ -15,6 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -37,8 +38,9 @@ import io.netty.util.AttributeKey;
  * client's framing (4-byte length + protobuf) and schema (ImPacket in, ChatPacket out). It accepts
  * a login (module 300/cmd 100, any non-empty token; a user's earlier connection gets the off-site
  * login push 300/101 with the new login's device), answers heartbeats (400/4000), confirms chat
- * messages (800/100) and relays them to the receiving user, confirms room chat (200/103) and relays
- * it to the room's other members (200/104; GameServerStub tells who they are), confirms every other
+ * messages (800/100; a gift is paid for first, GameServerStub.give) and relays them to the receiving
+ * user, confirms room chat (200/103) and relays it to the room's other members (200/104;
+ * GameServerStub tells who they are), confirms every other
  * request with code 0, and lets a test push a packet to a user or drop all connections.
  * Run: java -cp <app classes + class path> com.melrovo.kgamebox.stub.ImServerStub [port]
  * (default: im.host/im.port of src/main/assets/config.properties).
@@ -50,6 +52,8 @@ public class ImServerStub {
     private final AtomicLong serverSeq = new AtomicLong();
     /** user ids in the order their logins were accepted */
     public final BlockingQueue<Long> logins = new LinkedBlockingQueue<>();
+    /** a gift chat message (type 5) as its sender's gold pays for it (set by GameServerStub.setIm; throws if refused) */
+    public volatile BiFunction<Long, Protocol.ChatMessage, Protocol.ChatMessage> gifts = (from, msg) -> msg;
     /** the user ids in a room, by room key (set by GameServerStub.setIm) */
     public volatile Function<String, Collection<Long>> roomMembers = key -> Collections.emptySet();
     private EventLoopGroup boss;
@@ -142,6 +146,16 @@ public class ImServerStub {
             } else if (module == 800 && cmd == 100) {
                 Protocol.ChatMessage msg = Protocol.ChatMessage.parseFrom(in.getBody()).toBuilder()
                         .setModifyStamp(System.currentTimeMillis()).build();
+                if (msg.getMessageType() == 5) {
+                    try {
+                        msg = gifts.apply(ctx.channel().attr(USER).get(), msg);
+                    } catch (RuntimeException refused) {
+                        int code = refused instanceof GameServerStub.Err ? ((GameServerStub.Err) refused).code : 1;
+                        ctx.writeAndFlush(packet(module, cmd, seq, 0, code, Protocol.ErrorPacket.newBuilder()
+                                .setErrorCode(code).setErrorMessage(String.valueOf(refused.getMessage())).build().toByteString()));
+                        return;
+                    }
+                }
                 ctx.writeAndFlush(packet(module, cmd, seq, 0, 0, msg.toByteString()));
                 try {
                     push(Long.parseLong(msg.getTo()), module, cmd, msg.toByteString());

@@ -5,12 +5,14 @@ import android.content.Intent;
 
 import com.melrovo.kgamebox.ActivityStack;
 import com.melrovo.kgamebox.activity.TranslucentActivity;
+import com.melrovo.kgamebox.db.DatabaseManager2;
 import com.melrovo.kgamebox.listener.NetResponseListener;
 import com.melrovo.kgamebox.model.BaseModel;
 import com.melrovo.kgamebox.model.LoadingImageConfigs;
 import com.melrovo.kgamebox.model.SystemConfig;
 import com.melrovo.kgamebox.model.netresponse.ChatBubbleNetRes;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
+import com.melrovo.kgamebox.model.netresponse.PresentConfigNetRes;
 import com.melrovo.kgamebox.net.ApiClient;
 import com.melrovo.kgamebox.net.ApiEndpoint;
 import com.melrovo.kgamebox.net.api.GameApi;
@@ -20,7 +22,7 @@ import com.melrovo.kgamebox.util.PreferencesUtil;
 
 /**
  * Runs the actions sent through {@link UniversalFunctionService2#sendAction}: loads the universal
- * config (system values, splash images) at start, the per-user config after login, and shows a
+ * config (system values, splash images, presents) at start, the per-user config after login, and shows a
  * function's dialog (level up, abnormal quit) over whatever screen is on top.
  */
 public class UniversalFunctionService extends UniversalFunctionService2 {
@@ -85,6 +87,24 @@ public class UniversalFunctionService extends UniversalFunctionService2 {
                 if (configs != null) {
                     CacheJsonHelper.saveObject(configs.getLoadingImageConfigs(),
                             PreferencesUtil.getDefaultInstance().getImPreferences(), "loading_config");
+                }
+            }
+
+            @Override
+            protected void onError(ErrorResponse err, Throwable throwable) {
+            }
+        });
+        // The gift pickers read the presents from the local store.
+        ApiClient.subscribeRequest(ApiEndpoint.PRESENT_CONFIGS, null, new ResponseCallback<PresentConfigNetRes>() {
+            @Override
+            public Class<PresentConfigNetRes> getModelClass() {
+                return PresentConfigNetRes.class;
+            }
+
+            @Override
+            protected void onSuccess(PresentConfigNetRes configs) {
+                if (configs != null && configs.getList() != null) {
+                    DatabaseManager2.initDaos().savePresentConfigs(configs.getList());
                 }
             }
 

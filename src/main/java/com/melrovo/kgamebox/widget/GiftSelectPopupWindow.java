@@ -4,20 +4,21 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrovo.kgamebox.activity.BaseActivity;
-import com.melrovo.kgamebox.adapter.PresentConfigAdapter;
+import com.melrovo.kgamebox.adapter.FragmentTitleAdapter;
+import com.melrovo.kgamebox.callback.ConfigListener;
 import com.melrovo.kgamebox.db.DatabaseManager2;
+import com.melrovo.kgamebox.fragment.GiftSelectPopupFragment;
+import com.melrovo.kgamebox.fragment.PagerFragment;
+import com.melrovo.kgamebox.fragment.PresentListFragment;
 import com.melrovo.kgamebox.im.helper.IMHelper;
 import com.melrovo.kgamebox.im.proto.Protocol;
-import com.melrovo.kgamebox.library.PresentSelectCallback;
 import com.melrovo.kgamebox.model.MMessage;
 import com.melrovo.kgamebox.model.PresentConfig;
 import com.melrovo.kgamebox.model.PresentModel;
@@ -27,8 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gift picker over the bottom of a screen: the configured presents in a grid; sending the picked
- * one delivers a gift message to the user on show (in a chat, to that chat's session).
+ * Gift picker over the bottom of a screen: the gift picker fragment, whose pager holds the paged
+ * grid of the configured presents; sending the picked one delivers a gift message to the user on
+ * show (in a chat, to that chat's session).
  */
 public class GiftSelectPopupWindow extends PopupWindow {
 
@@ -37,9 +39,7 @@ public class GiftSelectPopupWindow extends PopupWindow {
     private final BaseActivity activity;
     private final String sessionId;
     private final int showType;
-    private final List<PresentConfig> presents = new ArrayList<>();
-    private final PresentSelectCallback selection = new PresentSelectCallback();
-    private final PresentConfigAdapter adapter;
+    private final PresentListFragment presentPage;
     private final TextView titleView;
     private String targetName;
     private UserBasicInfoRes target;
@@ -56,19 +56,20 @@ public class GiftSelectPopupWindow extends PopupWindow {
         content.setBackgroundColor(0xEE222222);
         titleView = new TextView(activity);
         content.addView(titleView);
-        GridView grid = new GridView(activity);
-        grid.setNumColumns(4);
-        adapter = new PresentConfigAdapter(activity, presents, selection);
-        grid.setAdapter(adapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        // the picker fragment is the activity's, without a container: its view goes into this window
+        GiftSelectPopupFragment picker = new GiftSelectPopupFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(picker, "gift_select").commitNowAllowingStateLoss();
+        presentPage = new PresentListFragment();
+        presentPage.setListener(new ConfigListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selection.select(presents.get(position));
-                picked = selection.isSelected(presents.get(position)) ? presents.get(position) : null;
-                adapter.notifyDataSetChanged();
+            public void onConfigLoaded(PresentConfig config) {
+                picked = config;
             }
         });
-        content.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        List<PagerFragment> pages = new ArrayList<>();
+        pages.add(presentPage);
+        picker.getViewPager().setAdapter(new FragmentTitleAdapter(picker, pages));
+        content.addView(picker.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         Button send = new Button(activity);
         send.setText("赠送");
         send.setOnClickListener(new View.OnClickListener() {
@@ -101,11 +102,7 @@ public class GiftSelectPopupWindow extends PopupWindow {
         }
         titleView.setText(target == null ? "" : "送给 " + target.getNickName());
         List<PresentConfig> stored = DatabaseManager2.initDaos().getPresentConfigs();
-        presents.clear();
-        if (stored != null) {
-            presents.addAll(stored);
-        }
-        adapter.notifyDataSetChanged();
+        presentPage.setItems(stored != null ? stored : new ArrayList<PresentConfig>());
         showAtLocation(root, Gravity.BOTTOM, 0, 0);
     }
 
