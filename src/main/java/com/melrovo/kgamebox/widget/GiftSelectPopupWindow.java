@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrovo.kgamebox.activity.BaseActivity;
+import com.melrovo.kgamebox.activity.PersonHomeActivity;
 import com.melrovo.kgamebox.adapter.FragmentTitleAdapter;
 import com.melrovo.kgamebox.callback.ConfigListener;
 import com.melrovo.kgamebox.db.DatabaseManager2;
@@ -122,6 +123,10 @@ public class GiftSelectPopupWindow extends PopupWindow {
             @Override
             public void onSuccess(MMessage response) {
                 DatabaseManager2.getInstance().saveMessage(message, false);
+                if (activity instanceof PersonHomeActivity) {
+                    // the receiver's home shows the popularity and recent presents the gift added
+                    ((PersonHomeActivity) activity).refreshPopularity();
+                }
             }
 
             @Override

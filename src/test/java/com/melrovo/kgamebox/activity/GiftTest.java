@@ -76,6 +76,7 @@ public class GiftTest {
         assertEquals(5, gift.getMessageType());
         assertEquals("蛋糕", gift.getPresent().getPresentName());
         assertEquals(50, StartHost.http.balanceOf(ownUid), 0);
+        host.waitFor(() -> StartHost.print(home).containsAll(Arrays.asList("120", "蛋糕")));
         assertTrue(peer.get("present/" + peer.uid + "/").toString().contains("player13800240003"));
     }
 
