@@ -91,7 +91,7 @@ public class GuildCreateActivityTest {
         StartHost.http.setBalance(uid, 99);
         create.findViewById(R.id.btn_create_guild).performClick();
         confirm(host);
-        host.waitFor(() -> "balance too low".equals(ShadowToast.getTextOfLatestToast()));
+        host.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.findViewById(R.id.btn_create_guild).isEnabled());
         assertEquals(99, StartHost.http.balanceOf(uid), 0);
 
