@@ -42,14 +42,19 @@ public class SmsCaptchaTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sms_captcha");
         Button resend = dialog.getView().findViewById(R.id.sms_get);
         String resendLabel = activity.getString(R.string.sms_resend);
-        shadowOf(Looper.getMainLooper()).idle();
-        String first = resend.getText().toString();
+        String counting = Pattern.quote(resendLabel) + "\\(\\d+\\)";
         long end = System.currentTimeMillis() + 5000;
+        do {   // the interval's first tick comes from another thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!resend.getText().toString().matches(counting) && System.currentTimeMillis() < end);
+        String first = resend.getText().toString();
+        end = System.currentTimeMillis() + 5000;
         while (resend.getText().toString().equals(first) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(first, first.matches(Pattern.quote(resendLabel) + "\\(\\d+\\)"));
+        assertTrue(first, first.matches(counting));
         assertTrue(secondsLeft(resend.getText().toString(), resendLabel) < secondsLeft(first, resendLabel));
         assertFalse(resend.isEnabled());
     }
