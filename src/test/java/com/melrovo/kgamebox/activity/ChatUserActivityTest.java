@@ -1,9 +1,14 @@
 package com.melrovo.kgamebox.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -13,27 +18,38 @@ import android.widget.TextView;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.im.proto.Protocol;
+import com.melrovo.kgamebox.model.MMessage;
 import com.melrovo.kgamebox.photopicker.PhotoPickerActivity;
 import com.melrovo.kgamebox.stub.SecondUser;
+import com.melrovo.kgamebox.util.StorageUtil;
+import com.melrovo.kgamebox.util.ToastUtil;
+import com.melrovo.kgamebox.widget.PullToLoadListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
 
 /**
  * The private chat, from README's start: the user and a second user logged in through the
- * stand-ins; files go through the HTTP stand-in's upload and come back from it.
+ * stand-ins; pictures and voice go through the HTTP stand-in's upload and come back from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(ON)
@@ -49,28 +65,34 @@ public class ChatUserActivityTest {
     }
 
     @Test
-    public void textAndPictureReachThePeer() throws Exception {
+    public void textEmojiPictureAndVoiceReachThePeer() throws Exception {
         StartHost.startStandIns();
         final long uid = StartHost.saveAccount("13800210001", "pw");
         peer = SecondUser.login("13800210002", "pw");
+        withPhoto(peer);
         final StartHost host = StartHost.launch();
         Activity home = host.runUntil("HomePageActivity", 20000);
         host.waitFor(() -> StartHost.im.isOnline(uid));
         ChatSteps.send(peer, uid, 1, "hi", null, 0);
         ChatUserActivity chat = ChatSteps.openConversation(host, home, peer.uid);
 
-        ((TextView) chat.findViewById(R.id.im_message_edit)).setText("hello peer");
+        TextView edit = (TextView) chat.findViewById(R.id.im_message_edit);
+        edit.setText("hello peer");
         chat.findViewById(R.id.im_tool_bar_send).performClick();
         assertEquals("hello peer", ChatSteps.message(host, peer).getContent());
 
-        // a picture from the gallery: uploaded, then sent with the address it is served at
-        File photo = new File(chat.getExternalFilesDir(null), "photo.png");
-        Bitmap green = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        green.eraseColor(0xff00ff00);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        StartHost.putPhotos(photo.getAbsolutePath());
+        // an emoji from the face panel
+        chat.findViewById(R.id.im_btn_emotions).performClick();
+        host.step();
+        GridView emojis = (GridView) chat.findViewById(R.id.im_emoji_grid);
+        emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+        String emoji = edit.getText().toString();
+        assertTrue(emoji, Character.isSurrogate(emoji.charAt(0)));
+        chat.findViewById(R.id.im_tool_bar_send).performClick();
+        assertEquals(emoji, ChatSteps.message(host, peer).getContent());
+
+        // a picture from the gallery: uploaded, then sent with the address the stand-in serves it at
+        StartHost.putPhotos(greenPicture(chat).getAbsolutePath());
         chat.findViewById(R.id.im_btn_select_image).performClick();
         host.step();
         ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -82,11 +104,116 @@ public class ChatUserActivityTest {
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         picker.getChildAt(0).performClick();
         Protocol.ChatMessage picture = ChatSteps.message(host, peer);
-        assertEquals(4, picture.getMessageType());
+        assertEquals(MMessage.MessageType.PICTURE, picture.getMessageType());
         try (InputStream in = new URL(picture.getRemotePath()).openStream()) {
             Bitmap served = BitmapFactory.decodeStream(in);
             assertEquals(40, served.getWidth());
             assertEquals(30, served.getHeight());
         }
+
+        // a voice message: held to talk for more than the shortest length, then released
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                // a few samples at a time: the encoder stand-in writes them uncompressed, and the
+                // recording stays under the uploader's single-request size
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                int n = Math.min(size, 100);
+                Arrays.fill(data, offset, offset + n, (short) 1000);
+                return n;
+            }
+        });
+        chat.findViewById(R.id.im_btn_mode_voice).performClick();
+        host.step();
+        View talk = chat.findViewById(R.id.im_voice_area);
+        RectF area = ToastUtil.getViewRect(talk);
+        touch(talk, MotionEvent.ACTION_DOWN, area);
+        talk.performLongClick();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
+            host.step();   // the microphone is allowed; the recording runs
+        }
+        touch(talk, MotionEvent.ACTION_UP, area);
+        Protocol.ChatMessage voice = ChatSteps.message(host, peer);
+        assertEquals(MMessage.MessageType.VOICE, voice.getMessageType());
+        assertTrue(voice.getLength() >= 1);
+        try (InputStream in = new URL(voice.getRemotePath()).openStream()) {
+            assertTrue(in.read(new byte[4096]) > 0);
+        }
+    }
+
+    @Test
+    public void whatThePeerSendsShowsWithPictureAndVoiceFromTheStandIn() throws Exception {
+        StartHost.startStandIns();
+        final long uid = StartHost.saveAccount("13800210003", "pw");
+        peer = SecondUser.login("13800210004", "pw");
+        withPhoto(peer);
+        final StartHost host = StartHost.launch();
+        Activity home = host.runUntil("HomePageActivity", 20000);
+        host.waitFor(() -> StartHost.im.isOnline(uid));
+        ChatSteps.send(peer, uid, 1, "hi \uD83D\uDE00", null, 0);
+        ChatUserActivity chat = ChatSteps.openConversation(host, home, peer.uid);
+
+        File picture = greenPicture(chat);
+        String pictureUrl = peer.upload(picture);
+        ChatSteps.send(peer, uid, MMessage.MessageType.PICTURE, "[图片]", pictureUrl, 0);
+        File voice = new File(chat.getExternalFilesDir(null), "voice");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        ChatSteps.send(peer, uid, MMessage.MessageType.VOICE, "[语音]", peer.upload(voice), 2);
+
+        final ListView list = ((PullToLoadListView) chat.findViewById(R.id.list)).getRefreshableView();
+        host.waitFor(() -> row(host, list, MMessage.MessageType.VOICE) != null);
+        assertTrue(StartHost.texts(row(host, list, MMessage.MessageType.TEXT)).contains("hi \uD83D\uDE00"));
+        // the picture is downloaded from the stand-in as its row shows
+        row(host, list, MMessage.MessageType.PICTURE);
+        host.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(pictureUrl).exists());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(pictureUrl).toPath()));
+        // the voice is downloaded from the stand-in when tapped
+        View voiceRow = row(host, list, MMessage.MessageType.VOICE);
+        assertEquals("2\"", ((TextView) voiceRow.findViewById(R.id.chat_from_audio_length)).getText().toString());
+        voiceRow.findViewById(R.id.chat_content_area).performClick();
+        final File played = new File(StorageUtil.getInstance().getMemoryRoot() + "voices/audio_play_source");
+        host.waitFor(() -> played.length() == 8);
+        assertArrayEquals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(played.toPath()));
+    }
+
+    /** The list scrolls to the first message of type; its row, or null if none is listed. */
+    private static View row(StartHost host, ListView list, int type) throws Exception {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof MMessage && ((MMessage) item).getMessageType() == type) {
+                list.setSelection(i);
+                host.step();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The second user has a profile photo, as users of the real server have (a row of the
+     * messages list without one asks for its user again each time it is drawn).
+     */
+    private static void withPhoto(SecondUser user) throws Exception {
+        user.post("users/me/setting", "headerPhoto", user.upload(greenPicture(RuntimeEnvironment.getApplication())));
+    }
+
+    private static void touch(View view, int action, RectF area) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, area.centerX(), area.centerY(), 0));
+    }
+
+    private static File greenPicture(Context screen) throws Exception {
+        File photo = new File(screen.getExternalFilesDir(null), "photo" + System.nanoTime() + ".png");
+        Bitmap green = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        green.eraseColor(0xff00ff00);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
     }
 }

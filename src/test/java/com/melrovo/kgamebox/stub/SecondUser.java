@@ -162,4 +162,21 @@ public final class SecondUser {
         }
         return new JsonParser().parse(bytes.toString("UTF-8")).getAsJsonObject();
     }
+
+    /**
+     * Uploads file as the app's uploader does (a token from the HTTP stand-in in this session, then
+     * the storage library to the up host); returns the address the file is served at.
+     */
+    public String upload(java.io.File file) throws IOException {
+        JsonObject token = get("qiniu/uploadToken?fileName=" + URLEncoder.encode(file.getName(), "UTF-8"));
+        String key = token.get("fileKey").getAsString();
+        com.qiniu.android.http.ResponseInfo info = new com.qiniu.android.storage.UploadManager(
+                new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(
+                        new String[]{System.getProperty("kgamebox.qiniu.upHost")})).build())
+                .syncPut(file, key, token.get("uploadToken").getAsString(), null);
+        if (!info.isOK()) {
+            throw new IOException("upload refused: " + info);
+        }
+        return "http://" + System.getProperty("kgamebox.qiniu.replaceUrl") + "/" + key;
+    }
 }
