@@ -14,6 +14,7 @@ import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.model.SelfUserInfo;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
+import com.melrovo.kgamebox.model.notify.UserInfoChanged;
 import com.melrovo.kgamebox.model.request.RequestParams;
 import com.melrovo.kgamebox.net.ApiClient;
 import com.melrovo.kgamebox.net.ApiEndpoint;
@@ -71,6 +72,9 @@ public class UserInfoEditActivity extends BaseActivity implements AdapterView.On
                 if (data != null && data.getUser() != null && self != null) {
                     self.setUser(data.getUser());
                     MApplication.setUserInfo(self);
+                    UserInfoChanged changed = new UserInfoChanged();
+                    changed.setUserId(MApplication.getUid());
+                    changed.notifyModel();
                 }
                 setResult(Activity.RESULT_OK);
             }

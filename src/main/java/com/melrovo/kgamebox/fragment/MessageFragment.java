@@ -15,7 +15,9 @@ import com.melrovo.kgamebox.activity.ChatUserActivity;
 import com.melrovo.kgamebox.activity.FragmentContainerActivity;
 import com.melrovo.kgamebox.activity.GuildApplyActivity;
 import com.melrovo.kgamebox.activity.GuildListActivity;
+import com.melrovo.kgamebox.activity.PersonHomeActivity;
 import com.melrovo.kgamebox.adapter.ConversationAdapter;
+import com.melrovo.kgamebox.callback.ConfirmDialogListener;
 import com.melrovo.kgamebox.callback.DbChangeListener;
 import com.melrovo.kgamebox.db.DatabaseManager2;
 import com.melrovo.kgamebox.enums.FriendListTab;
@@ -24,6 +26,7 @@ import com.melrovo.kgamebox.model.MConversation;
 import com.melrovo.kgamebox.model.UserBasicInfoRes;
 import com.melrovo.kgamebox.model.notify.BaseNotify;
 import com.melrovo.kgamebox.model.notify.DBModelChange;
+import com.melrovo.kgamebox.model.notify.FriendRequestNotify;
 import com.melrovo.kgamebox.receiver.NotificationDispatcher;
 import com.melrovo.kgamebox.util.IntentExtras;
 import com.melrovo.kgamebox.widget.BadgeUtils;
@@ -36,7 +39,8 @@ import java.util.concurrent.Callable;
  * The messages tab: the system messages and the guild applications on top, when there are any,
  * then the private and guild chats stored on this device, newest first. The list is read again
  * whenever the database changes or offline guild messages arrive. A tap opens the conversation
- * where its kind is shown; the tool bar opens the friends list and the guild list.
+ * where its kind is shown; the tool bar opens the friends list and the guild list. A friend request
+ * that arrives offers its sender's home.
  */
 public class MessageFragment extends BaseTabFragment implements DbChangeListener, AdapterView.OnItemClickListener {
 
@@ -155,6 +159,16 @@ public class MessageFragment extends BaseTabFragment implements DbChangeListener
     public void onNotify(BaseNotify notify) {
         if (notify.getNotifyType() == BaseNotify.NotifyType.GUILD_OFFLINE_MSG && listView != null) {
             loadConversations();
+        } else if (notify.getNotifyType() == BaseNotify.NotifyType.FRIEND_REQUEST && activity != null) {
+            // a friend request: its sender's home, where adding him back makes the two friends
+            final long from = ((FriendRequestNotify) notify).getRequestedFrom();
+            activity.showTwoButtonDialog(0, null, getString(R.string.friendRequestFormat, from), "查看", "忽略",
+                    new ConfirmDialogListener() {
+                        @Override
+                        public void onConfirm(int requestCode) {
+                            startActivity(PersonHomeActivity.intentForUserId(activity, from));
+                        }
+                    });
         }
     }
 

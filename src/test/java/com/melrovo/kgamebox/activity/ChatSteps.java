@@ -1,6 +1,9 @@
 package com.melrovo.kgamebox.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.melrovo.kgamebox.R;
@@ -9,6 +12,8 @@ import com.melrovo.kgamebox.fragment.MessageFragmentTest;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.model.MConversation;
 import com.melrovo.kgamebox.stub.SecondUser;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the chat, friend and gift tests do on the device and as the second user. */
 final class ChatSteps {
@@ -62,5 +67,21 @@ final class ChatSteps {
         list.performItemClick(list.getChildAt(position[0] - list.getFirstVisiblePosition()), position[0], position[0]);
         host.waitFor(() -> host.top() instanceof ChatUserActivity);
         return (ChatUserActivity) host.top();
+    }
+
+    /**
+     * The second user asks the user to be friends over HTTP; the request reaches the user, who
+     * takes the offer to see the sender's home.
+     */
+    static PersonHomeActivity openRequestersHome(StartHost host, SecondUser from, long to) throws Exception {
+        from.post("friends/" + to + "/request");
+        final String offer = "用户" + from.uid + "请求添加你为好友";
+        host.waitFor(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && StartHost.texts(shown.getWindow().getDecorView()).contains(offer);
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> host.top() instanceof PersonHomeActivity);
+        return (PersonHomeActivity) host.top();
     }
 }
