@@ -159,7 +159,7 @@ public class MessageFragment extends BaseTabFragment implements DbChangeListener
     public void onNotify(BaseNotify notify) {
         if (notify.getNotifyType() == BaseNotify.NotifyType.GUILD_OFFLINE_MSG && listView != null) {
             loadConversations();
-        } else if (notify.getNotifyType() == BaseNotify.NotifyType.FRIEND_REQUEST && activity != null) {
+        } else if (notify.getNotifyType() == BaseNotify.NotifyType.FRIEND_REQUEST && activity != null && !activity.isFinishing()) {
             // a friend request: its sender's home, where adding him back makes the two friends
             final long from = ((FriendRequestNotify) notify).getRequestedFrom();
             activity.showTwoButtonDialog(0, null, getString(R.string.friendRequestFormat, from), "查看", "忽略",

@@ -75,12 +75,17 @@ final class ChatSteps {
      */
     static PersonHomeActivity openRequestersHome(StartHost host, SecondUser from, long to) throws Exception {
         from.post("friends/" + to + "/request");
-        final String offer = "用户" + from.uid + "请求添加你为好友";
+        final String text = "用户" + from.uid + "请求添加你为好友";
+        final AlertDialog[] offer = {null};
         host.waitFor(() -> {
-            Dialog shown = ShadowDialog.getLatestDialog();
-            return shown != null && shown.isShowing() && StartHost.texts(shown.getWindow().getDecorView()).contains(offer);
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && StartHost.texts(shown.getWindow().getDecorView()).contains(text)) {
+                    offer[0] = (AlertDialog) shown;
+                }
+            }
+            return offer[0] != null;
         });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(() -> host.top() instanceof PersonHomeActivity);
         return (PersonHomeActivity) host.top();
     }
