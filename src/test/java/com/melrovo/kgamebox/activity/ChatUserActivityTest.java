@@ -165,7 +165,7 @@ public class ChatUserActivityTest {
         ChatSteps.send(peer, uid, MMessage.MessageType.VOICE, "[语音]", peer.upload(voice), 2);
 
         final ListView list = ((PullToLoadListView) chat.findViewById(R.id.list)).getRefreshableView();
-        host.waitFor(() -> row(host, list, MMessage.MessageType.VOICE) != null);
+        row(host, list, MMessage.MessageType.VOICE);   // all three have come
         assertTrue(StartHost.texts(row(host, list, MMessage.MessageType.TEXT)).contains("hi \uD83D\uDE00"));
         // the picture is downloaded from the stand-in as its row shows
         row(host, list, MMessage.MessageType.PICTURE);
@@ -181,17 +181,21 @@ public class ChatUserActivityTest {
         assertArrayEquals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(played.toPath()));
     }
 
-    /** The list scrolls to the first message of type; its row, or null if none is listed. */
-    private static View row(StartHost host, ListView list, int type) throws Exception {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof MMessage && ((MMessage) item).getMessageType() == type) {
-                list.setSelection(i);
-                host.step();
-                return list.getChildAt(i - list.getFirstVisiblePosition());
+    /** Once a message of type is listed, the list scrolls to the first one; its row. */
+    private static View row(final StartHost host, final ListView list, final int type) throws Exception {
+        final View[] row = {null};
+        host.waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof MMessage && ((MMessage) item).getMessageType() == type) {
+                    list.setSelection(i);
+                    host.step();
+                    return (row[0] = list.getChildAt(i - list.getFirstVisiblePosition())) != null;
+                }
             }
-        }
-        return null;
+            return false;
+        });
+        return row[0];
     }
 
     /**
