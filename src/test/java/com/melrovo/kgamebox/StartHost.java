@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.db.DatabaseManager2;
+import com.melrovo.kgamebox.receiver.NotificationDispatcher;
 import com.melrovo.kgamebox.enums.ContactCountType;
 import com.melrovo.kgamebox.im.manager.BaseManager;
 import com.melrovo.kgamebox.im.manager.HeartBeatManager;
@@ -215,6 +216,10 @@ public class StartHost {
         Field database = DatabaseManager2.class.getDeclaredField("instance");
         database.setAccessible(true);
         database.set(null, null);
+        // and the notification dispatcher, whose listeners were the old process's screens
+        Field dispatcher = NotificationDispatcher.class.getDeclaredField("instance");
+        dispatcher.setAccessible(true);
+        dispatcher.set(null, null);
     }
 
     /**
@@ -278,10 +283,11 @@ public class StartHost {
     }
 
     public void waitFor(long ms, Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + ms; !done.call() && System.currentTimeMillis() < end; ) {
+        boolean met;   // asked once per turn: a condition may act (scroll to a row) as it looks
+        for (long end = System.currentTimeMillis() + ms; !(met = done.call()) && System.currentTimeMillis() < end; ) {
             step();
         }
-        assertTrue("timed out", done.call());
+        assertTrue("timed out", met);
     }
 
     public Activity top() {
