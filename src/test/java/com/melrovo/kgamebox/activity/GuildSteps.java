@@ -118,7 +118,8 @@ final class GuildSteps {
         host.step();
     }
 
-    private static View find(View view, String text) {
+    /** The shown text view under view that reads text. */
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

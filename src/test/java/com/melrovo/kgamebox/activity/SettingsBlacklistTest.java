@@ -3,10 +3,8 @@ package com.melrovo.kgamebox.activity;
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melrovo.kgamebox.StartHost;
 
@@ -51,25 +49,10 @@ public class SettingsBlacklistTest {
 
     /** The list row that shows text, or null. */
     private static View row(Activity screen, String text) {
-        View found = find(screen.getWindow().getDecorView(), text);
+        View found = GuildSteps.find(screen.getWindow().getDecorView(), text);
         while (found != null && !(found.getParent() instanceof AbsListView)) {
             found = (View) found.getParent();
         }
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
