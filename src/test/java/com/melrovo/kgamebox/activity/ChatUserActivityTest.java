@@ -188,8 +188,11 @@ public class ChatUserActivityTest {
             for (int i = 0; i < list.getCount(); i++) {
                 Object item = list.getItemAtPosition(i);
                 if (item instanceof MMessage && ((MMessage) item).getMessageType() == type) {
-                    list.setSelection(i);
-                    host.step();
+                    if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
+                        list.smoothScrollBy(0, 0);   // the chat's own smooth scroll to the newest stops first
+                        list.setSelection(i);
+                        host.step();
+                    }
                     return (row[0] = list.getChildAt(i - list.getFirstVisiblePosition())) != null;
                 }
             }
