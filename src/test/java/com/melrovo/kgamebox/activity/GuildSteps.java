@@ -2,7 +2,6 @@ package com.melrovo.kgamebox.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
-import com.melrovo.kgamebox.fragment.GuildRecommendFragment;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.model.MConversation;
 import com.melrovo.kgamebox.stub.SecondUser;
@@ -82,21 +80,7 @@ final class GuildSteps {
      */
     static GuildHomeActivity ownGuildHome(StartHost host) throws Exception {
         GuildListActivity guilds = guildList(host);
-        int[] turns = {0};
-        host.waitFor(30000, () -> {
-            View mine = guilds.findViewById(R.id.my_guild);
-            if (mine != null && mine.isShown()) {
-                return true;
-            }
-            if (++turns[0] % 30 == 0) {   // not shown yet: the user pulls the list down to refresh it
-                for (Fragment page : guilds.getSupportFragmentManager().getFragments()) {
-                    if (page instanceof GuildRecommendFragment) {
-                        ((GuildRecommendFragment) page).refreshGuilds(null);
-                    }
-                }
-            }
-            return false;
-        });
+        host.waitFor(() -> guilds.findViewById(R.id.my_guild) != null && guilds.findViewById(R.id.my_guild).isShown());
         guilds.findViewById(R.id.my_guild).performClick();
         host.waitFor(() -> host.top() instanceof GuildHomeActivity);
         GuildHomeActivity home = (GuildHomeActivity) host.top();
