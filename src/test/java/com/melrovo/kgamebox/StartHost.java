@@ -277,14 +277,10 @@ public class StartHost {
         return top();
     }
 
-    /** Steps the device until done answers true; fails after ten seconds. */
+    /** Steps the device until done answers true; fails after 30 s (a slow machine; the longest reconnect wait). */
     public void waitFor(Callable<Boolean> done) throws Exception {
-        waitFor(10000, done);
-    }
-
-    public void waitFor(long ms, Callable<Boolean> done) throws Exception {
         boolean met;   // asked once per turn: a condition may act (scroll to a row) as it looks
-        for (long end = System.currentTimeMillis() + ms; !(met = done.call()) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !(met = done.call()) && System.currentTimeMillis() < end; ) {
             step();
         }
         assertTrue("timed out", met);

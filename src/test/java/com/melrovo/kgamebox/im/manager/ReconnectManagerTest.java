@@ -56,7 +56,7 @@ public class ReconnectManagerTest {
         StartHost host = onlineAtHome(uid);
 
         StartHost.im.dropConnections();
-        host.waitFor(30000, () -> StartHost.im.isOnline(uid));   // the retry interval grows up to 30 s
+        host.waitFor(() -> StartHost.im.isOnline(uid));
         assertEquals(Long.valueOf(uid), StartHost.im.logins.poll(10, TimeUnit.SECONDS));
     }
 
