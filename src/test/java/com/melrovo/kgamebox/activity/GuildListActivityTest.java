@@ -124,18 +124,10 @@ public class GuildListActivityTest {
 
     /** The shown row (a guild's item) whose title reads text. */
     private static View find(View view, String text) {
-        if (view instanceof com.melrovo.kgamebox.widget.PersonHomeGuildFixedItem && view.isShown()
-                && text.contentEquals(((com.melrovo.kgamebox.widget.PersonHomeGuildFixedItem) view).getTvTitle().getText())) {
-            return view;
+        View found = GuildSteps.find(view, text);
+        while (!(found instanceof com.melrovo.kgamebox.widget.PersonHomeGuildFixedItem)) {
+            found = (View) found.getParent();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return found;
     }
 }
