@@ -1,6 +1,8 @@
 package com.melrovo.kgamebox;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.melrovo.kgamebox.activity.HomePageActivity;
 import com.melrovo.kgamebox.activity.PhoneLoginActivity;
@@ -11,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
@@ -33,6 +37,24 @@ public class AppStartTest {
         Activity screen = StartHost.launch().runUntil("PhoneLoginActivity", 20000);
         assertSame(PhoneLoginActivity.class, screen.getClass());
         assertEquals(ResultState.OFFLINE, MApplication.getInstance().getStatus());
+        assertFalse("every permission allowed: no hint to open the settings", settingsHintShown());
+    }
+
+    @Test
+    public void aPermissionRefusedForGoodShowsTheHintToOpenTheSettings() throws Exception {
+        StartHost.startStandIns();
+        StartHost host = StartHost.launch();
+        host.refuse(Manifest.permission.READ_PHONE_STATE);
+        host.waitFor(AppStartTest::settingsHintShown);
+    }
+
+    private static boolean settingsHintShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && StartHost.texts(dialog.getWindow().getDecorView()).contains("请从设置中开启权限再使用")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -318,6 +319,12 @@ public class StartHost {
 
     private void runServices() throws Exception {
         Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            Service stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.onDestroy();
+            }
+        }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             ComponentName component = intent.getComponent();
             if (component == null) {
@@ -352,8 +359,11 @@ public class StartHost {
         refused.add(permission);
     }
 
-    /** The user taps "allow" on each permission request (or "deny" on one refused for good). */
-    private void allowPermissions(Activity screen) {
+    /**
+     * The user taps "allow" on each permission request (or "deny" on one refused for good); the
+     * answer reaches the screen as Android hands it back, through its dispatch of the prompt's result.
+     */
+    private void allowPermissions(Activity screen) throws Exception {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
@@ -365,7 +375,12 @@ public class StartHost {
                     shadowOf(app).grantPermissions(request.requestedPermissions[i]);
                 }
             }
-            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
+                    String.class, int.class, int.class, Intent.class, String.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(screen, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer, "permissions");
         }
     }
 

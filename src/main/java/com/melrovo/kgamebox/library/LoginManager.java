@@ -7,9 +7,12 @@ import com.melrovo.kgamebox.ActivityStack;
 import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.activity.BaseActivity;
 import com.melrovo.kgamebox.activity.HomePageActivity;
+import com.melrovo.kgamebox.db.DatabaseManager2;
 import com.melrovo.kgamebox.enums.ContactCountType;
 import com.melrovo.kgamebox.enums.LoginStatus;
 import com.melrovo.kgamebox.enums.ResultState;
+import com.melrovo.kgamebox.im.helper.IMHelper;
+import com.melrovo.kgamebox.im.manager.IMController;
 import com.melrovo.kgamebox.model.SelfUserInfo;
 import com.melrovo.kgamebox.model.netresponse.ErrorResponse;
 import com.melrovo.kgamebox.model.netresponse.UniversalResponse;
@@ -106,11 +109,15 @@ public class LoginManager {
                     return;
                 }
                 long uid = info.getUser().getUserBasicInfo().getUserId();
+                if (uid != AccountManager.getUid(MApplication.mContext)) {
+                    DatabaseManager2.getInstance().switchDb(uid, null);   // another user: their own database
+                }
                 MApplication.setUserInfo(info);
                 PushTagAliasManager.getInstance().setAliasForUser(MApplication.mContext, info);
                 AccountManager.saveLogin(MApplication.mContext, type, params, uid, info.getImToken());
                 if (info.getImToken() != null) {
-                    com.melrovo.kgamebox.im.manager.LoginManager.getInstance().setCredentialsAndLogin(uid, info.getImToken());
+                    IMHelper.getInstance().init(MApplication.mContext);   // started again after a logout
+                    IMController.getInstance().login(uid, info.getImToken());   // once the IM service runs
                 }
                 ActivityStack.log('i', TAG, "login success, uid-->" + uid);
                 finish(ResultState.SUCCESS);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.melrovo.kgamebox.MApplication;
 import com.melrovo.kgamebox.enums.ContactCountType;
+import com.melrovo.kgamebox.im.manager.IMController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,10 +98,11 @@ public class AccountManager {
         PreferencesUtil.getInstance(MApplication.mContext).getImPreferences().edit().remove(KEY_IM_TOKEN).apply();
     }
 
-    /** Forgets the saved login and the cached profile. */
+    /** Forgets the saved login and the cached profile, and ends the IM session. */
     public static void clearAccount() {
         clearLogin();
         MApplication.clearUserInfo();
+        IMController.getInstance().logout();
     }
 
     public static void clear() {
