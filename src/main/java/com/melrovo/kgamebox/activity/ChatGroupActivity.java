@@ -507,16 +507,7 @@ public class ChatGroupActivity extends BaseChatActivity {
                 showMemberOperations((GuildUserInfo) item);
                 break;
             case 9:
-                if (BaseRoomActivity.isActive()) {
-                    showConfirmDialog(0, null, "请先退出当前的游戏房间", "确定", null);
-                } else {
-                    GameRoomInvite gameInvite = (GameRoomInvite) item;
-                    if (gameInvite.getRoomNum() == 0 || gameInvite.isStaleDated()) {
-                        ToastUtil.show("邀请已过期");
-                    } else {
-                        roomSearchHelper.joinRoomById(gameInvite.getRoomNum());
-                    }
-                }
+                joinInvitedRoom(this, roomSearchHelper, item);
                 break;
             case 13:
                 // mention
@@ -524,6 +515,20 @@ public class ChatGroupActivity extends BaseChatActivity {
                     mentionUser(((GuildUserInfo) item).getUserName());
                 }
                 break;
+        }
+    }
+
+    /** A tapped room invitation (action 9), of this chat and of the one-to-one chat. */
+    static void joinInvitedRoom(BaseActivity activity, RoomSearchHelper roomSearchHelper, BaseModel item) {
+        if (BaseRoomActivity.isActive()) {
+            activity.showConfirmDialog(0, null, "请先退出当前的游戏房间", "确定", null);
+        } else {
+            GameRoomInvite gameInvite = (GameRoomInvite) item;
+            if (gameInvite.getRoomNum() == 0 || gameInvite.isStaleDated()) {
+                ToastUtil.show("邀请已过期");
+            } else {
+                roomSearchHelper.joinRoomById(gameInvite.getRoomNum());
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.melrovo.kgamebox.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.melrovo.kgamebox.R;
@@ -9,6 +10,8 @@ import com.melrovo.kgamebox.adapter.BaseChatAdapter;
 import com.melrovo.kgamebox.adapter.ChatMessageAdapter;
 import com.melrovo.kgamebox.chat.ChatInputBar;
 import com.melrovo.kgamebox.db.DatabaseManager2;
+import com.melrovo.kgamebox.library.RoomSearchHelper;
+import com.melrovo.kgamebox.model.BaseModel;
 import com.melrovo.kgamebox.model.MConversation;
 import com.melrovo.kgamebox.model.MMessage;
 import com.melrovo.kgamebox.model.UserBasicInfoRes;
@@ -27,6 +30,7 @@ public class ChatUserActivity extends BaseChatActivity {
     private static final int SINGLE_CHAT = 1;
 
     private UserBasicInfoRes user;
+    private RoomSearchHelper roomSearchHelper;
 
     public static Intent createIntent(Context context, UserBasicInfoRes user) {
         return new Intent(context, ChatUserActivity.class).putExtra("user", user).putExtra("imMode", 4);
@@ -61,6 +65,23 @@ public class ChatUserActivity extends BaseChatActivity {
         // The IM server keeps no history of private chats: only this device's messages page.
         hasMoreRemote = false;
         super.initData();
+        roomSearchHelper = new RoomSearchHelper(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (roomSearchHelper != null) {
+            roomSearchHelper.release();
+        }
+    }
+
+    @Override
+    public void onItemAction(View view, int action, BaseModel item) {
+        super.onItemAction(view, action, item);
+        if (action == 9) {
+            ChatGroupActivity.joinInvitedRoom(this, roomSearchHelper, item);
+        }
     }
 
     @Override

@@ -179,10 +179,10 @@ public abstract class BaseListAdapter<T extends BaseModel> extends BaseAdapter i
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The cast assumes the constraint is always a String; any other CharSequence throws
-            // ClassCastException, and a null constraint fails here too. Upper-casing means
+            // Any CharSequence is taken (Android's Filter hands on a String, Robolectric's
+            // ShadowFilter the Editable); a null constraint fails here. Upper-casing means
             // matchesQuery sees only upper-case queries.
-            constraint = ((String) constraint).toUpperCase();
+            constraint = constraint.toString().toUpperCase();
             FilterResults filterResults = new FilterResults();
             ArrayList<T> tempList = new ArrayList<>();
 

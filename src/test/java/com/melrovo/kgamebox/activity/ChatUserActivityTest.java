@@ -2,6 +2,7 @@ package com.melrovo.kgamebox.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -179,6 +180,33 @@ public class ChatUserActivityTest {
         final File played = new File(StorageUtil.getInstance().getMemoryRoot() + "voices/audio_play_source");
         host.waitFor(() -> played.length() == 8);
         assertArrayEquals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(played.toPath()));
+    }
+
+    @Test
+    public void thePeersRoomInvitationTappedSeatsTheUserInTheRoom() throws Exception {
+        StartHost.startStandIns();
+        final long uid = StartHost.saveAccount("13800210005", "pw");
+        peer = SecondUser.login("13800210006", "pw");
+        withPhoto(peer);
+        final StartHost host = StartHost.launch();
+        Activity home = host.runUntil("HomePageActivity", 20000);
+        host.waitFor(() -> StartHost.im.isOnline(uid));
+        ChatSteps.send(peer, uid, 1, "hi", null, 0);
+        ChatUserActivity chat = ChatSteps.openConversation(host, home, peer.uid);
+
+        // the peer's room; the stand-in sends its invitation to the user (IM 800/100, type 6)
+        String key = peer.post("room/create", "gameRoomType", "1").getAsJsonObject("room").get("roomKey").getAsString();
+        peer.post("room/" + key + "/invite", "userIds", String.valueOf(uid));
+        final ListView list = ((PullToLoadListView) chat.findViewById(R.id.list)).getRefreshableView();
+        row(host, list, 6).findViewById(R.id.layout_game_room_invite).performClick();
+        host.waitFor(() -> host.top() instanceof LangRenRoomActivity && StartHost.print(host.top()).contains("player13800210005"));
+
+        // both leave the room, the user as a user does (back, then confirm)
+        peer.post("room/" + key + "/quit");
+        Activity room = host.top();
+        host.back();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> host.top() != room);
     }
 
     /** Once a message of type is listed, the list scrolls to the first one; its row. */

@@ -3,12 +3,14 @@ package com.melrovo.kgamebox.activity;
 import android.app.Activity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.fragment.MessageFragmentTest;
 import com.melrovo.kgamebox.stub.SecondUser;
+import com.melrovo.kgamebox.widget.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,5 +61,11 @@ public class FriendsTest {
         host.waitFor(() -> host.top() instanceof FragmentContainerActivity
                 && StartHost.texts(host.top().getWindow().getDecorView()).contains("player13800210012"));
         assertEquals(1, peer.get("friends").getAsJsonArray("friends").size());
+
+        // the search box finds him by his name: he alone is listed
+        View friends = host.top().getWindow().getDecorView();
+        ((TextView) friends.findViewById(R.id.et_contact_search)).setText("player13800210012");
+        ListView list = ((PullToRefreshListView) friends.findViewById(R.id.contact_list)).getRefreshableView();
+        host.waitFor(() -> list.getCount() == 1 && StartHost.texts(list).contains("player13800210012"));
     }
 }

@@ -22,6 +22,8 @@ import com.melrovo.kgamebox.dialog.werewolf.VoteDialog;
 import com.melrovo.kgamebox.dialog.werewolf.WerewolfKillDialog;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.langren.LangRenController.SignalCode;
+import com.melrovo.kgamebox.langren.LangRenFactory;
+import com.melrovo.kgamebox.model.langrenmodel.BaseLangRen;
 import com.melrovo.kgamebox.stub.SecondUser;
 
 import org.junit.After;
@@ -193,6 +195,21 @@ public class LangRenRoomActivityTest {
         other = SecondUser.login("13800200002", "pw");
         other.post("room/" + room.getRoomKey() + "/join");
         host.waitFor(() -> shows("player13800200002"));
+    }
+
+    @Test
+    public void theHelpButtonOpensTheDictionaryOfTheDealtRoles() throws Exception {
+        openRoom("13800200201", R.id.item_game_lv_choose_1);
+        room.findViewById(R.id.btn_tool_bar_help).performClick();
+        host.waitFor(() -> host.top() instanceof LangRenDictionaryActivity);
+        List<String> shown = StartHost.print(host.top());
+        for (int type = 1; type <= 7; type++) {
+            BaseLangRen role = LangRenFactory.createLangRen(type);
+            assertTrue(shown.contains(role.getName(room)));
+            assertTrue(shown.contains(role.getCharacterDescription(room)));
+        }
+        host.back();
+        host.waitFor(() -> host.top() == room);
     }
 
     @Test
