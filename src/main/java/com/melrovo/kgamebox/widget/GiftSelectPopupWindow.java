@@ -131,7 +131,10 @@ public class GiftSelectPopupWindow extends PopupWindow {
 
             @Override
             public void onError(MMessage response, Protocol.ErrorPacket error) {
-                Toast.makeText(activity, error != null ? error.getErrorMessage() : "赠送失败", Toast.LENGTH_SHORT).show();
+                // IMHelper already shows a refusal's text; a failed send it leaves to this toast
+                if (error == null) {
+                    Toast.makeText(activity, "赠送失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         dismiss();

@@ -47,8 +47,13 @@ public class GiftTest {
     @Test
     public void theReceiversGiftListShowsTheGift() throws Exception {
         StartHost host = start("13800240001", "13800240002");
+        give(peer, ownUid, 1);
         PresentListActivity list = openOwnGiftList(host);
         assertTrue(StartHost.print(list).containsAll(Arrays.asList("蛋糕 x1", "player13800240002")));
+        // each gift's row, the newest first, shows its giver, present and count
+        ListView rows = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(StartHost.texts(rows.getChildAt(0)).containsAll(Arrays.asList("player13800240002", "玫瑰 x1")));
+        assertTrue(StartHost.texts(rows.getChildAt(1)).containsAll(Arrays.asList("player13800240002", "蛋糕 x1")));
     }
 
     @Test
@@ -64,8 +69,11 @@ public class GiftTest {
 
         // a balance short of the cake: the server refuses, the app says why
         StartHost.http.setBalance(ownUid, 50);
+        int toasts = ShadowToast.shownToastCount();
         sendCake(host, home, true);
         host.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        host.step();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(50, StartHost.http.balanceOf(ownUid), 0);
         assertNull(peer.take(800, 100));
 
@@ -88,13 +96,18 @@ public class GiftTest {
         StartHost host = StartHost.launch();
         host.runUntil("HomePageActivity", 20000);
         host.waitFor(() -> StartHost.im.isOnline(ownUid));
-        StartHost.http.setBalance(peer.uid, 100);
-        peer.send(800, 100, Protocol.ChatMessage.newBuilder().setMsgId("g" + System.nanoTime())
-                .setTime(System.currentTimeMillis()).setFrom(String.valueOf(peer.uid)).setTo(String.valueOf(ownUid))
-                .setMessageType(5).setContent("[礼物]").setPresent(Protocol.PresentProto.newBuilder()
-                        .setPresentConfigId(2).setCount(1).setFromUserId(peer.uid).setToUserId(ownUid)).build().toByteString());
-        assertEquals(0, peer.next(800, 100).getHeader().getCode());
+        give(peer, ownUid, 2);
         return host;
+    }
+
+    /** The giver, with the gold for it, gives the user one present: 1 a rose, 2 a cake. */
+    static void give(SecondUser giver, long uid, long presentConfigId) throws Exception {
+        StartHost.http.setBalance(giver.uid, 100);
+        giver.send(800, 100, Protocol.ChatMessage.newBuilder().setMsgId("g" + System.nanoTime())
+                .setTime(System.currentTimeMillis()).setFrom(String.valueOf(giver.uid)).setTo(String.valueOf(uid))
+                .setMessageType(5).setContent("[礼物]").setPresent(Protocol.PresentProto.newBuilder()
+                        .setPresentConfigId(presentConfigId).setCount(1).setFromUserId(giver.uid).setToUserId(uid)).build().toByteString());
+        assertEquals(0, giver.next(800, 100).getHeader().getCode());
     }
 
     /** From the game list, the user's own home, then the presents received there. */

@@ -24,13 +24,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
 
 /**
- * The person home, from README's start: the user's own, whose editor saves the nickname and the
- * description on the stand-in, and another user's, whose menu puts him on the blacklist.
+ * The person home, from README's start: the user's own, which shows each kind of present received
+ * and whose editor saves the nickname and the description on the stand-in, and another user's,
+ * whose menu puts him on the blacklist.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(ON)
@@ -49,12 +51,19 @@ public class PersonHomeActivityTest {
     public void ownHomeEditsTheNicknameAndTheDescription() throws Exception {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800210021", "pw");
+        peer = SecondUser.login("13800210022", "pw");
         final StartHost host = StartHost.launch();
         Activity home = host.runUntil("HomePageActivity", 20000);
+        host.waitFor(() -> StartHost.im.isOnline(uid));
+        GiftTest.give(peer, uid, 1);
+        GiftTest.give(peer, uid, 2);
         home.findViewById(R.id.vg_user_info_area).performClick();
         host.waitFor(() -> host.top() instanceof PersonHomeActivity);
         final PersonHomeActivity own = (PersonHomeActivity) host.top();
         host.waitFor(() -> "player13800210021".contentEquals(text(own, R.id.tv_person_home_user_nickname)));
+        // both kinds received show in the home's recent presents
+        host.waitFor(() -> StartHost.texts(own.findViewById(R.id.gv_person_home_present_list))
+                .containsAll(Arrays.asList("玫瑰", "蛋糕")));
 
         ((Toolbar) own.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.menu_person_home_edit, 0);
         host.waitFor(() -> host.top() instanceof UserInfoEditActivity);
