@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -50,6 +51,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -303,7 +306,7 @@ public class StartHost {
      */
     public void step() throws Exception {
         runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        runMainThreadFor(100);
         Thread.sleep(20);
         fireDueAlarms();
         runServices();
@@ -315,6 +318,24 @@ public class StartHost {
             open(next);
         }
         closeFinished();
+    }
+
+    /**
+     * The main thread runs what falls due in the next ms of device time, one message at a time: a
+     * frame comes each vsync, so an animation that asks for frames without end (a list's smooth
+     * scroll that cannot see its row come) runs beside the rest, as on a device, instead of holding
+     * the thread in one endless idle.
+     */
+    private static void runMainThreadFor(long ms) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        Duration next;
+        for (int i = 0; i < 100000 && !(next = main.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end; i++) {
+            main.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     private void runServices() throws Exception {

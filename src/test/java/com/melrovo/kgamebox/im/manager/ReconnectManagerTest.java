@@ -88,7 +88,7 @@ public class ReconnectManagerTest {
             assertEquals(loading.getString(R.string.kickedOut),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
             host.waitFor(() -> loading.findViewById(R.id.layout_login_phone).isShown());
-            assertFalse(ReconnectManager.getInstance().isEnabled());
+            assertFalse("the kicked-out session ends: no reconnect", IMController.getInstance().isInitialized());
             other.close().sync();
         } finally {
             group.shutdownGracefully();
