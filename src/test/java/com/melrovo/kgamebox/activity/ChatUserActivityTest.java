@@ -56,6 +56,21 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 @LazyApplication(ON)
 public class ChatUserActivityTest {
     private SecondUser peer;
+    private StartHost host;
+    private long uid;
+
+    /** The saved account at home and online; the peer's first message opened in the one-to-one chat. */
+    private ChatUserActivity chatFromPeer(String phone, String peerPhone, String firstText) throws Exception {
+        StartHost.startStandIns();
+        uid = StartHost.saveAccount(phone, "pw");
+        peer = SecondUser.login(peerPhone, "pw");
+        withPhoto(peer);
+        host = StartHost.launch();
+        Activity home = host.runUntil("HomePageActivity", 20000);
+        host.waitFor(() -> StartHost.im.isOnline(uid));
+        ChatSteps.send(peer, uid, 1, firstText, null, 0);
+        return ChatSteps.openConversation(host, home, peer.uid);
+    }
 
     @After
     public void end() {
@@ -67,15 +82,7 @@ public class ChatUserActivityTest {
 
     @Test
     public void textEmojiPictureAndVoiceReachThePeer() throws Exception {
-        StartHost.startStandIns();
-        final long uid = StartHost.saveAccount("13800210001", "pw");
-        peer = SecondUser.login("13800210002", "pw");
-        withPhoto(peer);
-        final StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
-        ChatSteps.send(peer, uid, 1, "hi", null, 0);
-        ChatUserActivity chat = ChatSteps.openConversation(host, home, peer.uid);
+        ChatUserActivity chat = chatFromPeer("13800210001", "13800210002", "hi");
 
         TextView edit = (TextView) chat.findViewById(R.id.im_message_edit);
         edit.setText("hello peer");
@@ -148,15 +155,7 @@ public class ChatUserActivityTest {
 
     @Test
     public void whatThePeerSendsShowsWithPictureAndVoiceFromTheStandIn() throws Exception {
-        StartHost.startStandIns();
-        final long uid = StartHost.saveAccount("13800210003", "pw");
-        peer = SecondUser.login("13800210004", "pw");
-        withPhoto(peer);
-        final StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
-        ChatSteps.send(peer, uid, 1, "hi \uD83D\uDE00", null, 0);
-        ChatUserActivity chat = ChatSteps.openConversation(host, home, peer.uid);
+        ChatUserActivity chat = chatFromPeer("13800210003", "13800210004", "hi \uD83D\uDE00");
 
         File picture = greenPicture(chat);
         String pictureUrl = peer.upload(picture);
@@ -184,15 +183,7 @@ public class ChatUserActivityTest {
 
     @Test
     public void thePeersRoomInvitationTappedSeatsTheUserInTheRoom() throws Exception {
-        StartHost.startStandIns();
-        final long uid = StartHost.saveAccount("13800210005", "pw");
-        peer = SecondUser.login("13800210006", "pw");
-        withPhoto(peer);
-        final StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
-        ChatSteps.send(peer, uid, 1, "hi", null, 0);
-        ChatUserActivity chat = ChatSteps.openConversation(host, home, peer.uid);
+        ChatUserActivity chat = chatFromPeer("13800210005", "13800210006", "hi");
 
         // the peer's room; the stand-in sends its invitation to the user (IM 800/100, type 6)
         String key = peer.post("room/create", "gameRoomType", "1").getAsJsonObject("room").get("roomKey").getAsString();
