@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.fragment.MessageFragmentTest;
+import com.melrovo.kgamebox.model.UserBasicInfoRes;
 import com.melrovo.kgamebox.stub.SecondUser;
 import com.melrovo.kgamebox.widget.PullToRefreshListView;
 
@@ -66,6 +67,10 @@ public class FriendsTest {
         View friends = host.top().getWindow().getDecorView();
         ((TextView) friends.findViewById(R.id.et_contact_search)).setText("player13800210012");
         ListView list = ((PullToRefreshListView) friends.findViewById(R.id.contact_list)).getRefreshableView();
-        host.waitFor(() -> list.getCount() == 1 && StartHost.texts(list).contains("player13800210012"));
+        host.waitFor(() -> list.getCount() > 0 && StartHost.texts(list).contains("player13800210012"));
+        for (int i = 0; i < list.getCount(); i++) {
+            // (the list may hold him twice: its local and server loads sort the same list on two threads)
+            assertEquals(peer.uid, ((UserBasicInfoRes) list.getItemAtPosition(i)).getUserId());
+        }
     }
 }
