@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
+import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.model.MMessage;
 import com.melrovo.kgamebox.photopicker.PhotoPickerActivity;
@@ -65,9 +66,8 @@ public class ChatUserActivityTest {
         uid = StartHost.saveAccount(phone, "pw");
         peer = SecondUser.login(peerPhone, "pw");
         withPhoto(peer);
-        host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        host = ReconnectManagerTest.onlineAtHome(uid);
+        Activity home = host.top();
         ChatSteps.send(peer, uid, 1, firstText, null, 0);
         return ChatSteps.openConversation(host, home, peer.uid);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.fragment.MessageFragmentTest;
+import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
 import com.melrovo.kgamebox.model.UserBasicInfoRes;
 import com.melrovo.kgamebox.stub.SecondUser;
 import com.melrovo.kgamebox.widget.PullToRefreshListView;
@@ -45,9 +46,8 @@ public class FriendsTest {
         StartHost.startStandIns();
         final long uid = StartHost.saveAccount("13800210011", "pw");
         peer = SecondUser.login("13800210012", "pw");
-        final StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        final StartHost host = ReconnectManagerTest.onlineAtHome(uid);
+        Activity home = host.top();
         MessageFragmentTest.tapTab(host, home, 2);
 
         final PersonHomeActivity sender = ChatSteps.openRequestersHome(host, peer, uid);

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
+import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
 import com.melrovo.kgamebox.stub.SecondUser;
 
 import org.junit.After;
@@ -52,9 +53,8 @@ public class PersonHomeActivityTest {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800210021", "pw");
         peer = SecondUser.login("13800210022", "pw");
-        final StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        final StartHost host = ReconnectManagerTest.onlineAtHome(uid);
+        Activity home = host.top();
         GiftTest.give(peer, uid, 1);
         GiftTest.give(peer, uid, 2);
         home.findViewById(R.id.vg_user_info_area).performClick();
@@ -82,9 +82,7 @@ public class PersonHomeActivityTest {
         StartHost.startStandIns();
         final long uid = StartHost.saveAccount("13800210023", "pw");
         peer = SecondUser.login("13800210024", "pw");
-        final StartHost host = StartHost.launch();
-        host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        final StartHost host = ReconnectManagerTest.onlineAtHome(uid);
         final PersonHomeActivity other = ChatSteps.openRequestersHome(host, peer, uid);
         host.waitFor(() -> "player13800210024".contentEquals(text(other, R.id.tv_person_home_user_nickname)));
 

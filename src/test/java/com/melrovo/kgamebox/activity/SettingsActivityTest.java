@@ -12,6 +12,7 @@ import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.enums.ContactCountType;
 import com.melrovo.kgamebox.fragment.MessageFragmentTest;
+import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.model.MConversation;
 import com.melrovo.kgamebox.util.AccountManager;
@@ -43,10 +44,9 @@ public class SettingsActivityTest {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800220021", "secret21");
         long next = StartHost.http.addUser("13800220022", "secret22", "player13800220022");
-        StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
+        StartHost host = ReconnectManagerTest.onlineAtHome(uid);
+        Activity home = host.top();
         host.waitFor(() -> String.valueOf(uid).equals(JPushInterface.getAlias()));
-        host.waitFor(() -> StartHost.im.isOnline(uid));
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notifications = shadowOf(manager);
         StartHost.im.push(uid, 800, 104, Protocol.SystemMessage.newBuilder().setMessageType(2).setContent("for 21 only")

@@ -39,7 +39,7 @@ public class ReconnectManagerTest {
 
     /**
      * Starts the app with the saved account until it is at home and online on the IM stand-in
-     * (also used by NotificationUtilTest).
+     * (also used by NotificationUtilTest and the screen tests that start the app online).
      */
     public static StartHost onlineAtHome(long uid) throws Exception {
         StartHost host = StartHost.launch();
