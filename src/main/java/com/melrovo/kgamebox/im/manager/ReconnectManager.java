@@ -39,7 +39,7 @@ public class ReconnectManager extends BaseManager {
   private NetworkType networkType;
   /**
    * Doubles after each alarm-driven login attempt, capped at MAX_RETRY_INTERVAL: 500, 1000, 2000
-   * ... 16000, 32000 capped to 30000. It is never reset to the initial value in this class.
+   * ... 16000, 32000 capped to 30000. A CONNECT event sets it back to the initial value.
    */
   private int retryInterval = INITIAL_RETRY_INTERVAL;
   private final Object stateLock = new Object();
@@ -133,6 +133,7 @@ public class ReconnectManager extends BaseManager {
       break;
     case CONNECT:
       enabled = true;
+      retryInterval = INITIAL_RETRY_INTERVAL;
       break;
     default:
       break;

@@ -61,6 +61,19 @@ public class ReconnectManagerTest {
     }
 
     @Test
+    public void aSecondDropSoonAfterAReconnectIsReconnectedToo() throws Exception {
+        StartHost.startStandIns();
+        long uid = StartHost.saveAccount("13800220033", "secret33");
+        StartHost host = onlineAtHome(uid);
+
+        for (int drop = 0; drop < 2; drop++) {
+            StartHost.im.dropConnections();
+            host.waitFor(() -> StartHost.im.isOnline(uid));
+            assertEquals(Long.valueOf(uid), StartHost.im.logins.poll(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
     public void aLoginElsewhereShowsTheKickOutAndReturnsToLogin() throws Exception {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800220032", "secret32");
