@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
+import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.stub.SecondUser;
 
@@ -93,9 +94,7 @@ public class GiftTest {
         StartHost.startStandIns();
         ownUid = StartHost.saveAccount(phone, "pw");
         peer = SecondUser.login(peerPhone, "pw");
-        StartHost host = StartHost.launch();
-        host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(ownUid));
+        StartHost host = ReconnectManagerTest.onlineAtHome(ownUid);
         give(peer, ownUid, 2);
         return host;
     }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
+import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.stub.SecondUser;
 
@@ -42,9 +43,7 @@ public class GuildMemberListActivityTest {
     private GuildMemberListActivity members(String phone, String memberPhone, String guildName) throws Exception {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount(phone, "pw");
-        host = StartHost.launch();
-        host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        host = ReconnectManagerTest.onlineAtHome(uid);
         long guildId = StartHost.http.addGuild(uid, guildName, "");
         member = SecondUser.login(memberPhone, "pw");
         StartHost.http.addGuildMember(guildId, member.uid);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
+import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,9 +36,7 @@ public class GuildSettingsActivityTest {
     public void theOwnerRenamesTheGuild() throws Exception {
         StartHost.startStandIns();
         long uid = StartHost.saveAccount("13800230051", "pw");
-        StartHost host = StartHost.launch();
-        host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        StartHost host = ReconnectManagerTest.onlineAtHome(uid);
         StartHost.http.addGuild(uid, "OldName230", "");
         GuildHomeActivity home = GuildSteps.ownGuildHome(host);
 

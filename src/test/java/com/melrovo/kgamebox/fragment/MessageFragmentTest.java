@@ -15,6 +15,7 @@ import com.melrovo.kgamebox.activity.FragmentContainerActivity;
 import com.melrovo.kgamebox.activity.GuildApplyActivity;
 import com.melrovo.kgamebox.activity.GuildListActivity;
 import com.melrovo.kgamebox.activity.HomePageActivity;
+import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
 import com.melrovo.kgamebox.im.proto.Protocol;
 import com.melrovo.kgamebox.model.MConversation;
 import com.melrovo.kgamebox.stub.SecondUser;
@@ -44,9 +45,8 @@ public class MessageFragmentTest {
         StartHost.startStandIns();
         final long uid = StartHost.saveAccount("13800190001", "secret1");
         long peerId = StartHost.http.addUser("13800190002", "secret2", "Peer190002");
-        final StartHost host = StartHost.launch();
-        Activity home = host.runUntil("HomePageActivity", 20000);
-        host.waitFor(() -> StartHost.im.isOnline(uid));
+        final StartHost host = ReconnectManagerTest.onlineAtHome(uid);
+        Activity home = host.top();
         tapTab(host, home, 2);
 
         SecondUser peer = SecondUser.connect(peerId, "token-" + peerId);
