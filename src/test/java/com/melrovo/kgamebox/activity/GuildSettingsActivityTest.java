@@ -9,12 +9,14 @@ import android.widget.TextView;
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
 import com.melrovo.kgamebox.im.manager.ReconnectManagerTest;
+import com.melrovo.kgamebox.widget.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
@@ -51,7 +53,9 @@ public class GuildSettingsActivityTest {
 
         name.setText("NewName230");
         host.back();
-        host.waitFor(() -> host.top() instanceof GuildSettingsActivity);
+        // the user waits until the rename is saved: its loading dialog shown, then closed
+        host.waitFor(() -> host.top() instanceof GuildSettingsActivity && ShadowDialog.getLatestDialog() instanceof LoadingDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
         host.back();
         host.waitFor(() -> host.top() == home
                 && "NewName230".contentEquals(((TextView) home.findViewById(R.id.tv_guild_name)).getText()));
