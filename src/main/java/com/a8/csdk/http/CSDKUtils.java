@@ -19,9 +19,14 @@ public class CSDKUtils {
      */
     public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = telephonyManager.getDeviceId();
-        if (deviceId == null) {
-            deviceId = telephonyManager.getSubscriberId();
+        String deviceId = null;
+        try {
+            deviceId = telephonyManager.getDeviceId();
+            if (deviceId == null) {
+                deviceId = telephonyManager.getSubscriberId();
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
         if (deviceId == null) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -173,7 +178,7 @@ public class CSDKUtils {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            domain = Integer.valueOf(appInfo.metaData.getInt("csdkDomain"));
+            domain = Integer.valueOf(appInfo.metaData.getInt("csdkDomain", 1));
 
         } catch (Exception e) {
             e.printStackTrace();
