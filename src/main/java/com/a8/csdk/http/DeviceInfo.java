@@ -29,9 +29,14 @@ final class DeviceInfo {
 
     public final String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
-        if (deviceId == null) {
-            deviceId = tm.getSubscriberId();
+        String deviceId = null;
+        try {
+            deviceId = tm.getDeviceId();
+            if (deviceId == null) {
+                deviceId = tm.getSubscriberId();
+            }
+        } catch (SecurityException e) {
+            deviceId = null;
         }
         if (deviceId == null) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
