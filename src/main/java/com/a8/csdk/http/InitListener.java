@@ -41,11 +41,11 @@ public class InitListener implements ResponseCallback<String> {
 					// as no update needed.
 					if (result == 1) {
 						if (msg != null && !"".equals(msg)) {
-							String updateTxt = object.getString("updateTxt");
+							String updateTxt = object.optString("updateTxt");
 							String okButtonTxt = object
-									.getString("okButtonTxt");
+									.optString("okButtonTxt");
 							String cancelButtonTxt = object
-									.getString("canCellButtonTxt");
+									.optString("canCellButtonTxt");
 							JSONObject resultJson = new JSONObject();
 							resultJson.put("result", 0);
 							resultJson.put("msg", "需要强更");
