@@ -8,19 +8,19 @@ public final class PrefsUtils {
 
 
     private static void putString(String key, String value, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private static void putLong(String key, long value, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     private static void putBoolean(String key, boolean value, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -29,7 +29,7 @@ public final class PrefsUtils {
      * 存储Integer类型数据
      */
     public static void putInt(String key, int value, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -38,7 +38,7 @@ public final class PrefsUtils {
      * 取出Integer类型数据
      */
     public static int getInt(String key, Context context, int defaultValue) {
-        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         if (sp != null) {
             return sp.getInt(key, defaultValue);
@@ -48,7 +48,7 @@ public final class PrefsUtils {
     }
 
     private static long getLong(String key, Context context, long defaultValue) {
-        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         if (sp != null) {
             Long resultLong = sp.getLong(key, defaultValue);
@@ -61,7 +61,7 @@ public final class PrefsUtils {
 
     private static String getString(String key, Context context, String defaultValue) {
 
-        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         if (sp != null) {
             return sp.getString(key, defaultValue);
@@ -72,7 +72,7 @@ public final class PrefsUtils {
     }
 
     private static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         if (sp != null) {
             return sp.getBoolean(key, defaultValue);
@@ -84,7 +84,7 @@ public final class PrefsUtils {
 
     private static String getStringOrEmpty(String key, Context context) {
 
-        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         if (sp == null) {
             return null;
