@@ -341,7 +341,7 @@ public class CaptchaDialog extends Dialog implements View.OnClickListener
                         @Override
                         public void run()
                         {
-                            if(CaptchaDialog.this.hasSmsValidate()){
+                            if(CaptchaDialog.this.hasSmsValidate() && smsCode == null){
                                 root.addView(addSmsView(captchaIds.size() > 1), dWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                             }
                             checkValidateResult();
