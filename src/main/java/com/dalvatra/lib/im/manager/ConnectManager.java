@@ -144,7 +144,7 @@ public class ConnectManager extends IMManager {
             case NET_WIFI:
                 // A reconnect is attempted only on the change from no network to a network, not on
                 // a Wi-Fi/mobile switch.
-                if (previous == NetEvent.NET_DISCONNECT) {
+                if (previous == NetEvent.NET_DISCONNECT && needReconnect) {
                     checkConnection();
                 }
                 break;
@@ -220,6 +220,8 @@ public class ConnectManager extends IMManager {
                     public void call(Long aLong) {
                         ILogger.getLogger(1).debug("start reconnect,need reconnect: " + ConnectManager.this.needReconnect);
                         if (needReconnect) {
+                            // The alarm has fired, so the next disconnect or failure message is new.
+                            reconnectMsgTime = -1;
                             reconnect();
                         }
                     }
