@@ -38,8 +38,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Non-cancelable SMS code dialog. It is the caller's job to set a listener first, because the
- * close button, cancel and confirm all call it without a null check.
+ * Non-cancelable SMS code dialog. It is the caller's job to set a listener first, because
+ * cancel calls it without a null check; the close button and confirm skip a missing one.
  */
 public class SmsDialog extends DialogFragment implements View.OnClickListener {
 
@@ -136,7 +136,9 @@ public class SmsDialog extends DialogFragment implements View.OnClickListener {
         }else if (v.getId() == R.id.close){
             // 取消对话框
             dismissAllowingStateLoss();
-            listener.onCancel();
+            if (listener != null){
+                listener.onCancel();
+            }
         }
     }
 
@@ -167,7 +169,9 @@ public class SmsDialog extends DialogFragment implements View.OnClickListener {
      */
     private void checkValidateResult(){
         // Passes the text as entered, with no length check beyond the button's enable rule.
-        listener.onSuccess(smsCode.getText().toString());
+        if (listener != null){
+            listener.onSuccess(smsCode.getText().toString());
+        }
         dismissAllowingStateLoss();
     }
 
