@@ -24,8 +24,8 @@ public class FrequencyLimiter {
     }
 
     /**
-     * Records an attempt. Returns 0 when it is within the limit, else the ms to wait until the
-     * oldest attempt of the period expires.
+     * Records an attempt and returns 0 when it is within the limit, else returns the ms to wait
+     * until the oldest attempt of the period expires.
      */
     public long acquire() {
         long now = System.currentTimeMillis();
@@ -38,11 +38,11 @@ public class FrequencyLimiter {
             while (!times.isEmpty() && now - times.get(0) >= periodMillis) {
                 times.remove(0);
             }
-            times.add(now);
-            if (times.size() <= maxCount) {
+            if (times.size() < maxCount) {
+                times.add(now);
                 return 0;
             }
-            return periodMillis - (now - times.get(times.size() - 1 - maxCount));
+            return periodMillis - (now - times.get(times.size() - maxCount));
         }
     }
 }
