@@ -763,7 +763,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
         // meaning the whole list fits on screen.
         boolean onBottom = first == 0 && last >= total;
         if (!smooth || onBottom) {
-            messageListView.setSelection(messageListView.getBottom());
+            messageListView.setSelection(count - 1);
             setAtBottom(true);
         } else {
             // Transcript mode is turned off during the animation so the ListView does not jump on
@@ -1074,7 +1074,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
                         for (int index = 0; index < list.size(); ++index) {
                             File source = new File(list.get(index));
                             File target = tempImageFiles.get(index);
-                            try { com.melrovo.kgamebox.util.IoUtils2.copyFile(source, target); } catch (java.io.IOException e) { e.printStackTrace(); }
+                            try { com.melrovo.kgamebox.util.IoUtils2.copyFile(source, target); } catch (java.io.IOException e) { e.printStackTrace(); ToastUtil.deleteFile(target); tempImagePaths.remove(target.getAbsolutePath()); }
                         }
                         sendImages(tempImagePaths);
                     }
