@@ -219,6 +219,8 @@ public abstract class BaseImageActivity extends BaseActivity {
                         currentShowPath = cropFile.getAbsolutePath();
                     }
                     onImageCropped(currentShowPath);
+                    cropFile = null;
+                    cropFilePath = null;
                 }
                 break;
               default:

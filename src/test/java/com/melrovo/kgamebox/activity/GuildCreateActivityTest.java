@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -36,7 +37,8 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 /**
  * Creating a guild from the guild list, from README's start: the icon is picked from the album,
  * cropped and uploaded to the HTTP stand-in before the guild is created with it; creating costs
- * the creator gold, and the server refuses a creator whose balance is short.
+ * the creator gold, and the server refuses a creator whose balance is short. A camera opened
+ * and cancelled after the crop leaves the cropped icon as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(ON)
@@ -86,6 +88,16 @@ public class GuildCreateActivityTest {
         }
         Thread.sleep(100);
         host.waitFor(() -> host.top() == create);
+        // then opens the camera for another icon and cancels it: the cropped icon stays
+        create.findViewById(R.id.img_create_guild_icon).performClick();
+        host.step();
+        GuildSteps.pick(host, "拍照");
+        host.step();
+        Intent camera = host.outside.get(host.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(create).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        host.step();
+        assertTrue(new File(((GuildCreateActivity) create).currentShowPath).exists());
 
         // the server's balance fell short since the app asked it: the server refuses
         StartHost.http.setBalance(uid, 99);
