@@ -271,11 +271,11 @@ public class ChatGroupActivity extends BaseChatActivity {
     }
 
     /**
-     * Lazily created once per activity. A later guild switch keeps the guildId it was created
-     * with.
+     * Lazily created, and created again when the current guild differs from the guildId it was
+     * created with.
      */
     private void ensureSyncState() {
-        if (syncState == null) {
+        if (syncState == null || syncState.guildId != guildInfo.getGuildId()) {
             syncState = new ChatSyncState();
             syncState.guildId = guildInfo.getGuildId();
             syncState.pageSize = pageSize;
