@@ -209,7 +209,7 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
     private void commitTransaction(FragmentTransaction transaction) {
         try {
             if (transaction != null) {
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -241,9 +241,10 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the current fragment gets results, so a result for an earlier fragment in the back
-        // stack goes to the one now shown.
-        if (fragment != null) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results of requests started by the activity go only to the current fragment, so a result
+        // for an earlier fragment in the back stack goes to the one now shown.
+        if (fragment != null && (requestCode >> 16) == 0) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
