@@ -551,6 +551,17 @@ public class WebExternalLinkActivity extends BaseActivity implements AudioManage
         }).show();
     }
 
+    private void cancelFileCallbacks() {
+        if (singleFileCallback != null) {
+            singleFileCallback.onReceiveValue(null);
+            singleFileCallback = null;
+        }
+        if (multiFileCallback != null) {
+            multiFileCallback.onReceiveValue(new Uri[0]);
+            multiFileCallback = null;
+        }
+    }
+
     private void launchCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
@@ -559,6 +570,8 @@ public class WebExternalLinkActivity extends BaseActivity implements AudioManage
                 photoURI = Uri.fromFile(createImageFile());
             } catch (IOException ex) {
                 ex.printStackTrace();
+                cancelFileCallbacks();
+                return;
             }
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             startActivityForResult(cameraIntent, REQUEST_CAMERA);
@@ -628,6 +641,7 @@ public class WebExternalLinkActivity extends BaseActivity implements AudioManage
                 }
 
             } else {
+                cancelFileCallbacks();
                 File imageFile = new File(capturePath);
                 if (imageFile.exists())
                     imageFile.delete();
