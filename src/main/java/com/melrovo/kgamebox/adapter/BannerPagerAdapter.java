@@ -52,9 +52,11 @@ public class BannerPagerAdapter extends PagerAdapter {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This parameter is appended with "?", so a banner URL that already has a query
-                // string ends up with a second "?".
-                String url = banner.getBannerUrl() + "?phoneType=ANDROID";
+                // This parameter is joined with "&" when the banner URL already has a query
+                // string, otherwise with "?".
+                String bannerUrl = banner.getBannerUrl();
+                String separator = (bannerUrl != null && bannerUrl.contains("?")) ? "&" : "?";
+                String url = bannerUrl + separator + "phoneType=ANDROID";
                 Intent intent = WebExternalLinkActivity.createIntent(activity, url, WebExternalLinkActivity.class, 1);
                 // The whole banner is passed as a Serializable extra under this key, so the
                 // receiving activity can read it back under the same name.
