@@ -364,8 +364,8 @@ public abstract class BaseChatAdapter extends BaseAdapter implements MessageHand
 		// Messages whose type is 2 skip content and avatar binding; time and sender are still
 		// bound.
 		if (message.getMessageType() != 2) {
-			// The position is passed in the viewType slot of bindContent.
-			bindContent(message, holder, position, convertView);
+			// The row's view type is passed in the viewType slot of bindContent.
+			bindContent(message, holder, getItemViewType(position), convertView);
 			bindAvatar(message, holder, position, convertView);
 		}
 		/* 检查并设置消息时间 */
