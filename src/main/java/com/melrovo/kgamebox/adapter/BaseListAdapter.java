@@ -196,17 +196,10 @@ public abstract class BaseListAdapter<T extends BaseModel> extends BaseAdapter i
 
             ToastUtil.sortList(tempList);
 
-            if (filteredList == null) {
-                filteredList = new ArrayList<>();
-            }
-
-            // The result list is refilled in place on the filter thread, so a list already shown
-            // by getCount/getModel changes before publishResults runs.
-            filteredList.clear();
-            filteredList.addAll(tempList);
-
-            filterResults.values = filteredList;
-            filterResults.count = filteredList.size();
+            // The result is built in a new list on the filter thread; publishResults swaps it in
+            // on the UI thread, so a list already shown by getCount/getModel is left untouched.
+            filterResults.values = tempList;
+            filterResults.count = tempList.size();
 
             return filterResults;
         }
@@ -215,6 +208,7 @@ public abstract class BaseListAdapter<T extends BaseModel> extends BaseAdapter i
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Any completed filter switches to filtered mode; only setFilterMode(MODE_NORMAL)
             // returns to showing the full list.
+            filteredList = (List<T>) results.values;
             filterMode = MODE_FILTERED;
             notifyDataSetChanged();
             if (filterListener != null) {
