@@ -166,6 +166,9 @@ public abstract class ChatMessageAdapter2 extends BaseChatAdapter {
             }
             if (v == inviteLayout) {
                 GameRoomInvite extra = ChatMessageAdapter2.this.getMsgExtra(message, GameRoomInvite.class);
+                if (extra == null) {
+                    return;
+                }
                 // The invite listener receives the message's creation time together with the
                 // invite data.
                 extra.setCreateStamp(message.getCreateStamp());
