@@ -1,5 +1,6 @@
 package com.melrovo.kgamebox.adapter;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -141,10 +142,11 @@ public class GuildChatAdapter extends ChatMessageAdapter2 {
             userInfos.put(basicInfo.getUserId(), chatInfo);
         }
 
-        // This calls equals on the server values, so a null user name or thumbnail from the server
-        // throws here. A freshly created entry never matches, so it is always written.
-        boolean matchBasicInfo = basicInfo.getUserName().equals(chatInfo.getNickName()) &&
-                basicInfo.getHeaderThumb().equals(chatInfo.getHeaderThumb());
+        // This compares the server values null-safely, so a missing user name or thumbnail is
+        // treated as a value. A freshly created entry is always written.
+        boolean matchBasicInfo = chatInfo.getNickName() != null && chatInfo.getHeaderThumb() != null &&
+                TextUtils.equals(basicInfo.getUserName(), chatInfo.getNickName()) &&
+                TextUtils.equals(basicInfo.getHeaderThumb(), chatInfo.getHeaderThumb());
         if (!matchBasicInfo) {
             ActivityStack.log('w', TAG, "user info changed-->" + basicInfo.getUserId());
             chatInfo.setHeaderThumb(basicInfo.getHeaderThumb());
