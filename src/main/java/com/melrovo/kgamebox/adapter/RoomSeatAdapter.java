@@ -195,6 +195,7 @@ public class RoomSeatAdapter extends BaseAdapter {
                 holder.masterImage.setVisibility(View.GONE);
                 holder.needSpeakImage.setVisibility(View.GONE);
                 holder.seatHeader.getImgElect().setVisibility(View.GONE);
+                holder.seatHeader.getImgLover().setVisibility(View.GONE);
                 holder.seatHeader.getImgSergeant().setVisibility(View.GONE);
                 // The cover is hidden only for status 1. Any other status on an empty seat shows
                 // the cover over it.
