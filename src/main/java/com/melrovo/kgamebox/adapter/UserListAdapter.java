@@ -68,7 +68,14 @@ public class UserListAdapter extends BaseListAdapter<UserBasicInfoRes> {
         boolean matchesName = user.getNickName().toUpperCase().contains(filter);
         // Id matching applies only to all-digit input; parseLong is reached only when isDigit is
         // true.
-        boolean matchesId = isDigit && user.getNickId() == Long.parseLong(filter.toString());
+        boolean matchesId = false;
+        if (isDigit) {
+            try {
+                matchesId = user.getNickId() == Long.parseLong(filter.toString());
+            } catch (NumberFormatException e) {
+                // Input that does not fit in a long cannot equal any id.
+            }
+        }
         return matchesName || matchesId;
     }
 
