@@ -85,10 +85,10 @@ public class AnimationStarter {
         }
 
         /**
-         * Returns animation.isRunning() as it stands.
+         * Returns true once the animation is no longer started, that is after it has ended.
          */
         public boolean isEnded(){
-            return animation.isRunning();
+            return !animation.isStarted();
         }
 
         /**
