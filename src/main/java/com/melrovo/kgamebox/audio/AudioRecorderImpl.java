@@ -45,6 +45,8 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
 
     int pending = 0;
 
+    private Thread recordThread;
+
     private AudioRecorderImpl(Context context) {
         super(context);
         int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -190,7 +192,8 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
             // only while it stays that way.
             setStatus(RecorderState.STATUS_RECORDING);
             //开启记录线程
-            new Thread(this).start();
+            recordThread = new Thread(this);
+            recordThread.start();
         }
     }
 
@@ -224,6 +227,13 @@ public class AudioRecorderImpl extends BaseVoiceRecorder {
         }
         ActivityStack.log('d', TAG, "audio record finished");
         stopRecording();
+        if (recordThread != null) {
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (callback != null) {
             // too short to post back,cancel it
             if (playOffset < minDuration * 1000) {
