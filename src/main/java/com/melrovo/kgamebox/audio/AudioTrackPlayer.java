@@ -30,6 +30,7 @@ public class AudioTrackPlayer extends AbstractAudioPlayer implements Runnable {
 	private static AudioTrackPlayer INSTANCE;
 	private File currentFile;
 	private boolean pendingResume;
+	private volatile Thread playThread;
 
 	private AudioTrackPlayer(Context context) {
 		super(context);
@@ -97,7 +98,8 @@ public class AudioTrackPlayer extends AbstractAudioPlayer implements Runnable {
 			if (INSTANCE != null) {
 				ProximityHeadsetManager.INSTANCE.switchAudioRoute();
 				playing = true;
-				new Thread(this).start();
+				playThread = new Thread(this);
+				playThread.start();
 			} else {
 				ActivityStack.log('w', TAG, "audio play has released");
 			}
@@ -265,7 +267,7 @@ public class AudioTrackPlayer extends AbstractAudioPlayer implements Runnable {
 				fileLength = fileLength + 1;
 			}
 
-			while (playing) {
+			while (playing && playThread == Thread.currentThread()) {
 				if (total > fileLength) {
 					break;
 				}
@@ -312,14 +314,22 @@ public class AudioTrackPlayer extends AbstractAudioPlayer implements Runnable {
 
 			}
 
-			// Finish (message 1) is sent only when the loop ended by itself, not after stop()
-			// cleared playing.
-			if (playing) {
-				playerHandler.sendEmptyMessage(1);
-			}
+			synchronized (LOCK) {
+				// A newer playback thread owns the track; this one leaves it untouched.
+				if (playThread != Thread.currentThread()) {
+					IoUtils2.closeQuietly(bufferedInputStream);
+					return;
+				}
 
-			playing = false;
-			stopTrack(audioTrack);
+				// Finish (message 1) is sent only when the loop ended by itself, not after stop()
+				// cleared playing.
+				if (playing) {
+					playerHandler.sendEmptyMessage(1);
+				}
+
+				playing = false;
+				stopTrack(audioTrack);
+			}
 			IoUtils2.closeQuietly(bufferedInputStream);
 
 			// A near-then-far sequence set pendingResume; playback restarts from the start of the
@@ -329,6 +339,9 @@ public class AudioTrackPlayer extends AbstractAudioPlayer implements Runnable {
 				pendingResume = false;
 			}
 		} else {
+			if (playThread == Thread.currentThread()) {
+				playing = false;
+			}
 			playerHandler.sendEmptyMessage(5);
 		}
 	}
