@@ -35,8 +35,8 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
     private void setupPlayer() {
         autoStart = false;
         mediaPlayer = new MediaPlayer();
-        // Returning false from onError makes MediaPlayer also call onCompletion, so an error ends
-        // in the COMPLETED state.
+        // onError handles the error itself, so an error leaves the player reset in the IDLE state
+        // and reports the end of playback.
         mediaPlayer.setOnErrorListener(MediaPlayerImpl.this);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -288,6 +288,9 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
             // release builds a fresh player.
             instance = null;
             setStatus(PlayerState.STATUS_RELEASED);
+            if (progressTask != null) {
+                progressTask.cancel(false);
+            }
             mediaPlayer.release();
             dataPath = null;
             try {
@@ -391,7 +394,10 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
     public boolean onError(MediaPlayer mp, int what, int extra) {
         ActivityStack.log('e', TAG, String.format("play error,code-->%d\t extra-->%d", what, extra));
         mediaPlayer.reset();
-        return false;
+        setStatus(PlayerState.STATUS_IDLE);
+        // 1: playback completed
+        sendEmptyMessage(1);
+        return true;
     }
 
     private void sendMessage(int what, Object data) {
@@ -421,16 +427,19 @@ public class MediaPlayerImpl extends AbstractAudioPlayer implements MediaPlayer.
             while (!isCancelled() && mediaPlayer != null && currentMedia != null) {
                 try {
                     Thread.sleep(100);
-                    if (mediaPlayer.isPlaying()) {
+                    MediaPlayer player = mediaPlayer;
+                    if (player != null && player.isPlaying()) {
                         // getDuration can be -1 or 0 for streams whose length is unknown, which
                         // gives a negative or non-finite progress value.
-                        progress = mediaPlayer.getCurrentPosition() / (double) mediaPlayer.getDuration();
+                        progress = player.getCurrentPosition() / (double) player.getDuration();
                         sendMessage(6, progress);
                     } else {
                         cancel(true);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    cancel(true);
+                } catch (IllegalStateException e) {
                     cancel(true);
                 }
             }
