@@ -141,11 +141,12 @@ public abstract class DatabaseManager
 
     private void openDatabase(final Context context, final String name)
     {
-        // This fills the static dbName but the local name stays null and is what gets opened.
+        // With no name given, the static dbName is filled and that name is what gets opened.
         if(name==null){
             initDefaultDbName();
         }
-        ActivityStack.log('w', TAG, "database name-->" + name);
+        final String openName = name == null ? dbName : name;
+        ActivityStack.log('w', TAG, "database name-->" + openName);
         // Opening runs through the DB executor and waits for the result; if that gives null, such
         // as on a timeout, the database is opened again on the calling thread below.
         session = DatabaseManager2.callBlocking(new Callable<DaoMaster>()
@@ -153,7 +154,7 @@ public abstract class DatabaseManager
 
             @Override public DaoMaster call() throws Exception
             {
-                helper = new DatabaseHelper(context, name, null);
+                helper = new DatabaseHelper(context, openName, null);
                 return new DaoMaster(helper.getWritableDatabase());
             }
         }, true);
