@@ -142,7 +142,10 @@ public class DatabaseManager2 extends DatabaseManager {
     public void saveFriends(List<UserBasicInfoRes> list) {
         saveUserBasicInfos(list);
         deleteUserRelationsByType(2);
-        saveUserRelations(toFriendRelations(list));
+        List<UserRelation> relations = toFriendRelations(list);
+        if (relations != null) {
+            saveUserRelations(relations);
+        }
     }
 
     public void saveFriend(UserBasicInfoRes item) {
