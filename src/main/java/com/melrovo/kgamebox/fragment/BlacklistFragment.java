@@ -38,9 +38,9 @@ public class BlacklistFragment extends SearchListFragment<BlacklistRes>
     protected RequestParams buildRequest(boolean isLoadMore) {
         RequestParams param = new RequestParams();
         param.putBoolean("loadMore", isLoadMore);
-        // Paging uses the blacklist time of the last loaded item as the offset, so items must not
-        // be empty when loading more.
-        if (isLoadMore) {
+        // Paging uses the blacklist time of the last loaded item as the offset; no offset is sent
+        // while items is empty.
+        if (isLoadMore && !items.isEmpty()) {
             param.putLong("offset", items.get(items.size() - 1)
                     .getBlackListTime());
         }
