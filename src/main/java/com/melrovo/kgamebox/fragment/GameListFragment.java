@@ -206,8 +206,8 @@ public class GameListFragment extends BaseTabFragment implements View.OnClickLis
             // 设置正在加入房间
             MApplication.setJoinGameProgress(1);
             activity.showCancelableLoading(false, "正在进入...");
-            // If no request is started, the easy item disabled in onClick stays disabled, because
-            // only these callbacks re-enable it.
+            // onClick disables the easy item only when a request is started here, because only
+            // these callbacks re-enable it.
             GameApi.quickStartRoom(level, new com.melrovo.kgamebox.net.callback.ResponseCallback<RoomInfoNetRes>(null) {
                 @Override
                 public Class<RoomInfoNetRes> getModelClass() {
@@ -267,7 +267,8 @@ public class GameListFragment extends BaseTabFragment implements View.OnClickLis
             case R.id.item_game_lv_choose_1:
                 // Disabled before the request so a second tap cannot start another join; both
                 // callbacks of joinGame re-enable it.
-                easyChooseView.setEnabled(false);
+                if (MApplication.isCanJoinGame())
+                    easyChooseView.setEnabled(false);
                 joinGame(0);
                 break;
             case R.id.item_game_lv_choose_2:
