@@ -36,10 +36,10 @@ public class SequenceCounter {
   public int nextValue() {
     synchronized (this) {
       value++;
-      if (value > Integer.MAX_VALUE) {
+      if (value == Integer.MIN_VALUE) {
         value = 1;
       }
+      return value;
     }
-    return value;
   }
 }
