@@ -44,7 +44,7 @@ public class ReconnectManager extends BaseManager {
   private int retryInterval = INITIAL_RETRY_INTERVAL;
   private final Object stateLock = new Object();
   /**
-   * -1 means no reconnect has been scheduled yet.
+   * -1 means no reconnect alarm is pending.
    */
   private long lastReconnectTime = -1L;
   private PendingIntent pendingIntent;
@@ -151,7 +151,7 @@ public class ReconnectManager extends BaseManager {
       LogUtil.info(tag, "网络重新连接事件");
       // A returning network cancels any pending backoff alarm and tries at once, without waiting
       // for retryInterval.
-      if (!isConnected()) {
+      if (!isConnected() && enabled) {
         cancelAlarm();
         reconnectOnAlarm();// 立即连接
       }
@@ -273,6 +273,7 @@ public class ReconnectManager extends BaseManager {
    */
   private void reconnectOnAlarm() {
     LogUtil.info(tag, "接收到重连消息");
+    lastReconnectTime = -1L;
     // Holds a wake lock so the device stays awake while the login command is posted; finally
     // always releases it.
     PowerManager.WakeLock wakeLock = WakeLockUtil.createWakeLock(context, tag);
