@@ -222,7 +222,9 @@ public class RoomSearchHelper {
 
 			@Override
 			protected void onError(ErrorResponse errorResponse, Throwable throwable) {
-				activity.dismissLoading();
+				if (!isDestroyed) {
+					activity.dismissLoading();
+				}
 				MApplication.setJoinGameProgress(0);
 			}
 		}, roomNumber);
@@ -285,7 +287,9 @@ public class RoomSearchHelper {
 
 				@Override
 				protected void onError(ErrorResponse errorResponse, Throwable throwable) {
-					activity.dismissLoading();
+					if (!isDestroyed) {
+						activity.dismissLoading();
+					}
 					MApplication.setJoinGameProgress(0);
 				}
 			});
