@@ -93,8 +93,9 @@ public abstract class BaseConfig extends BaseModel{
     }
 
     /**
-     * Writes the stored values back into the fields. Number parsing throws NumberFormatException
-     * on a null or malformed value, and that exception is not caught here. A CHAR field takes the
+     * Writes the stored values back into the fields. A null value is set as null on a non-primitive
+     * field. Number parsing throws NumberFormatException
+     * on a malformed value, and that exception is not caught here. A CHAR field takes the
      * first character of the value.
      */
     public void getValuesFromDB() {
@@ -108,6 +109,10 @@ public abstract class BaseConfig extends BaseModel{
                 tField = klass.getDeclaredField(fieldName);
                 tField.setAccessible(true);
                 Class<?> fieldType = tField.getType();
+                if (config.getValue() == null && !fieldType.isPrimitive()) {
+                    tField.set(this, null);
+                    continue;
+                }
                 ValueType valueType = getDataTypeByClass(fieldType);
                 switch (valueType) {
                     case STRING: {
