@@ -117,11 +117,14 @@ public abstract class BaseDaoWrapper<T extends BaseModel, K> {
     }
 
     public long refresh(T entity) {
-        return dao.insertWithoutSettingPk(entity);
+        dao.refresh(entity);
+        return 0;
     }
 
     public void refreshAll(T... entities) {
-        dao.insertOrReplaceInTx(entities);
+        for (T entity : entities) {
+            dao.refresh(entity);
+        }
     }
 
     public void insertOrReplaceInTx(Iterable<T> entities) {
