@@ -24,12 +24,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
+import java.util.UUID;
 
 import okhttp3.ResponseBody;
 
 /**
  * 使用{@link #start()}来开始下载,开始下载时会通过handler发送开始消息
- * {@link #cancel()}用于取消下载,请注意默认会保存到MainDirectory/files/temp_file
+ * {@link #cancel()}用于取消下载,请注意默认会保存到MainDirectory/files/temp_file_*
  * <p>
  * 下载完成会触发{@link #handleDownloaded(File)} , 下载的回调为{@link DownloadCallback}
  * 当{@link DownloadCallback#isCancelled()}返回true时, 下载完成后会自动调用{@link #saveToDiskCache(File)}
@@ -56,6 +57,7 @@ public class FileDownloader extends Subscriber implements MessageHandler, Progre
     private DownloadCallback listener;
 
     private CallbackHandler handler;
+    private boolean ownsTargetFile;
 
     @Override
     public void onNext(Object t) {
@@ -64,9 +66,10 @@ public class FileDownloader extends Subscriber implements MessageHandler, Progre
 
 
     public FileDownloader(String url, DownloadCallback listener) {
-        // Every downloader built this way writes to the same temp_file, so two running at once
-        // overwrite each other.
-        this(url, StorageUtil.getInstance().createFileAtPath(TEMP_FILE_PATH), listener);
+        // Each downloader built this way writes to its own temp_file_ with a unique suffix, deleted
+        // once the download ends.
+        this(url, StorageUtil.getInstance().createFileAtPath(TEMP_FILE_PATH + "_" + UUID.randomUUID()), listener);
+        ownsTargetFile = true;
     }
 
     public FileDownloader(String url, Context context, DownloadCallback listener) {
@@ -157,6 +160,9 @@ public class FileDownloader extends Subscriber implements MessageHandler, Progre
     @Override
     public void onCompleted() {
         ActivityStack.log('i', TAG, "download completed!");
+        if (ownsTargetFile && targetFile != null) {
+            targetFile.delete();
+        }
         if (!isUnsubscribed()) {
             unsubscribe();
         }
@@ -166,6 +172,9 @@ public class FileDownloader extends Subscriber implements MessageHandler, Progre
     public void onError(Throwable e) {
         ActivityStack.log('e', TAG, "file down load failed");
         listener.onFailed(e);
+        if (ownsTargetFile && targetFile != null) {
+            targetFile.delete();
+        }
         if (!isUnsubscribed()) {
             unsubscribe();
         }
