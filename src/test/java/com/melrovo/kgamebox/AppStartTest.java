@@ -41,11 +41,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void aPermissionRefusedForGoodShowsTheHintToOpenTheSettings() throws Exception {
+    public void aPermissionRefusedForGoodShowsTheHintToOpenTheSettingsAndTheStartGoesOn() throws Exception {
         StartHost.startStandIns();
         StartHost host = StartHost.launch();
         host.refuse(Manifest.permission.READ_PHONE_STATE);
         host.waitFor(AppStartTest::settingsHintShown);
+        assertSame(PhoneLoginActivity.class, host.runUntil("PhoneLoginActivity", 20000).getClass());
     }
 
     private static boolean settingsHintShown() {

@@ -87,6 +87,9 @@ public class PermissionManager {
             } else if (!PermissionUtil.shouldShowRationale(activity, request.permissions)) {
                 // 用户拒绝授权
                 showSettingsHint(request.requestCode);
+                if (!(callbacks.get(request.requestCode) instanceof RationalePermissionCallback)) {
+                    notifyDenied(request.requestCode);
+                }
             } else {
                 // An ordinary denial: a later request can still show the system prompt.
                 notifyDenied(request.requestCode);
@@ -159,7 +162,8 @@ public class PermissionManager {
     private void showSettingsHint(final int requestCode) {
 
         // No callback and a plain callback both get the hint; a RationalePermissionCallback shows
-        // it only when it returns false, and onDenied is not called on this path.
+        // it only when it returns false. A plain callback's onDenied is called after this; a
+        // RationalePermissionCallback hears of it through shouldShowRationale.
         final PermissionCallback callback = callbacks.get(requestCode);
         if (callback != null && callback instanceof RationalePermissionCallback) {
             if (!((RationalePermissionCallback)callback).shouldShowRationale(requestCode)) {
