@@ -75,11 +75,11 @@ public class NotificationDispatcher implements MessageHandler {
 
     /**
      * Holding the lock while iterating stops add or remove from changing the set mid-loop; a
-     * listener that calls them from inside onNotify still changes the set being iterated.
+     * listener that calls them from inside onNotify changes the set, not the copy being iterated.
      */
     private void dispatchNotify(BaseNotify baseNotify) {
         synchronized (LOCK) {
-            for (NotifyListener listener : this.listeners) {
+            for (NotifyListener listener : new HashSet<>(this.listeners)) {
                 // Database-change notifications go to DbChangeListener through onDbModelChanged;
                 // every other case uses the general onNotify.
                 if (baseNotify.getNotifyType() != BaseNotify.NotifyType.DB_CHANGE || !(listener instanceof DbChangeListener)) {
