@@ -56,9 +56,8 @@ public class ModelSortComparator implements Comparator {
         if(mList != null && mList.size() > 0) {
             for (int i = 0; i < mList.size(); i++) {
                 T mData = mList.get(i);
-                // Throws NullPointerException for a null sort key, even though compareBySortKey
-                // tolerates null.
-                String mDataString = mData.getSortKey().toString();
+                // A null sort key is treated as empty, as compareBySortKey tolerates null.
+                String mDataString = mData.getSortKey() == null ? null : mData.getSortKey().toString();
                 // The first-character check is the deciding test; when it passes, the whole-string
                 // check also passes.
                 if (TextUtils.isEmpty(mDataString) || !containsChinese(mDataString.substring(0, 1)) || !containsChinese(mDataString)) {
