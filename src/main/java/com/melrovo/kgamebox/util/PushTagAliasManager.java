@@ -108,6 +108,9 @@ public class PushTagAliasManager {
         Map<String,Object> map = new HashMap<>();
         // An empty alias with no tags is what this request sends to clear the alias.
         map.put("alias", "");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new PushHandler(this.context.getMainLooper());
         handler.sendMessage(handler.obtainMessage(setAliasAndTagsMsg, map));
     }
