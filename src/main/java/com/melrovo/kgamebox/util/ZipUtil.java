@@ -3,6 +3,7 @@ package com.melrovo.kgamebox.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ZipUtil {
     public static void zip(String src,String out)throws Exception{
         //创建zip
         ZipOutputStream zip =new ZipOutputStream(new FileOutputStream(out));
-        File srcFile = new File(src);
+        File srcFile = new File(src).getAbsoluteFile();
         // Entries are named relative to the parent, so the archive's top entry is the source's own
         // name.
         addEntryToZip(srcFile.getParent()+ File.separator,srcFile.getName(), zip);
@@ -134,13 +135,27 @@ public class ZipUtil {
      */
 
     public static InputStream openEntryStream(String zip,String entry)throws Exception{
-        // The ZipFile stays open while the returned stream is used; closing the stream is left to
-        // the caller.
-        ZipFile zipFile = new ZipFile(zip);
-        // An unknown entry name gives null here, which getInputStream rejects.
-        ZipEntry zipEntry = zipFile.getEntry(entry);
-        InputStream in = zipFile.getInputStream(zipEntry);
-        return in;
+        // The ZipFile stays open while the returned stream is used; closing the stream also closes
+        // the ZipFile.
+        final ZipFile zipFile = new ZipFile(zip);
+        try {
+            // An unknown entry name gives null here, which getInputStream rejects.
+            ZipEntry zipEntry = zipFile.getEntry(entry);
+            InputStream in = new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zipFile.close();
+                    }
+                }
+            };
+            return in;
+        } catch (Exception e) {
+            zipFile.close();
+            throw e;
+        }
     }
 
 
