@@ -34,14 +34,14 @@ public class AutoLineView  extends ViewGroup{
     }
 
     /**
-     * Width always takes the full available size. Height is the first row's height plus, for each
-     * wrap, the wrapping child's height and the spacing. Example: with a width of 100, children 60
+     * Width always takes the full available size. Height is the sum of each row's tallest child
+     * height plus the spacing between rows. Example: with a width of 100, children 60
      * wide and spacing 10, the second child reaches 130 and wraps, so height becomes h + h + 10.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int itemNum = getChildCount();
-        int width = 0,height = 0,lineX =0,line = 1;
+        int width = 0,height = 0,lineX =0,line = 1,rowTop = 0,rowHeight = 0;
         int widthSpace = MeasureSpec.getSize(widthMeasureSpec);
 
         for (int a=0;a<itemNum;a++){
@@ -57,22 +57,24 @@ public class AutoLineView  extends ViewGroup{
             if (lineX ==1) width += childWidth;
             else width += childWidth+lineSpacing;
 
-            // 第一行时计算行高
-            if (line ==1) height = childHeight;
-
             // 宽度大于控件时
             if (autoWrap && width>widthSpace){
                 line ++;
                 // 换行后的行
                 if (line >1){
                     lineX = 1;
-                    height += childHeight+lineSpacing;
+                    rowTop += rowHeight+lineSpacing;
+                    rowHeight = 0;
                     width = childWidth;
                 }else {
                     lineX = 1;
                     width = childWidth;
                 }
             }
+
+            // The row height is that of the row's tallest child.
+            rowHeight = Math.max(rowHeight, childHeight);
+            height = rowTop + rowHeight;
         }
 
         setMeasuredDimension(widthSpace,height);
@@ -88,7 +90,7 @@ public class AutoLineView  extends ViewGroup{
                 "bottom position-->%d",changed,l,t,r,b));
 
         int itemNum = getChildCount();
-            int childWidth = 0,childHeight = 0,count = 0,line = 1,right = 0, top = 0;
+            int childWidth = 0,childHeight = 0,count = 0,line = 1,right = 0, top = 0, rowHeight = 0;
         int wholeWidth = r - l;
             for (int a=0;a<itemNum;a++){
                 count++;
@@ -100,8 +102,6 @@ public class AutoLineView  extends ViewGroup{
                 if (count ==1) right += childWidth;
                 else right += childWidth+lineSpacing;
 
-                // 第一行时计算行高
-                if (line ==1) top = childHeight;
                 // 换行计算y坐标
                 if (autoWrap && right>wholeWidth){
                     // line starts at 1 and only grows, so after a wrap it is always above 1 and
@@ -110,7 +110,8 @@ public class AutoLineView  extends ViewGroup{
                     // 换行后的行
                     if (line >1){
                         count = 1;
-                        top += childHeight+ lineSpacing;
+                        top += rowHeight+ lineSpacing;
+                        rowHeight = 0;
                         right = childWidth;
                     }else {
                         count = 1;
@@ -118,9 +119,12 @@ public class AutoLineView  extends ViewGroup{
                     }
                 }
 
-                // right and top are the child's right and bottom edges, so the child spans from
-                // right minus its width and from top minus its height.
-                child.layout(right-childWidth,top-childHeight,right,top);
+                // The row height is that of the row's tallest child.
+                rowHeight = Math.max(rowHeight, childHeight);
+
+                // right is the child's right edge and top is the row's top edge, so the child spans
+                // from right minus its width and from top down by its height.
+                child.layout(right-childWidth,top,right,top+childHeight);
             }
     }
 }
