@@ -93,7 +93,7 @@ public class BubbleImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Without a drawable, or if paint has not been created yet, nothing is drawn.
-        if (getDrawable() == null) {
+        if (getDrawable() == null || paint == null) {
             return;
         }
         RectF rect = new RectF(getPaddingLeft(), getPaddingTop(), getRight() -
@@ -241,6 +241,8 @@ public class BubbleImageView extends ImageView {
                     bitmap = drawn;
                 } catch (OutOfMemoryError e) {
                     // 内存不足时返回null
+                } catch (IllegalArgumentException e) {
+                    // No usable intrinsic size, so null is returned
                 }
             }
         }
