@@ -360,9 +360,12 @@ public class DataStarView extends View {
      * @param data
      */
     private void animateData(final FiveStarData data) {
-        // Animation needs data already set, which onMeasure ensures; before the first measure an
-        // animated set is ignored.
-        if (this.data == null) return;
+        // Animation needs data already set, which onMeasure ensures; before the first measure the
+        // data is stored and drawn without animation once measured.
+        if (this.data == null) {
+            this.data = FiveStarData.copyOf(data);
+            return;
+        }
 
         pendingData = FiveStarData.copyOf(data);
 
