@@ -67,7 +67,7 @@ public class EntertTagView extends RelativeLayout {
     /**
      * 设置标签的id,并加载对应的标签配置
      */
-    public void setTagId(int tagId) {
+    public void setTagId(final int tagId) {
         this.tagId = tagId;
 
         // The cached list is checked first; the network request is made only when no cached config
@@ -89,7 +89,7 @@ public class EntertTagView extends RelativeLayout {
             public void onSuccess(ResultRes<EntertainmentTagConfig> resultRes) {
                 // When the response has a null result, the icon stays as it is; errors are ignored
                 // silently.
-                if (resultRes.getResult() != null) {
+                if (resultRes.getResult() != null && EntertTagView.this.tagId == tagId) {
                     setTagConfig(resultRes.getResult());
                 }
             }
