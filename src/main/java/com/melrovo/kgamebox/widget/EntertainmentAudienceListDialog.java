@@ -99,20 +99,31 @@ public class EntertainmentAudienceListDialog extends BottomSheetDialog {
         // cast in setTopGravity needs one.
         setTopGravity();
         if (audienceModel != null) {
-            // The callback is never removed, so it stays registered on the shared model after
-            // dismissal. The isShowing check keeps it from rebuilding a hidden list.
-            audienceModel.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            // The callback is removed on dismissal and registered again on show. The isShowing
+            // check keeps it from rebuilding a hidden list.
+            audienceCallback = new Observable.OnPropertyChangedCallback() {
                 @Override
                 public void onPropertyChanged(Observable observable, int i) {
                     if (isShowing()) {
                         refreshList();
                     }
                 }
-            });
+            };
+            audienceModel.addOnPropertyChangedCallback(audienceCallback);
         }
     }
 
     private Context ownerContext;
+    private Observable.OnPropertyChangedCallback audienceCallback;
+
+    @Override
+    public void show() {
+        if (audienceModel != null && audienceCallback != null) {
+            audienceModel.removeOnPropertyChangedCallback(audienceCallback);
+            audienceModel.addOnPropertyChangedCallback(audienceCallback);
+        }
+        super.show();
+    }
 
     @Override
     public void dismiss() {
@@ -122,6 +133,9 @@ public class EntertainmentAudienceListDialog extends BottomSheetDialog {
                 // plain postDelayed runnables such as the cooldown refresh are not removed here.
                 recyclerView.getHandler().removeCallbacksAndMessages(true);
             }
+        }
+        if (audienceModel != null && audienceCallback != null) {
+            audienceModel.removeOnPropertyChangedCallback(audienceCallback);
         }
         super.dismiss();
     }
