@@ -332,6 +332,9 @@ public class FlyAnimatorView extends BaseAnimationView implements RequestListene
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                                    DataSource dataSource, boolean isFirstResource) {
 
+        if (!playing) {
+            return false;
+        }
         ((FlyAnimatorProperties) properties).loadedCount++;
 
         // Spacing comes from the bitmap height divided by 3.6 and is treated as dp; a 360 px image
