@@ -147,10 +147,10 @@ public class FollowFriendLabel extends LinearLayout {
     }
 
     public void setPlaying(boolean playing) {
-        // The && binds tighter than ||, so the label counts as not playing when the room is idle
-        // and its type lacks playing support, or when the scenario is not normal. The playing
+        // The label counts as not playing when the room is idle, when its type lacks playing
+        // support, or when the scenario is not normal. The playing
         // background is set only in the else branch.
-        if (!playing && !GameRoomTypeChecker.isPlayingSupported(roomInfo.getRoomType()) || scenario != SCENARIO_NORMAL) {
+        if (!playing || !GameRoomTypeChecker.isPlayingSupported(roomInfo.getRoomType()) || scenario != SCENARIO_NORMAL) {
             this.playing = false;
         } else {
             this.playing = true;
