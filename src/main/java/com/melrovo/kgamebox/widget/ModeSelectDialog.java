@@ -78,8 +78,8 @@ public class ModeSelectDialog extends BaseDialog {
         int cupidLv = SystemConfig.getSystemConfig().getMinCupidLevel();
         idiotHolder.lockText.setText(String.format(Locale.getDefault(),
                 MApplication.mContext.getString(R.string.UnlockLvFormat), idiotLv));
-        // The cover layer hides the mode when the user is below the unlock level. Clicks still
-        // reach the item either way.
+        // The cover layer hides the mode when the user is below the unlock level. Clicks on a
+        // locked item are ignored in onClick.
         idiotHolder.coverLayer.setVisibility(isLevelReached(idiotLv) ? View.GONE : View.VISIBLE);
         cupidHolder.lockText.setText(String.format(Locale.getDefault(),
                 MApplication.mContext.getString(R.string.UnlockLvFormat), cupidLv));
@@ -91,11 +91,13 @@ public class ModeSelectDialog extends BaseDialog {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.idiot_mode:
-                // A mode click reports the choice, then closes the dialog.
+                // An unlocked mode click reports the choice, then closes the dialog.
+                if (!isLevelReached(SystemConfig.getSystemConfig().getMinIdiotLevel())) break;
                 modeCallback.onResult(MODE_IDIOT,null);
                 dismiss();
                 break;
             case R.id.cupid_mode:
+                if (!isLevelReached(SystemConfig.getSystemConfig().getMinCupidLevel())) break;
                 modeCallback.onResult(MODE_CUPID,null);
                 dismiss();
                 break;
