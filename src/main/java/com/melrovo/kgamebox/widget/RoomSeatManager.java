@@ -231,6 +231,8 @@ public class RoomSeatManager {
                 roomMember.setPopularityLevel(userChange.getPopularityLevel());
                 seatRes.setStatus(1);
                 seatRes.setRoomMember(roomMember);
+                if (userChange.getUserId() == MApplication.getUid())
+                    selfSeat = seatRes;
                 break;
             }
         }
