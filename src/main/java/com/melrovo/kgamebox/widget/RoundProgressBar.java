@@ -177,7 +177,7 @@ public class RoundProgressBar extends View {
         canvas.translate(contentX, contentY + (fakeBoldText ? DeviceUtil.dip2px(context, 8) : 0));
         bottomLayout.draw(canvas);
         canvas.restore();
-        if (percent <= 0) {
+        if (percent <= 0 || max <= 0) {
             return;
         }
 
