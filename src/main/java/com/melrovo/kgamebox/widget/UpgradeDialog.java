@@ -64,16 +64,14 @@ public class UpgradeDialog extends AlertDialog {
                     ToastUtil.showToast("正在下载");
                 } else {
                     UniversalDownloadService.isDownloading = true;
-                    // With a forced update the press sets the flag and closes the dialog without
-                    // sending the download action.
+                    // With a forced update the press also closes the dialog.
                     if (forceUpdate) {
                         dismiss();
-                    } else {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("url", downloadUrl);
-                        UniversalFunctionService2.sendAction(context, "com.melrovo.kgamebox.UNIVERSAL_DOWNLOAD", bundle);
-                        ToastUtil.showToast("下载开始");
                     }
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", downloadUrl);
+                    UniversalFunctionService2.sendAction(context, "com.melrovo.kgamebox.UNIVERSAL_DOWNLOAD", bundle);
+                    ToastUtil.showToast("下载开始");
                 }
             }
         });
@@ -117,7 +115,8 @@ public class UpgradeDialog extends AlertDialog {
         bindUpdateInfo(updateCheckResultRes);
         // The update log is capped at 250dp of height. Longer text scrolls inside the view instead
         // of growing the dialog.
-        scrollView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        scrollView.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (scrollView.getMeasuredHeight() > ToastUtil.dp2px(context, 250.0F)) {
             scrollView.getLayoutParams().height = ToastUtil.dp2px(context, 250.0F);
             scrollView.requestLayout();

@@ -27,7 +27,7 @@ import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.O
 /**
  * The update check from the settings, from README's start: with no newer version on the game
  * server stand-in it says so; once the stand-in offers one, the upgrade dialog shows it and its
- * button downloads the package and hands it to the installer.
+ * button downloads the package and hands it to the installer, a forced one's too.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(ON)
@@ -49,8 +49,25 @@ public class AppUpdateTest {
         host.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         byte[] apk = "the package of version 1.6.0".getBytes(StandardCharsets.UTF_8);
-        StartHost.http.offerUpdate(99, "1.6.0", "new rooms", apk);
+        StartHost.http.offerUpdate(99, "1.6.0", "new rooms", apk, false);
         SettingsSteps.tap(host, "检查更新");
+        download(host, apk);
+    }
+
+    @Test
+    public void aForcedUpdateIsDownloadedToo() throws Exception {
+        StartHost.startStandIns();
+        StartHost.saveAccount("13800190041", "secret41");
+        final StartHost host = StartHost.launch();
+        Activity home = host.runUntil("HomePageActivity", 20000);
+        byte[] apk = "the package of version 1.6.0".getBytes(StandardCharsets.UTF_8);
+        StartHost.http.offerUpdate(99, "1.6.0", "new rooms", apk, true);
+        SettingsSteps.open(host, home, "检查更新");
+        download(host, apk);
+    }
+
+    /** The upgrade dialog shows; its button downloads the package and hands it to the installer. */
+    private static void download(StartHost host, byte[] apk) throws Exception {
         host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing());
         UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
         assertTrue(StartHost.texts(dialog.getWindow().getDecorView()).contains("最新版本：1.6.0"));
