@@ -44,6 +44,8 @@ public class GameProgressViewHolder extends BaseViewHolder {
 
     private int offset;
 
+    private boolean hiding;
+
     /**
      * context must implement View.OnClickListener, or the cast for the delay button fails.
      */
@@ -150,7 +152,7 @@ public class GameProgressViewHolder extends BaseViewHolder {
     }
 
     public boolean isShown() {
-        return layout.getVisibility() == View.VISIBLE;
+        return layout.getVisibility() == View.VISIBLE && !hiding;
     }
 
     public void hide() {
@@ -161,17 +163,24 @@ public class GameProgressViewHolder extends BaseViewHolder {
     private void hideLayout() {
         if (layout.getVisibility() == View.VISIBLE) {
             // Slides the bar up by its height, and sets it to GONE whether the animation ends or
-            // is cancelled.
+            // is cancelled, unless the bar was shown again meanwhile.
+            hiding = true;
             TranslateAnimator.create(AnimSpeed.of(2)).values(0, -progressHeight)
                     .addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationCancel(Animator animation) {
-                            layout.setVisibility(View.GONE);
+                            if (hiding) {
+                                layout.setVisibility(View.GONE);
+                                hiding = false;
+                            }
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            layout.setVisibility(View.GONE);
+                            if (hiding) {
+                                layout.setVisibility(View.GONE);
+                                hiding = false;
+                            }
                         }
                     }).start(layout);
             if (context instanceof LangRenRoomActivity) {
@@ -184,7 +193,8 @@ public class GameProgressViewHolder extends BaseViewHolder {
      * The bar is made visible before the slide-down, so the animation has something to draw.
      */
     private void showLayout() {
-        if (layout.getVisibility() != View.VISIBLE) {
+        if (!isShown()) {
+            hiding = false;
             layout.setVisibility(View.VISIBLE);
             TranslateAnimator.create(AnimSpeed.of(2)).values(-progressHeight, 0).start(layout);
             if (context instanceof LangRenRoomActivity) {
@@ -192,8 +202,10 @@ public class GameProgressViewHolder extends BaseViewHolder {
                 layout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        ((LangRenRoomActivity) context).prepareTempImages(
-                                getLayoutHeight() - offset);
+                        if (context instanceof LangRenRoomActivity) {
+                            ((LangRenRoomActivity) context).prepareTempImages(
+                                    getLayoutHeight() - offset);
+                        }
                         layout.getViewTreeObserver().removeOnPreDrawListener(this);
                         return true;
                     }
