@@ -14,9 +14,13 @@ public final class DeviceUtil {
     public static String getDeviceId2(Context context) {
         String deviceId = null;
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = telephonyManager.getDeviceId();
-        if (null == deviceId) {
-            deviceId = telephonyManager.getSubscriberId();
+        try {
+            deviceId = telephonyManager.getDeviceId();
+            if (null == deviceId) {
+                deviceId = telephonyManager.getSubscriberId();
+            }
+        } catch (SecurityException e) {
+            deviceId = null;
         }
         if (null == deviceId) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
