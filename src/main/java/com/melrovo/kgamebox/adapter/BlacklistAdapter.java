@@ -78,8 +78,11 @@ public class BlacklistAdapter extends BaseListAdapter<BlacklistRes> {
         boolean nickem = userBasicInfoRes.getNickName().toUpperCase().contains(constraint);
         boolean nickid = false;
         if (tag) {
-            // Long.parseLong throws if the numeric text is too long to fit in a long.
-            nickid = userBasicInfoRes.getNickId() == Long.parseLong(constraint.toString());
+            try {
+                nickid = userBasicInfoRes.getNickId() == Long.parseLong(constraint.toString());
+            } catch (NumberFormatException e) {
+                // Input that does not fit in a long cannot equal any id.
+            }
         }
         if (nickem || nickid) {
             return true;
