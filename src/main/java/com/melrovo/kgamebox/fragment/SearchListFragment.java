@@ -99,8 +99,8 @@ public abstract class SearchListFragment<T extends BaseModel> extends BaseContac
     }
 
     /**
-     * Sorts items on a background thread while the same list may be touched elsewhere, then
-     * refreshes the adapter on the UI thread. Nothing is refreshed if the activity is gone.
+     * Sorts items and refreshes the adapter on the UI thread, where the list is also filled and
+     * read. Nothing is sorted or refreshed if the activity is gone.
      */
     protected void cacheItemsAsync() {
         if (items != null) {
@@ -110,11 +110,11 @@ public abstract class SearchListFragment<T extends BaseModel> extends BaseContac
                     if (cache == null) {
                         cache = new ModelSortComparator();
                     }
-                    cache.sortModels(items);
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                cache.sortModels(items);
                                 adapter.notifyDataSetChanged();
                                 updateEmptyState();
                             }
