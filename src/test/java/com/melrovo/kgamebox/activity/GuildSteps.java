@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 /**
  * What a user does on the way to the guild screens, from the home screen, shared by the guild
- * tests (issue 21): the messages tab, its guild list, a conversation of that tab, a row of a list
+ * tests: the messages tab, its guild list, a conversation of that tab, a row of a list
  * dialog; and a second user's guild chat message.
  */
 final class GuildSteps {

@@ -7,7 +7,7 @@ import com.melrovo.kgamebox.R;
 
 /**
  * Bottom bar of a profile: add friend and private message. Add friend shows only for another
- * user who is not yet a friend (relation type 2); the bar hides on one's own profile.
+ * user who is not yet a friend (relation type other than 2); the bar hides on one's own profile.
  */
 public class BottomOperationHolder extends BaseViewHolder {
 
