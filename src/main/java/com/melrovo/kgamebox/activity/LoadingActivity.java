@@ -21,6 +21,7 @@ import com.melrovo.kgamebox.model.LoadingImageRes;
 import com.melrovo.kgamebox.model.notify.AppStatus;
 import com.melrovo.kgamebox.permission.PermissionCallback;
 import com.melrovo.kgamebox.permission.PermissionManager;
+import com.melrovo.kgamebox.permission.Permissions;
 import com.melrovo.kgamebox.sdk.SdkHelper;
 import com.melrovo.kgamebox.service.UniversalFunctionService2;
 import com.melrovo.kgamebox.util.AccountManager;
@@ -174,8 +175,8 @@ public class LoadingActivity extends BaseActivity implements BundleListener, Per
         authorHelper = new AuthorHelp(this, socialService, this);
 
         permissionHelper = new PermissionManager(this);
-        // Permission callbacks drive everything that follows; storage uses code 4096 and leads to
-        // scheduleLoadingFinish.
+        // Permission callbacks drive everything that follows: storage, then phone, whose answer
+        // leads to scheduleLoadingFinish.
         permissionHelper.request(permissionHelper.getStorageRequest(), this);
 
     }
@@ -320,11 +321,11 @@ public class LoadingActivity extends BaseActivity implements BundleListener, Per
     @Override
     public void onGranted(int code) {
         switch (code) {
-            case 4096:
+            case Permissions.REQUEST_CODE_PHONE:
                 scheduleLoadingFinish();
                 break;
-            case 4097:
-                // The phone permission is requested only after code 4097 is granted; it is never
+            case Permissions.REQUEST_CODE_STORAGE:
+                // The phone permission is requested only after storage is granted; it is never
                 // requested from initData.
                 permissionHelper.request(permissionHelper.getPhoneRequest(), this);
                 break;
@@ -336,13 +337,13 @@ public class LoadingActivity extends BaseActivity implements BundleListener, Per
     @Override
     public void onDenied(int code) {
         switch (code) {
-            case 4096:
-                // A storage denial still lets the splash continue, so that permission is optional.
+            case Permissions.REQUEST_CODE_PHONE:
+                // A phone-permission denial still lets the splash continue, so that permission is
+                // optional.
                 scheduleLoadingFinish();
                 break;
-            case 4097:
-                // A phone-permission denial only shows a toast; the flow does not continue from
-                // here.
+            case Permissions.REQUEST_CODE_STORAGE:
+                // A storage denial only shows a toast; the flow does not continue from here.
                 ToastUtil.showToast("获取权限失败，应用无法使用");
                 break;
             default:
