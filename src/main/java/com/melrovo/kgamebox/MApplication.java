@@ -85,7 +85,7 @@ public class MApplication extends MultiDexApplication implements NotifyListener 
         userInfo = info;
         CacheJsonHelper.save(info, PreferencesUtil.getInstance(mContext).getImPreferences(), "user_info");
 
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
             @Override
             public void run() {
                 DatabaseManager2.initDefaultDbName().insertUserBasicInfo(info.getUser().getUserBasicInfo());

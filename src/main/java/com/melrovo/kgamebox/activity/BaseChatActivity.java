@@ -265,7 +265,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
                     // The length is kept in whole seconds and truncated; for example, 2500 ms
                     // gives 2.
                     message.setLength((int) (soundTime / 1000));
-                    DatabaseManager2.runBlocking(new Runnable() {
+                    DatabaseManager2.runOnDbThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -362,7 +362,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
     protected void loadInitialMessages() {
         loadListView.startLoading();
         loading = true;
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.run(new Runnable() {
 
             @Override
             public void run() {
@@ -528,7 +528,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
     }
 
     protected void saveMessage(final MMessage message) {
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
             @Override
             public void run() {
                 DatabaseManager2.getInstance().saveMessage(message, false);
@@ -537,7 +537,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
     }
 
     protected void updateMessage(final MMessage message) {
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
             @Override
             public void run() {
                 DatabaseManager2.getInstance().updateMessage(message, false);
@@ -640,7 +640,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
                 message.setExtraString(show[0] + "*" + show[1]);
             }
             final MMessage finalMessage = message;
-            DatabaseManager2.runBlocking(new Runnable() {
+            DatabaseManager2.runOnDbThread(new Runnable() {
                 @Override
                 public void run() {
                     DatabaseManager2.getInstance().saveMessage(finalMessage, false);
@@ -961,7 +961,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ItemActio
                         if (MMessage.isSupportDB(message.getConversationType())
                                 && message.getReadStatus() == 0) {
                             message.setReadStatus(1);
-                            DatabaseManager2.runBlocking(new Runnable() {
+                            DatabaseManager2.runOnDbThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     DatabaseManager2.getInstance().markConversationRead(message.getSessionId());

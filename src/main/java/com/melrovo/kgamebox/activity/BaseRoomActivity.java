@@ -205,7 +205,7 @@ public abstract class BaseRoomActivity extends BaseChatActivity {
 
         // The extra data is written before the IM send starts, so it is stored by the time any
         // send callback arrives.
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
             @Override
             public void run() {
                 DatabaseManager2.initDefaultDbName().saveMessageExtra(msg,

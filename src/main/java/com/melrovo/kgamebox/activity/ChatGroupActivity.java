@@ -175,7 +175,7 @@ public class ChatGroupActivity extends BaseChatActivity {
                     this.messages.addAll(mMessages);
                     // The conversation is marked read on the database thread before the list
                     // refresh is scheduled 100 ms later.
-                    DatabaseManager2.runBlocking(new Runnable() {
+                    DatabaseManager2.runOnDbThread(new Runnable() {
                         @Override
                         public void run() {
                             DatabaseManager2.initDefaultDbName().markConversationRead(sessionId);
@@ -290,7 +290,7 @@ public class ChatGroupActivity extends BaseChatActivity {
         // Exhausts local pages before going to the network. With neither source left, the UI is
         // still told loading finished, with 0 messages.
         if (hasMoreLocal) {
-            DatabaseManager2.runBlocking(new Runnable() {
+            DatabaseManager2.run(new Runnable() {
                 @Override
                 public void run() {
                     loadLocalMessages(true);

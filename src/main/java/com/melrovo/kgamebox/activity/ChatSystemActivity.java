@@ -87,7 +87,7 @@ public class ChatSystemActivity extends BaseChatActivity {
      */
     @Override
     protected void loadMoreRemote() {
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.run(new Runnable() {
             @Override
             public void run() {
                 loadLocalMessages(true);

@@ -109,7 +109,7 @@ public class ChatUserActivity extends BaseChatActivity {
 
     @Override
     protected void loadMoreRemote() {
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.run(new Runnable() {
             @Override
             public void run() {
                 loadLocalMessages(true);

@@ -60,7 +60,7 @@ public class GuildApplyActivity extends BaseActivity implements ItemActionListen
 
         Bundle bundle = getIntent().getExtras();
         conversation = (MConversation) bundle.getSerializable("juziConversation");
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
             @Override
             public void run() {
                 DatabaseManager2.initDefaultDbName().markConversationRead(conversation.getSessionId());

@@ -263,7 +263,7 @@ public class PersonHomeActivity extends BaseActivity implements DbChangeListener
      * 0.
      */
     private void refreshFriendCache() {
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
             @Override
             public void run() {
                 // Runs blocking on the calling thread, so the database row is gone before the
@@ -715,7 +715,7 @@ public class PersonHomeActivity extends BaseActivity implements DbChangeListener
                         relationType = relation.getRelationType();
                         refreshMenu();
                     }
-                    DatabaseManager2.runBlocking(new Runnable() {
+                    DatabaseManager2.runOnDbThread(new Runnable() {
                         @Override
                         public void run() {
                             DatabaseManager2.initDefaultDbName().insertUserRelation(relation);

@@ -791,7 +791,7 @@ public abstract class ChatMessageAdapter2 extends BaseChatAdapter {
             // The extra string holds the played flag: "0" means unplayed and "1" means played. It
             // is written to the database synchronously, so a re-bind reads the new value.
             message.setExtraString(String.valueOf(1));
-            DatabaseManager2.runBlocking(new Runnable() {
+            DatabaseManager2.runOnDbThread(new Runnable() {
                 @Override
                 public void run() {
                     DatabaseManager2.initDefaultDbName().updateMessageOnly(message, true);

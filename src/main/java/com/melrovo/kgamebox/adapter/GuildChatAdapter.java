@@ -153,7 +153,7 @@ public class GuildChatAdapter extends ChatMessageAdapter2 {
             chatInfo.setNickName(basicInfo.getUserName());
             final UserBasicInfoRes finalChatInfo = chatInfo;
             // The database write blocks the calling thread until it finishes.
-            DatabaseManager2.runBlocking(new Runnable() {
+            DatabaseManager2.runOnDbThread(new Runnable() {
                 @Override
                 public void run() {
                     DatabaseManager2.initDefaultDbName().insertUserBasicInfo(finalChatInfo);

@@ -75,12 +75,14 @@ public class DatabaseManager2 extends DatabaseManager {
     }
 
     //region others
-    public static void runBlocking(final Runnable runnable) {
+    /** Queues the work on the database thread and returns at once. */
+    public static void runOnDbThread(final Runnable runnable) {
         DBExecutors.getInstance().execute(runnable, true);
     }
 
-    public static void runAsync(final Runnable runnable) {
-        runBlocking(runnable, false);
+    /** Runs the work at once on the calling thread. */
+    public static void runInline(final Runnable runnable) {
+        run(runnable, false);
     }
 
     public static <T> T callBlocking(final Callable<T> callable) {
@@ -91,16 +93,16 @@ public class DatabaseManager2 extends DatabaseManager {
         return callBlocking(callable, false);
     }
 
-    public static <T> T callBlocking(final Callable<T> callable, boolean useMainThread) {
-        return DBExecutors.getInstance().submit2(callable, useMainThread);
+    public static <T> T callBlocking(final Callable<T> callable, boolean onDbThread) {
+        return DBExecutors.getInstance().submit2(callable, onDbThread);
     }
 
-    public static void runBlocking(final Runnable runnable, boolean useMainThread) {
-        DBExecutors.getInstance().execute(runnable, useMainThread);
+    public static void run(final Runnable runnable, boolean onDbThread) {
+        DBExecutors.getInstance().execute(runnable, onDbThread);
     }
 
-    public static <T> List<T> callListBlocking(final Callable<List<T>> callable, boolean useMainThread) {
-        return DBExecutors.getInstance().submitList(callable, useMainThread);
+    public static <T> List<T> callListBlocking(final Callable<List<T>> callable, boolean onDbThread) {
+        return DBExecutors.getInstance().submitList(callable, onDbThread);
     }
 
     //endregion

@@ -68,7 +68,7 @@ public class FriendListFragment extends SearchListFragment<UserBasicInfoRes>
     }
 
     private void loadLocalFriends() {
-        DatabaseManager2.runAsync(new Runnable() {
+        DatabaseManager2.runInline(new Runnable() {
             @Override
             public void run() {
                 fillFromLocal();
@@ -126,7 +126,7 @@ public class FriendListFragment extends SearchListFragment<UserBasicInfoRes>
             PreferencesUtil.putInt(PreferencesUtil.getRunConfigPreferences(),
                     "friendListVersion", friendListVersion);
             // The UI thread waits until the friends are saved.
-            DatabaseManager2.runBlocking(new Runnable() {
+            DatabaseManager2.runOnDbThread(new Runnable() {
                 @Override
                 public void run() {
                     DatabaseManager2 pm = DatabaseManager2.initDefaultDbName();

@@ -19,7 +19,7 @@ public class PresentListFragment extends PagerFragment<PresentConfig> {
         // Items are loaded off the main thread, and a null result becomes an empty list so the
         // adapter never gets null. initData builds the adapter from the items field as it stands
         // at that moment, so a list assigned later is a different object.
-        DatabaseManager2.runAsync(new Runnable() {
+        DatabaseManager2.runInline(new Runnable() {
             @Override
             public void run() {
                 items = DatabaseManager2.initDaos().getPresentConfigs();

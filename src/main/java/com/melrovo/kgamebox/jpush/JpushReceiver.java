@@ -87,7 +87,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 2);
         // The save blocks until it finishes, so the stored message exists before a notification
         // for it is built.
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
             @Override
             public void run() {
                 DatabaseManager2.initDefaultDbName().saveMessage

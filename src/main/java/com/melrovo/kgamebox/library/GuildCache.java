@@ -157,7 +157,7 @@ public class GuildCache {
 			String sessionId = MConversation.createId(guildRelationInfo.getGuildId(), 3);
 			// With hasSession false, an existing conversation is re-saved but none is created.
 			final MConversation conversation = hasSession ? getConversation(sessionId, 3) : loadConversation(sessionId);
-			DatabaseManager2.runBlocking(new Runnable() {
+			DatabaseManager2.runOnDbThread(new Runnable() {
 				@Override
 				public void run() {
 					DatabaseManager2.initDefaultDbName().saveGuildRelation(guildRelationInfo, true);
@@ -261,7 +261,7 @@ public class GuildCache {
 	 * @param guildId 公会的ID
 	 */
 	public static void removeGuild(final long guildId) {
-		DatabaseManager2.runBlocking(new Runnable() {
+		DatabaseManager2.runOnDbThread(new Runnable() {
 			@Override
 			public void run() {
 				currentGuild = null;
@@ -276,7 +276,7 @@ public class GuildCache {
 	 * 刷新默认的公会
 	 */
 	public static void setCurrentGuild(final long guildId) {
-		DatabaseManager2.runBlocking(new Runnable() {
+		DatabaseManager2.runOnDbThread(new Runnable() {
 			@Override
 			public void run() {
 				// A guild id of zero or below means no guild. Titles and all guild conversations

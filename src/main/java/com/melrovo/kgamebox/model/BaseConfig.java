@@ -190,7 +190,7 @@ public abstract class BaseConfig extends BaseModel{
      * Builds the rows and saves them inside one blocking database call.
      */
     public void insertOrReplaceUserConfigs() {
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
             @Override
             public void run() {
                 getSQLInstance().saveConfigs(parseToDBConfigList());

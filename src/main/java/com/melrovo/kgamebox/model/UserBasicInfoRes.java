@@ -170,7 +170,7 @@ public class UserBasicInfoRes extends DBModel {
             @Override
             protected void onSuccess(final UserBasicNetRes res) {
                 if (res != null && res.getUser() != null) {
-                    DatabaseManager2.runBlocking(new Runnable() {
+                    DatabaseManager2.runOnDbThread(new Runnable() {
                         @Override
                         public void run() {
                             DatabaseManager2.initDefaultDbName().insertUserBasicInfo(res.getUser());

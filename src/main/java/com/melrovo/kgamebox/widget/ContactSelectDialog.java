@@ -167,7 +167,7 @@ public class ContactSelectDialog extends BaseDialog {
                 }
             }
         };
-        DatabaseManager2.runAsync(task);
+        DatabaseManager2.runInline(task);
     }
 
     public void handleMessage(Message msg) {

@@ -86,8 +86,8 @@ public class HeaderDispatcher {
                         final FriendUserChangeNotify addFriendNotify = ModelMapper.toFriendUserChangeNotify(Protocol.FriendUserInfoMessage.parseFrom(chatPacket.getBody()));
                         addFriendNotify.setCid(subCmd);
                         // The friend is written to the database before observers are notified, and
-                        // runBlocking keeps that order, so listeners can read the saved row.
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        // runOnDbThread keeps that order, so listeners can read the saved row.
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 DatabaseManager2.getInstance().saveFriend(addFriendNotify.getUserBasic());
@@ -99,7 +99,7 @@ public class HeaderDispatcher {
                     case 101:
                         final FriendUserChangeNotify deleteFriendNotify = ModelMapper.toFriendUserChangeNotify(Protocol.FriendUserIdMessage.parseFrom(chatPacket.getBody()));
                         deleteFriendNotify.setCid(subCmd);
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 DatabaseManager2.getInstance().deleteUserRelation(deleteFriendNotify.getUserId());
@@ -110,7 +110,7 @@ public class HeaderDispatcher {
                     case 102:
                         final FriendUserChangeNotify updateFriendNotify = ModelMapper.toFriendUserChangeNotify(Protocol.FriendUserUpdateMessage.parseFrom(chatPacket.getBody()));
                         updateFriendNotify.setCid(subCmd);
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 DatabaseManager2.getInstance().insertUserBasicInfo(updateFriendNotify.getUserBasic());
@@ -258,7 +258,7 @@ public class HeaderDispatcher {
                         // blocking, so the two race. Whether getMessage still finds no row depends
                         // on which finishes first, and a redelivered message that is already
                         // stored shows no second notification.
-                        DatabaseManager2.runAsync(new Runnable() {
+                        DatabaseManager2.runInline(new Runnable() {
                             @Override
                             public void run() {
                                 // 数据库中都不存在 方向是接收 未读 则弹出通知
@@ -268,7 +268,7 @@ public class HeaderDispatcher {
                                 }
                             }
                         });
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 DatabaseManager2.getInstance().saveMessage(message, false);
@@ -280,7 +280,7 @@ public class HeaderDispatcher {
                         // The system message is saved before it is shown so the notification
                         // refers to a stored row. Its id is generated locally, so a redelivery is
                         // stored twice.
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 DatabaseManager2.getInstance().saveMessage(systemMessage, false);
@@ -292,7 +292,7 @@ public class HeaderDispatcher {
                     }
                     case 105: {
                         final MMessage message2 = ChatMessageParser.buildMessage(Protocol.ChatMessage.parseFrom(chatPacket.getBody()), 3);
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 DatabaseManager2.getInstance().saveMessage(message2, false);
@@ -319,7 +319,7 @@ public class HeaderDispatcher {
                         final MMessage first = messages.get(0);
                         // 首条消息未读时不计入未读数
                         final int unreadDelta = first.getReadStatus() == 0 ? unread - 1 : unread;
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Messages already stored are removed before the conversation
@@ -376,7 +376,7 @@ public class HeaderDispatcher {
                         // the receiver.
                         final MMessage message = MMessage.createReceiveMsg(msgId, 5000, 2, 1, "guildApply", String.valueOf(guildApplyModel.getUserId()), MMessage.getMyId(), guildApplyModel.getContent(), 4);
                         message.setExtraModel(guildApplyModel);
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 //插入消息

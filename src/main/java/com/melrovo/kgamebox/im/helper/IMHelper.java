@@ -128,7 +128,7 @@ public class IMHelper {
    * callbacks afterwards therefore see a model that is already saved.
    */
   private void saveExtraModel(final MMessage msg, final BaseMsgExtra extra) {
-    DatabaseManager2.runBlocking(new Runnable() {
+    DatabaseManager2.runOnDbThread(new Runnable() {
       @Override
       public void run() {
         DatabaseManager2.initDefaultDbName().saveMessageExtra(msg, extra);
@@ -219,7 +219,7 @@ public class IMHelper {
         // The extras are applied to message first, so the save below stores the freshly updated
         // extra model.
         ChatMessageParser.applyExtras(message, messageResult);
-        DatabaseManager2.runBlocking(new Runnable() {
+        DatabaseManager2.runOnDbThread(new Runnable() {
           @Override
           public void run() {
             DatabaseManager2.initDefaultDbName().saveMessageExtra(message, message.getExtraModel());

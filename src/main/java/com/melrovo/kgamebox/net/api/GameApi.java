@@ -585,7 +585,7 @@ public class GameApi {
                     if (lastVersion < version) {
                         PreferencesUtil.putLong(PreferencesUtil.getRunConfigPreferences(), "friendListVersion", version);
                         final List list = data.getFriends();
-                        DatabaseManager2.runBlocking(new Runnable() {
+                        DatabaseManager2.runOnDbThread(new Runnable() {
                             @Override
                             public void run() {
                                 DatabaseManager2.initDefaultDbName().saveFriends(list);
