@@ -95,7 +95,7 @@ public class DBExecutors
         }
     }
 
-    public <T> T submit2(Callable<T> callable, boolean async)
+    public <T> T submit(Callable<T> callable, boolean async)
     {
         if (!async || checkThread(TAG))
         {

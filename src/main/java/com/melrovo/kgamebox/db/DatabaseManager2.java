@@ -94,7 +94,7 @@ public class DatabaseManager2 extends DatabaseManager {
     }
 
     public static <T> T callBlocking(final Callable<T> callable, boolean onDbThread) {
-        return DBExecutors.getInstance().submit2(callable, onDbThread);
+        return DBExecutors.getInstance().submit(callable, onDbThread);
     }
 
     public static void run(final Runnable runnable, boolean onDbThread) {
