@@ -7,8 +7,6 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 final class DeviceInfo {
     private Context context;
@@ -28,20 +26,7 @@ final class DeviceInfo {
     }
 
     public final String getDeviceId() {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = null;
-        try {
-            deviceId = tm.getDeviceId();
-            if (deviceId == null) {
-                deviceId = tm.getSubscriberId();
-            }
-        } catch (SecurityException e) {
-            deviceId = null;
-        }
-        if (deviceId == null) {
-            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        }
-        return deviceId;
+        return CSDKUtils.getDeviceId(context);
     }
 
     private void refreshLocation() {
