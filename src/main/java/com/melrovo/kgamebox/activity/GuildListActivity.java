@@ -107,7 +107,7 @@ public class GuildListActivity extends BaseActivity {
                 public void onSubmit(Bundle params) {
                     String numIdString = params.getString("mString");
                     if (ToastUtil.isConvertible(numIdString, long.class) && TextUtils.isDigitsOnly(numIdString)) {
-                        long numId = Long.decode(numIdString);
+                        long numId = Long.parseLong(numIdString);
                         ApiClient.subscribeRequest(ApiEndpoint.GUILD_FIND_BY_NUM, null,
                                 new ResponseCallback<GuildDetailInfoNetRes>(GuildListActivity.this) {
                                     @Override

@@ -32,18 +32,16 @@ public class GuildRankFragment extends BaseTabFragment implements PullRefreshHel
     private EmptyDataViewHolder emptyView;
 
     /**
-     * The names are swapped: a pull refresh calls loadMoreGuilds, which requests with
-     * loadMore=true and appends the next page. Scroll load calls refreshGuilds, which reloads the
-     * first page.
+     * A pull refresh reloads the first page; a scroll load appends the next one.
      */
     @Override
     public void onRefresh(PullRefreshLayout view) {
-        loadMoreGuilds((PullToRefreshListView) view);
+        refreshGuilds((PullToRefreshListView) view);
     }
 
     @Override
     public void onLoadMore(PullRefreshLayout view) {
-        refreshGuilds((PullToRefreshListView) view);
+        loadMoreGuilds((PullToRefreshListView) view);
     }
 
     @Override

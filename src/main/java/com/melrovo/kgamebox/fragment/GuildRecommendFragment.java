@@ -49,17 +49,17 @@ public class GuildRecommendFragment extends BaseTabFragment implements DbChangeL
     private Button changeButton;
 
     /**
-     * The swap is harmless here: load more is disabled and loadMoreGuilds is empty, so pull
-     * refresh does nothing.
+     * A pull refresh fetches the own guild and a new recommended set; load more is disabled, and
+     * loadMoreGuilds is empty.
      */
     @Override
     public void onRefresh(PullRefreshLayout view) {
-        loadMoreGuilds((PullToRefreshListView) view);
+        refreshGuilds((PullToRefreshListView) view);
     }
 
     @Override
     public void onLoadMore(PullRefreshLayout view) {
-        refreshGuilds((PullToRefreshListView) view);
+        loadMoreGuilds((PullToRefreshListView) view);
     }
 
     @Override

@@ -81,20 +81,20 @@ public class ToastUtil {
         return count;
     }
 
-    /** Whether text parses (decimal, hex or octal as Long.decode reads it) into the given type. */
+    /** Whether text parses into the given type, whole numbers read as decimal. */
     public static boolean isParsable(String text, Class<?> type) {
         if (isEmpty(text)) {
             return false;
         }
         try {
             if (type == long.class || type == Long.class) {
-                Long.decode(text);
+                Long.parseLong(text);
             } else if (type == int.class || type == Integer.class) {
-                Integer.decode(text);
+                Integer.parseInt(text);
             } else if (type == short.class || type == Short.class) {
-                Short.decode(text);
+                Short.parseShort(text);
             } else if (type == byte.class || type == Byte.class) {
-                Byte.decode(text);
+                Byte.parseByte(text);
             } else if (type == double.class || type == Double.class) {
                 Double.parseDouble(text);
             } else if (type == float.class || type == Float.class) {

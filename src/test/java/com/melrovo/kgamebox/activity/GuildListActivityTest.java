@@ -61,11 +61,26 @@ public class GuildListActivityTest {
                 < position(guilds, GuildRecommendFragment.class, "Big230"));
         assertNull(guilds.findViewById(R.id.my_guild));
         assertNull(ShadowToast.getLatestToast());
+        // a pull refresh fetches a new recommended set
+        StartHost.http.addGuild(StartHost.http.addUser("13800230005", "pw", "owner230005"), "Late230", "");
+        pull(guilds, GuildRecommendFragment.class).refresh();
+        host.waitFor(() -> position(guilds, GuildRecommendFragment.class, "Late230") >= 0);
         // ranked, most members first
         ((ViewGroup) ((ViewGroup) guilds.findViewById(R.id.view_pager_indicator)).getChildAt(0)).getChildAt(1).performClick();
         host.waitFor(() -> position(guilds, GuildRankFragment.class, "Small230") >= 0);
         assertTrue(position(guilds, GuildRankFragment.class, "Big230")
                 < position(guilds, GuildRankFragment.class, "Small230"));
+        // a pull refresh reloads the first page, not appending it again
+        PullToRefreshListView ranked = pull(guilds, GuildRankFragment.class);
+        ranked.refresh();
+        host.waitFor(() -> !ranked.isRefreshing());
+        int bigRows = 0;
+        for (int i = 0; i < ranked.getRefreshableView().getCount(); i++) {
+            Object item = ranked.getRefreshableView().getItemAtPosition(i);
+            bigRows += item instanceof GuildSummaryRes
+                    && "Big230".equals(((GuildSummaryRes) item).getGuildBasicInfo().getGuildName()) ? 1 : 0;
+        }
+        assertEquals(1, bigRows);
         host.step();
         // a guild's home shows its number
         find(guilds.getWindow().getDecorView(), "Small230").performClick();
@@ -77,7 +92,8 @@ public class GuildListActivityTest {
 
         guilds.findViewById(R.id.tv_guild_find).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.content_edit_area)).setText(number);
+        // typed with a leading zero, the number is still read as decimal
+        ((EditText) dialog.findViewById(R.id.content_edit_area)).setText("0" + number);
         dialog.findViewById(R.id.dialog_positive_btn).performClick();
         host.waitFor(() -> host.top() instanceof GuildHomeActivity);
         assertEquals("Small230", ((TextView) host.top().findViewById(R.id.tv_guild_name)).getText().toString());
@@ -106,20 +122,29 @@ public class GuildListActivityTest {
 
     /** The guild's position in the list of the guild list's page of the given kind, scrolled to (-1: not listed). */
     private static int position(GuildListActivity guilds, Class<? extends Fragment> page, String name) {
-        for (Fragment fragment : guilds.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_to_refresh_listview))
-                        .getRefreshableView();
-                for (int i = 0; i < list.getCount(); i++) {
-                    Object item = list.getItemAtPosition(i);
-                    if (item instanceof GuildSummaryRes && name.equals(((GuildSummaryRes) item).getGuildBasicInfo().getGuildName())) {
-                        list.setSelection(i);
-                        return i;
-                    }
-                }
+        PullToRefreshListView pull = pull(guilds, page);
+        if (pull == null) {
+            return -1;
+        }
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof GuildSummaryRes && name.equals(((GuildSummaryRes) item).getGuildBasicInfo().getGuildName())) {
+                list.setSelection(i);
+                return i;
             }
         }
         return -1;
+    }
+
+    /** The pull-to-refresh list of the guild list's page of the given kind (null: not shown yet). */
+    private static PullToRefreshListView pull(GuildListActivity guilds, Class<? extends Fragment> page) {
+        for (Fragment fragment : guilds.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment) && fragment.getView() != null) {
+                return (PullToRefreshListView) fragment.getView().findViewById(R.id.pull_to_refresh_listview);
+            }
+        }
+        return null;
     }
 
     /** The shown row (a guild's item) whose title reads text. */
