@@ -98,7 +98,7 @@ public class GuildCreateActivity extends BaseImageActivity {
             guildCreateFee = DEFAULT_CREATE_FEE;
         }
         String textToFormat = String.format(getString(R.string.createGuild),
-                "<img src=\"2130903167\"/>", AmountFormatter.getInstance().format(guildCreateFee));
+                "<img src=\"" + R.mipmap.ic_coin + "\"/>", AmountFormatter.getInstance().format(guildCreateFee));
         createButton.setText(Html.fromHtml(textToFormat, getter, null));
     }
 

@@ -7,7 +7,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melrovo.kgamebox.R;
 import com.melrovo.kgamebox.StartHost;
@@ -60,6 +63,10 @@ public class GuildCreateActivityTest {
         host.step();
         host.waitFor(() -> host.top() instanceof GuildCreateActivity);
         Activity create = host.top();
+        // the fee is shown beside the coin
+        TextView createButton = create.findViewById(R.id.btn_create_guild);
+        ImageSpan[] coin = ((Spanned) createButton.getText()).getSpans(0, createButton.length(), ImageSpan.class);
+        assertEquals(R.mipmap.ic_coin, shadowOf(coin[0].getDrawable()).getCreatedFromResId());
         ((EditText) create.findViewById(R.id.edt_create_guild_name)).setText("Icon230");
 
         // the icon: from the album, then cropped
