@@ -445,7 +445,7 @@ public class GameApi {
     public static void banAllAgora(String roomId, int seatNum, boolean open, ResponseCallback<UniversalResponse> callback) {
         RequestParams params = new RequestParams();
         params.putInt("seatNum", seatNum);
-        params.putBoolean("", open);
+        params.putBoolean("open", open);
         ApiClient.subscribeRequest(ApiEndpoint.AGORA_BAN_ALL, params, callback, new Object[]{roomId});
     }
 
