@@ -372,7 +372,10 @@ public class GuildHomeActivity extends BaseActivity implements DbChangeListener 
                 BlacklistManager.getInstance(this).applyJoin(guildId);
                 break;
             case R.id.layout_guild_chat_room:
-                startActivity(ChatGroupActivity.intentForGuild(this, guildDetail.getGuildBasicInfo()));
+                // Opened by the guild's id alone, its info is known only once the detail has arrived.
+                if (guildDetail != null) {
+                    startActivity(ChatGroupActivity.intentForGuild(this, guildDetail.getGuildBasicInfo()));
+                }
                 break;
             case R.id.iv_guild_lv:
                 startActivity(WebExternalLinkActivity.createIntent(this, String.format(ConfigManager.getInstance().getString("baseUrl") + GUILD_URL_FORMAT, guildId)));
