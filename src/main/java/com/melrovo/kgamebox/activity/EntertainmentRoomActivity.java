@@ -1374,6 +1374,10 @@ public class EntertainmentRoomActivity extends BaseRoomActivity<RoomSeatManager,
         }
         muteNotify.setMutedUserId(recreationRoomUserMuteNotify.getMutedUserId());
         muteNotify.setMuteCountdown(recreationRoomUserMuteNotify.getMuteCountdown());
+        // A notice for another member leaves our own countdown and toolbar as they are.
+        if (recreationRoomUserMuteNotify.getMutedUserId() != MApplication.getUid()) {
+            return;
+        }
 
         muteCountdown = recreationRoomUserMuteNotify.getMuteCountdown();
         selfMember.setMuteCountdown(recreationRoomUserMuteNotify.getMuteCountdown());
