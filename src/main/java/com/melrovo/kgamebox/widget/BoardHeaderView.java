@@ -80,8 +80,8 @@ public class BoardHeaderView extends FrameLayout implements FloatListener {
      * @param size 外间尺寸
      */
     private void setNewSize(float size) {
-        // Scales children relative to the default size, e.g. 120 px on a 80 px default gives ratio
-        // 1.5.
+        // Scales children relative to the size they were last set for (the default size at first),
+        // e.g. 120 px on a 80 px default gives ratio 1.5.
         float ratio = size / defaultSize;
         FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.frame_layout);
         headerImage = (CheckableImageView) rootView.findViewById(R.id.img_room_member_header);
@@ -96,8 +96,9 @@ public class BoardHeaderView extends FrameLayout implements FloatListener {
         speakIcon = (ImageView) rootView.findViewById(R.id.img_room_member_is_speaking);
 
         ViewGroup.LayoutParams params = frameLayout.getLayoutParams();
-        // Sizes are multiplied in place, so each call compounds on the previous result; calling
-        // twice with ratio 1.5 yields 2.25 times the original.
+        // Sizes are multiplied in place; the next call scales from this size, so calls don't
+        // compound.
+        defaultSize = size;
         params.width *= ratio;
         params.height *= ratio;
 

@@ -41,8 +41,8 @@ public class ImgTabIndicator extends RadioGroup implements ViewPager.OnPageChang
             this.viewPager.removeOnPageChangeListener(this);
         }
         this.viewPager = viewPager;
-        // Tabs from an earlier call are added to the group again, not removed, so calling this
-        // twice leaves the old buttons in place.
+        // Tabs from an earlier call are removed before the new ones are added.
+        removeAllViews();
         this.tabButtons = new ArrayList<>();
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
