@@ -207,8 +207,8 @@ public class PhoneVerifyActivity extends BaseActivity {
 
             @Override
             protected void onSuccess(UniversalResponse responseEntity) {
-                // Automatic login happens only when the reset returns true; otherwise the loading
-                // dialog stays up.
+                // Automatic login happens only when the reset returns true; otherwise the user stays
+                // here, the callback having already closed the loading dialog.
                 if (responseEntity != null && responseEntity.isResult()) {
                     final Map<String, Object> loginParams = new HashMap<>();
                     loginParams.put("user_phoneumber", phone);
