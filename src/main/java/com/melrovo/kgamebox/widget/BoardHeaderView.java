@@ -67,9 +67,9 @@ public class BoardHeaderView extends FrameLayout implements FloatListener {
             defaultSize = getResources().getDimension(R.dimen.roomMemberSkillHeaderSize);
             // Index 0 is the header size; when absent the size equals defaultSize and the ratio in
             // setNewSize is 1.
-            size = typedArray.getDimension(0,
-                    defaultSize);
-            setNewSize(size);
+            size = defaultSize;
+            setNewSize(typedArray.getDimension(0,
+                    defaultSize));
             typedArray.recycle();
         }
     }
@@ -82,7 +82,7 @@ public class BoardHeaderView extends FrameLayout implements FloatListener {
     private void setNewSize(float size) {
         // Scales children relative to the size they were last set for (the default size at first),
         // e.g. 120 px on a 80 px default gives ratio 1.5.
-        float ratio = size / defaultSize;
+        float ratio = size / this.size;
         FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.frame_layout);
         headerImage = (CheckableImageView) rootView.findViewById(R.id.img_room_member_header);
         indexText = (TextView) rootView.findViewById(R.id.tv_room_member_index);
@@ -98,7 +98,7 @@ public class BoardHeaderView extends FrameLayout implements FloatListener {
         ViewGroup.LayoutParams params = frameLayout.getLayoutParams();
         // Sizes are multiplied in place; the next call scales from this size, so calls don't
         // compound.
-        defaultSize = size;
+        this.size = size;
         params.width *= ratio;
         params.height *= ratio;
 
